@@ -1,0 +1,24 @@
+package ru.zenrara.valsavo.intercom.module.apartment.api.da
+
+import retrofit2.Response
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+import ru.zenrara.valsavo.intercom.module.apartment.api.da.entity.Property
+
+interface DaApartmentApi {
+
+    /**
+     * The fields go as query parameters even though this is a POST, and type defaults to
+     * Apartment.
+     */
+    @Headers("API-VERSION: 2")
+    @POST("/api/customers/properties")
+    suspend fun addProperty(
+        @Query("property[number]") number: String,
+        @Query("property[key_number]") key: String,
+        @Query("property[building_id]") building: Int,
+        @Query("property[type]") type: String = "Apartment",
+    ): Response<Property>
+}

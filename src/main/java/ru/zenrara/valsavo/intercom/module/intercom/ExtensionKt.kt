@@ -1,0 +1,1 @@
+package ru.zenrara.valsavo.intercom.module.intercom

@@ -1,0 +1,8 @@
+package ru.zenrara.valsavo.intercom.ui.widget.provider
+
+import ru.zenrara.valsavo.intercom.ui.widget.base.AbstractWidgetOpenDoor
+
+/**
+ * Empty subclass for the pink variant; all behaviour comes from AbstractWidgetOpenDoor.
+ */
+class PinkWidgetOpenDoor : AbstractWidgetOpenDoor()

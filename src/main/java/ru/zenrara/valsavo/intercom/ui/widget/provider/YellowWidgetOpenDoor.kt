@@ -1,0 +1,8 @@
+package ru.zenrara.valsavo.intercom.ui.widget.provider
+
+import ru.zenrara.valsavo.intercom.ui.widget.base.AbstractWidgetOpenDoor
+
+/**
+ * Empty subclass for the yellow variant; all behaviour comes from AbstractWidgetOpenDoor.
+ */
+class YellowWidgetOpenDoor : AbstractWidgetOpenDoor()
