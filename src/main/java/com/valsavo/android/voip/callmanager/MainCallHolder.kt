@@ -8,7 +8,7 @@ import com.valsavo.android.voip.callmanager.trigger.CallTrigger
  *
  * Вызовы добавлять и удалять нужно обязательно через [CallHolder].
  */
-internal class MainCallHolder<CALL : Call> {
+class MainCallHolder<CALL : Call> {
 
     /**
      * Здесь хранятся все вызовы в данный момент. Если вызова нет, значит он завершен и удален.
@@ -20,13 +20,13 @@ internal class MainCallHolder<CALL : Call> {
      */
     private val callbacks = mutableListOf<CallLifecycleCallback<CALL>>()
 
-    internal fun getActiveCall(): CALL? {
+    internal val activeCall: CALL? get() {
         // The map keeps insertion order, so with several active calls the earliest added one is
         // returned.
         return states.entries.firstOrNull { it.value.isActive }?.key
     }
 
-    internal fun getActiveCallState(): CallState? {
+    internal val activeCallState: CallState? get() {
         return states.entries.firstOrNull { it.value.isActive }?.value
     }
 
@@ -51,11 +51,11 @@ internal class MainCallHolder<CALL : Call> {
         val name: String
     ) {
 
-        fun getActiveCall(): CALL? {
+        val activeCall: CALL? get() {
             return states.entries.firstOrNull { it.value.isActive }?.key
         }
 
-        fun getActiveCallState(): CallState? {
+        val activeCallState: CallState? get() {
             return states.entries.firstOrNull { it.value.isActive }?.value
         }
 
@@ -214,9 +214,9 @@ internal class MainCallHolder<CALL : Call> {
 
         fun chainActive(): Chain {
             // With no active call this throws instead of returning a chain with a null call.
-            if (getActiveCall() == null || getActiveCallState() == null) throw NullPointerException("Active call or call state null")
+            if (activeCall == null || activeCallState == null) throw NullPointerException("Active call or call state null")
 
-            return Chain(getActiveCall()!!)
+            return Chain(activeCall!!)
         }
 
         /**
