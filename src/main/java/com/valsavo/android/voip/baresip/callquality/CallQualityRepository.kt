@@ -15,7 +15,7 @@ object CallQualityRepository {
      * Cold flow: each collector runs its own endless poll every DELAY ms until its scope is
      * cancelled.
      */
-    fun getCurrentCallQuality(): Flow<CallQuality> = flow {
+    val currentCallQuality: Flow<CallQuality> get() = flow {
         while (true) {
             // Only the first call in the list is rated.
             val currentCall = SipService.calls.firstOrNull()
