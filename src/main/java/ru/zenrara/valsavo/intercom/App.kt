@@ -22,7 +22,7 @@ import ru.zenrara.valsavo.intercom.ui.activity.call.CallActivity
 import timber.log.Timber
 
 @SuppressLint("CheckResult")
-class App : Application() {
+open class App : Application() {
 
     companion object {
 
@@ -38,25 +38,25 @@ class App : Application() {
          */
         fun reconfigBaresip(context: Context = mContext) {
             Baresip.init(BaresipConfig(context).apply {
-                setProtocol("udp")
-                setTurnUser("android")
-                setTurnPassword("TURN_PASSWORD_PLACEHOLDER")
-                setTurnServer("turn.example")
-                setTurnPort("3478")
-                setLogLevel(1)
-                setNotificationPendingIntent(CallActivity.getReturnToCallActivityIntent(context))
+                protocol = "udp"
+                turnUser = "android"
+                turnPassword = "TURN_PASSWORD_PLACEHOLDER"
+                turnServer = "turn.example"
+                turnPort = "3478"
+                logLevel = 1
+                notificationPendingIntent = CallActivity.getReturnToCallActivityIntent(context)
 
-                setLocalCall(false)
+                localCall = false
                 Timber.d(
                     "_Baresip local_call - ${
-                        getLocalCall()
+                        localCall
                     }"
                 )
 
-                setOutboundUse(false)
+                outboundUse = false
                 Timber.d(
                     "_Baresip outboundUse - ${
-                        getOutboundUse()
+                        outboundUse
                     }"
                 )
             })

@@ -1,5 +1,6 @@
 package ru.zenrara.valsavo.intercom
 
+import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
@@ -9,15 +10,21 @@ import org.json.JSONArray
 import org.koin.core.component.get
 import ru.zenrara.valsavo.intercom.di.Di
 import ru.zenrara.valsavo.intercom.module.api.da.models.IntercomRtspVideo
+import ru.zenrara.valsavo.intercom.module.cameras.db.cameras.Camera
 import ru.zenrara.valsavo.intercom.module.cameras.db.cameras.CamerasDao
+import ru.zenrara.valsavo.intercom.module.cameras.db.sections.CameraSection
 import ru.zenrara.valsavo.intercom.module.cameras.db.sections.CameraSectionsDao
 import ru.zenrara.valsavo.intercom.module.faceId.db.FaceIdDao
+import ru.zenrara.valsavo.intercom.module.faceId.db.FaceIdLocal
 import ru.zenrara.valsavo.intercom.module.history.db.dao.CallHistoryEventDao
+import ru.zenrara.valsavo.intercom.module.history.db.entity.CallHistoryEvent
 import ru.zenrara.valsavo.intercom.module.intercom.db.dao.IntercomDao
 import ru.zenrara.valsavo.intercom.module.intercom.db.dao.IntercomSectionDao
 import ru.zenrara.valsavo.intercom.module.intercom.db.entity.Intercom
 import ru.zenrara.valsavo.intercom.module.intercom.db.entity.IntercomSection
+import ru.zenrara.valsavo.intercom.module.meters.db.meters.Meter
 import ru.zenrara.valsavo.intercom.module.meters.db.meters.MetersDao
+import ru.zenrara.valsavo.intercom.module.meters.db.sections.MeterSection
 import ru.zenrara.valsavo.intercom.module.meters.db.sections.MeterSectionsDao
 import ru.zenrara.valsavo.intercom.module.user.UserRepository
 import ru.zenrara.valsavo.intercom.utils.mapper
@@ -28,6 +35,20 @@ import timber.log.Timber
 /**
  * Room generates the implementation; each DAO is exposed as an abstract property.
  */
+@Database(
+    entities = [
+        Intercom::class,
+        IntercomSection::class,
+        CallHistoryEvent::class,
+        FaceIdLocal::class,
+        Meter::class,
+        MeterSection::class,
+        Camera::class,
+        CameraSection::class,
+    ],
+    version = 30,
+    exportSchema = false
+)
 abstract class AppDatabase : RoomDatabase() {
 
     abstract val intercomDao: IntercomDao
@@ -278,8 +299,8 @@ abstract class AppDatabase : RoomDatabase() {
                             sectionId = it.getString(it.getColumnIndexOrThrow("intercom_pid")),
                             name = it.getString(it.getColumnIndexOrThrow("intercom_renamed_name"))
                                 ?: it.getString(it.getColumnIndexOrThrow("intercom_name")),
-                            relay1Name = "",
-                            relay2Name = "",
+                            relay1name = "",
+                            relay2name = "",
                             mode = it.getString(it.getColumnIndexOrThrow("intercom_mode")) ?: "one_door",
                             kind = it.getString(it.getColumnIndexOrThrow("intercom_kind")),
                             rtspUrl = intercomList.getOrNull(0)?.source,

@@ -27,7 +27,9 @@ const val PRIVACY_POLICY_URL = "https://docs.example/media/personal_data-NewLogo
 
 
 
-var isCheckedNotificationOnOff = false
+private var checkedNotificationOnOff = false
+fun isCheckedNotificationOnOff() = checkedNotificationOnOff
+fun setCheckedNotificationOnOff(value: Boolean) { checkedNotificationOnOff = value }
 
 /**
  * Lazy, so the file is opened only on first use, after App.onCreate has set mContext.
@@ -39,34 +41,34 @@ private val preferences: SharedPreferences by lazy {
 
 // DA
 
-fun getApiDaUrl(): String {
-    // The default is non-null and the setters store only non-null strings, so !! does not throw.
-    val url = preferences.getString(KEY_BASE_URL_ENDPOINT, URL_DA_PRODUCTION)!!
-    // A stored OLD_URL_DA_PRODUCTION value comes back as URL_DA_PRODUCTION; any other stored value
-    // is returned unchanged.
-    return if (url != OLD_URL_DA_PRODUCTION) url
-    else URL_DA_PRODUCTION
-}
-
-/**
- * apply() writes to disk asynchronously, but later reads in this process already see the new
- * value.
- */
-fun setApiDaUrl(value: String) = preferences.edit().putString(KEY_BASE_URL_ENDPOINT, value).apply()
+var apiDaUrl: String
+    get() {
+        // The default is non-null and the setters store only non-null strings, so !! does not throw.
+        val url = preferences.getString(KEY_BASE_URL_ENDPOINT, URL_DA_PRODUCTION)!!
+        // A stored OLD_URL_DA_PRODUCTION value comes back as URL_DA_PRODUCTION; any other stored value
+        // is returned unchanged.
+        return if (url != OLD_URL_DA_PRODUCTION) url
+        else URL_DA_PRODUCTION
+    }
+    /**
+     * apply() writes to disk asynchronously, but later reads in this process already see the new
+     * value.
+     */
+    set(value) = preferences.edit().putString(KEY_BASE_URL_ENDPOINT, value).apply()
 
 // IOT
 
-fun getApiIotUrl(): String {
-    val url = preferences.getString(KEY_IOT_URL_ENDPOINT, URL_IOT_PRODUCTION)!!
-    return url
-}
-
-fun setApiIotUrl(value: String) = preferences.edit().putString(KEY_IOT_URL_ENDPOINT, value).apply()
+var apiIotUrl: String
+    get() {
+        val url = preferences.getString(KEY_IOT_URL_ENDPOINT, URL_IOT_PRODUCTION)!!
+        return url
+    }
+    set(value) = preferences.edit().putString(KEY_IOT_URL_ENDPOINT, value).apply()
 
 // FACE ID
 
-fun getPhotoCache(): String =
-    App.mContext.cacheDir.absolutePath + File.separator + ".face_id_cache"
+val photoCache: String
+    get() = App.mContext.cacheDir.absolutePath + File.separator + ".face_id_cache"
 
 /**
  * Set when this file's members first load, so App.mContext must already be assigned by then.

@@ -1,3 +1,7 @@
+// Koin 2.2.3 marks Module.rootScope and Module.definitions @PublishedApi internal; this module adds
+// its BeanDefinitions through them, as Koin's own inline DSL does.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package ru.zenrara.valsavo.intercom.di
 
 import android.app.KeyguardManager

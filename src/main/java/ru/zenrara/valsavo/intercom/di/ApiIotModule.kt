@@ -13,20 +13,19 @@ import ru.zenrara.valsavo.intercom.module.intercom.api.iot.IotIntercomApi
 import ru.zenrara.valsavo.intercom.module.meters.api.IotMetersApi
 
 /**
- * Each single is built once, on first request, and then shared. Every get() resolves a constructor
- * argument by its type, so each of those types must be declared in a loaded module or creating the
+ * Each single is built once, on first request, and then shared. Each definition takes the
+ * OkHttpClient and Gson from the loaded modules, so those must be declared or creating the
  * instance fails at runtime.
  */
 internal val ApiIotModule = module {
-    // Each API takes three injected arguments, all resolved by type.
-    single<IotCallHistoryApi> { IotCallHistoryApi(get(), get(), get()) }
-    single<IotMetersApi> { IotMetersApi(get(), get(), get()) }
-    single<IotCamerasApi> { IotCamerasApi(get(), get(), get()) }
-    single<IotIntercomApi> { IotIntercomApi(get(), get(), get()) }
-    single<IotCustomerDevice> { IotCustomerDevice(get(), get(), get()) }
-    single<IotCallSessionApi> { IotCallSessionApi(get(), get(), get()) }
-    single<GeoApiIoT> { GeoApiIoT(get(), get(), get()) }
-    single<IotApartmentApi> { IotApartmentApi(get(), get(), get()) }
-    single<DaMigrationApi> { DaMigrationApi(get(), get(), get()) }
-    single<FaceIdApi> { FaceIdApi(get(), get(), get()) }
+    single<IotCallHistoryApi>(definition = IotCallHistoryApiDefinition)
+    single<IotMetersApi>(definition = IotMetersApiDefinition)
+    single<IotCamerasApi>(definition = IotCamerasApiDefinition)
+    single<IotIntercomApi>(definition = IotIntercomApiDefinition)
+    single<IotCustomerDevice>(definition = IotCustomerDeviceDefinition)
+    single<IotCallSessionApi>(definition = IotCallSessionApiDefinition)
+    single<GeoApiIoT>(definition = GeoApiIoTDefinition)
+    single<IotApartmentApi>(definition = IotApartmentApiDefinition)
+    single<DaMigrationApi>(definition = DaMigrationApiDefinition)
+    single<FaceIdApi>(definition = FaceIdApiDefinition)
 }

@@ -11,5 +11,5 @@ internal object CameraSectionsDaoFactory : Function2<Scope, DefinitionParameters
      * DAO.
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters) =
-        scope.get<AppDatabase>().getCameraSectionDao()
+        scope.get<AppDatabase>().cameraSectionDao
 }

@@ -10,5 +10,5 @@ internal object CamerasDaoFactory : Function2<Scope, DefinitionParameters, Camer
      * AppDatabase must be registered in the container; CamerasModule does not define it.
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters) =
-        scope.get<AppDatabase>().getCamerasDao()
+        scope.get<AppDatabase>().camerasDao
 }

@@ -10,7 +10,7 @@ internal object MeterSectionsInteractorDefinition : Function2<Scope, DefinitionP
         // Receives the same MeterSectionsDao single that MetersInteractor uses, so both work
         // through one instance.
         return MeterSectionsInteractor(
-            meterSectionsDao = single.get<MeterSectionsDao>()
+            dao = single.get<MeterSectionsDao>()
         )
     }
 }

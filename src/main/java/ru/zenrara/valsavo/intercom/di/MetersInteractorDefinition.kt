@@ -13,8 +13,8 @@ internal object MetersInteractorDefinition : Function2<Scope, DefinitionParamete
         // MeterSectionsInteractor. IotMetersApi must come from another loaded module.
         return MetersInteractor(
             metersDao = single.get<MetersDao>(),
-            meterSectionsDao = single.get<MeterSectionsDao>(),
-            meterApi = single.get<IotMetersApi>()
+            sectionsDao = single.get<MeterSectionsDao>(),
+            api = single.get<IotMetersApi>()
         )
     }
 }

@@ -27,7 +27,7 @@ object PushInteractor {
 
     private fun pushProcessing(data: Map<String, String>, notification: RemoteMessage.Notification? = null, sentTime: Long? = null) {
         // Other push kinds fall to the else branch and are dropped with no log.
-        when (val push = PushManager(data).getPush()) {
+        when (val push = PushManager(data).push) {
             is PushManager.FirebasePush.IncomingCallPush -> {
                 CallManager.instance().trigger(PushCallStartTrigger(push))
             }
@@ -53,7 +53,7 @@ object PushInteractor {
      * handled match the Firebase overload.
      */
     private fun pushProcessing(data: Map<String, String>, notification: com.huawei.hms.push.RemoteMessage.Notification?, sentTime: Long? = null) {
-        when (val push = PushManager(data).getPush()) {
+        when (val push = PushManager(data).push) {
             is PushManager.FirebasePush.IncomingCallPush -> {
                 CallManager.instance().trigger(PushCallStartTrigger(push))
             }

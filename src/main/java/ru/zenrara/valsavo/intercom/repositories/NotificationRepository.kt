@@ -231,7 +231,7 @@ object NotificationRepository {
         // The counter grows even when missed-call notifications are turned off, so the total stays
         // correct if they are turned on later.
         refreshMissingChannelSettings()
-        MissingCallRepository.missedCallsCount = MissingCallRepository.missedCallsCount + 1
+        MissingCallRepository.setMissedCallsCount(MissingCallRepository.getMissedCallsCount() + 1)
         if (!UserRepository.settingMissedNotification) return
         // Dismissing the notification reports the missed-call push type to NotificationsService.
         val deleteIntent = Intent(App.mContext, NotificationsService::class.java)
@@ -275,8 +275,8 @@ object NotificationRepository {
             }
             // With more than one missed call, the single-call text is replaced by the plural
             // string holding the count.
-            if (MissingCallRepository.missedCallsCount > 1) {
-                setContentText(App.mContext.getString(R.string.missed_calls, MissingCallRepository.missedCallsCount))
+            if (MissingCallRepository.getMissedCallsCount() > 1) {
+                setContentText(App.mContext.getString(R.string.missed_calls, MissingCallRepository.getMissedCallsCount()))
             }
 
             if (UserRepository.settingMissedVibration && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {

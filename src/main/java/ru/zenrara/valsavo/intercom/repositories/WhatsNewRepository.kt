@@ -58,7 +58,7 @@ object WhatsNewRepository {
         MaterialAlertDialogBuilder(context)
                 .setTitle(context.getString(R.string.whats_new))
                 .setPositiveButton(context.getString(R.string.rating_dialog_submit)) { _, _ ->
-                    context.openAppInPlaystore()
+                    openAppInPlaystore(context)
                     logAction(true)
                 }
                 .setNegativeButton(context.getString(R.string.cancel_common)) { _, _ ->

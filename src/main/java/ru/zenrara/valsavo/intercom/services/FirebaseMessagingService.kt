@@ -29,7 +29,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         Timber.d("Incoming push has data: ${message.data}")
         // The receipt is logged first, so pushes dropped for a missing access token still appear
         // in the call log.
-        if (UserRepository.getAccessToken().isEmpty()) return
+        if (UserRepository.accessToken.isEmpty()) return
         PushInteractor.receivedFirebaseMessage(message)
     }
 }

@@ -80,7 +80,7 @@ class HMSMessagingService : HmsMessageService() {
         // Reached only with a non-null message, after the detailed dumps.
         CallLifecycleRepository.log("Push received", "HMSMessagingService::onMessageReceived")
         // Like the Firebase path, pushes are ignored while no access token is stored.
-        if (UserRepository.getAccessToken().isEmpty()) return
+        if (UserRepository.accessToken.isEmpty()) return
         PushInteractor.receivedHMSMessage(message)
     }
 

@@ -24,8 +24,8 @@ fun dayWithMonth(millis: Long) =
     SimpleDateFormat("dd MMMM", Locale.getDefault()).format(Date(millis))
 
 @SuppressLint("SimpleDateFormat")
-fun getFullDate(millis: Long) =
-    SimpleDateFormat("d MMMM, HH:mm", Locale.getDefault()).format(Date(millis))
+fun Long.getFullDate() =
+    SimpleDateFormat("d MMMM, HH:mm", Locale.getDefault()).format(Date(this))
 
 @SuppressLint("SimpleDateFormat")
 fun toIsoTimestamp(millis: Long): String = getIsoDateFormat().format(Date(millis))

@@ -17,3 +17,7 @@ fun Context.hideKeyboard(view: View? = null) {
     val v = view ?: View(this)
     imm.hideSoftInputFromWindow(v.windowToken, 0)
 }
+
+// The openKeyboard(context, view) and hideKeyboard(context, view) forms some screens call.
+@JvmName("openKeyboardIn") fun openKeyboard(context: Context, view: View) = context.openKeyboard(view)
+@JvmName("hideKeyboardIn") fun hideKeyboard(context: Context, view: View?) = context.hideKeyboard(view)

@@ -316,7 +316,7 @@ class Paginator<T: Any>(
     /**
      * Receives page numbers starting at 1. An empty list means there are no more items.
      */
-    interface RequestFactory<T> {
+    fun interface RequestFactory<T> {
 
         suspend fun loadNewPage(page: Int): List<T>
 

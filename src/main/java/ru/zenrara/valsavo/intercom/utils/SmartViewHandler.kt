@@ -1,7 +1,7 @@
 package ru.zenrara.valsavo.intercom.utils
 
 import android.view.View
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.coroutineScope
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +17,7 @@ fun View.delayOnLifeCycle(
     durationImMillis: Long = 0L,
     dispatcher: CoroutineDispatcher = Dispatchers.Main,
     block: () -> Unit
-): Job? = ViewTreeLifecycleOwner.get(this)?.lifecycle?.coroutineScope?.launch(dispatcher) {
+): Job? = findViewTreeLifecycleOwner()?.lifecycle?.coroutineScope?.launch(dispatcher) {
     delay(durationImMillis)
     block()
 }

@@ -125,7 +125,7 @@ fun Throwable.getHumanError(): String {
 fun startWatchIntercom(context: Context, intercom: Intercom) {
     Intent(context, IntercomRtspActivity::class.java)
         .apply {
-            putExtra("intercom_model", toJson(intercom))
+            putExtra("intercom_model", intercom.toJson())
             // NEW_TASK lets a non-Activity context start it. setPackage limits resolution to this
             // app.
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -202,8 +202,8 @@ fun ClipboardManager.copyToClipboard(text: String, label: String = "Test") {
 
 
 fun getSystemInfo(): String {
-    // getLoginInfo() is force-unwrapped, so call this only while a login is stored.
-    return "\nOS device: ${getAndroidVersion()}\nDevice: ${getDeviceName()}\nAccount: ${UserRepository.getLoginInfo()!!.account.phone}\nApplication Version: ${getAppVersion()}"
+    // loginInfo is force-unwrapped, so call this only while a login is stored.
+    return "\nOS device: ${getAndroidVersion()}\nDevice: ${getDeviceName()}\nAccount: ${UserRepository.loginInfo!!.account.phone}\nApplication Version: ${getAppVersion()}"
 }
 
 fun getDeviceName(): String {
@@ -241,14 +241,14 @@ fun getAndroidVersion(): String {
 }
 
 fun callVibrateSetting(): Int {
-    return when(UserRepository.getSettingCallVibration()) {
+    return when(UserRepository.settingCallVibration) {
         false -> return 0
         true -> return 2
     }
 }
 
 fun missedVibrateSetting(): Int {
-    return when(UserRepository.getSettingMissedVibration()) {
+    return when(UserRepository.settingMissedVibration) {
         false -> return 0
         true -> return 2
     }
@@ -276,7 +276,7 @@ fun openAppInPlaystore(context: Context){
         Toast.makeText(context, context.getString(R.string.pls_rate_us), Toast.LENGTH_LONG).show()
 
         // enable rate app status
-        UserRepository.setRateAppStatus(true)
+        UserRepository.rateAppStatus = true
     } catch (e: ActivityNotFoundException) {
         Timber.e(e)
     }
@@ -360,6 +360,12 @@ val Int.dpf: Float get() = (this * Resources.getSystem().displayMetrics.density 
 
 val Float.dpf: Float get() = (this * Resources.getSystem().displayMetrics.density + 0.5f)
 
+// The getDp(24), 24.getDp() and 5.getDpf() forms the views call; JvmName keeps them apart from the
+// dp/dpf getters on the JVM.
+@JvmName("dpOf") fun getDp(value: Int): Int = value.dp
+@JvmName("intToDp") fun Int.getDp(): Int = dp
+@JvmName("intToDpf") fun Int.getDpf(): Float = dpf
+
 
 
 fun Context.getColorFromAttr(
@@ -370,6 +376,9 @@ fun Context.getColorFromAttr(
     theme.resolveAttribute(attr, typedValue, true)
     return typedValue.data
 }
+
+// The getColorFromAttr(context, attr) form some views call.
+@JvmName("colorFromAttr") fun getColorFromAttr(context: Context, @AttrRes attr: Int): Int = context.getColorFromAttr(attr)
 
 fun Context.getDrawableFromAttr(
     @AttrRes attr: Int
@@ -462,14 +471,14 @@ fun Float.round(decimals: Int): Float {
     return round(this * multiplier) / multiplier
 }
 
-fun getScreenWidth():Int{
+val screenWidth: Int get() {
     val wm = App.mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     val display = wm.getDefaultDisplay()
     // Returns the larger physical dimension of the display mode whatever the rotation.
-    // getScreenHeight returns the smaller one.
+    // screenHeight returns the smaller one.
     return Math.max(display.mode.physicalHeight, display.mode.physicalWidth)
 }
-fun getScreenHeight():Int{
+val screenHeight: Int get() {
     val wm = App.mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     val display = wm.getDefaultDisplay()
     return Math.min(display.mode.physicalHeight, display.mode.physicalWidth)
@@ -479,8 +488,7 @@ fun getScreenHeight():Int{
  * With SupervisorJob, one failing child does not cancel its siblings. The scope lives as long as
  * the process.
  */
-private val ApplicationScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-fun getApplicationScope(): CoroutineScope {return ApplicationScope}
+val applicationScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
 
 internal const val TELEGRAM_CLASSIC_PACKAGE_NAME = "org.telegram.messenger"

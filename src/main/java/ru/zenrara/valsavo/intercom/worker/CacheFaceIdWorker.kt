@@ -23,8 +23,8 @@ class CacheFaceIdWorker(context: Context, params: WorkerParameters) : CoroutineW
             // missing title is stored as an empty string.
             val faces = faceIdApi.faces().map {
                 FaceIdLocal(
-                    faceId = it.id,
-                    faceImage = it.photo,
+                    id = it.id,
+                    photoUrl = it.photo,
                     title = it.title ?: "",
                     syncStatus = it.syncStatus == "Synced",
                 )
@@ -32,9 +32,7 @@ class CacheFaceIdWorker(context: Context, params: WorkerParameters) : CoroutineW
 
             // Set before writing to the database, so it already reflects the fetched list if
             // putAll fails.
-            FaceIdPreferencesRepository.setNotSyncedFacesExist(
-                faces.any { !it.syncStatus }
-            )
+            FaceIdPreferencesRepository.isNotSyncedFacesExist = faces.any { !it.syncStatus }
 
             faceIdDao.putAll(*faces.toTypedArray())
         } catch (e: Exception) {

@@ -27,7 +27,7 @@ class CustomerDeviceUpdateWorker(
 
     override suspend fun doWork(): Result {
         // Without login info there is nothing to update; success keeps WorkManager from retrying.
-        if (UserRepository.getLoginInfo() == null) {
+        if (UserRepository.loginInfo == null) {
             Timber.w("Пользователь не авторизован")
             return Result.success()
         }

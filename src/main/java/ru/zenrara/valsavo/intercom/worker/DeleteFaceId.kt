@@ -39,8 +39,8 @@ class DeleteFaceId(
         try {
             // No unsynced faces remain, so the related flags are reset
             if (faceIdDao.getAllSingle().all { it.syncStatus }) {
-                FaceIdPreferencesRepository.setNotSyncedFacesExist(false)
-                FaceIdPreferencesRepository.setDeleteNotSyncedFacesSuggestShowed(true)
+                FaceIdPreferencesRepository.isNotSyncedFacesExist = false
+                FaceIdPreferencesRepository.isDeleteNotSyncedFacesSuggestShowed = true
             }
         } catch (e: Exception) {
             Timber.w(e)

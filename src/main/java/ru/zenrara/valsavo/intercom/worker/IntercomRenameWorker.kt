@@ -40,9 +40,9 @@ internal class IntercomRenameWorker(appContext: Context, workerParams: WorkerPar
                 }
                 // Favorite and hidden are sent with their stored values alongside the new name.
                 val data = RelaySettings(
-                        name = intercomName,
-                        favorite = intercom.isFavorite,
-                        hidden = intercom.isHidden
+                        customName = intercomName,
+                        isFavorite = intercom.isFavorite,
+                        isHidden = intercom.isHidden
                 )
                 intercomInteractor.changeIntercomUserSettings(intercomId, data)
             }

@@ -58,8 +58,8 @@ object FlurryAnalyticRepository {
         // breaks the flow that triggered it.
         runCatching {
             FirebaseAnalitycsRepository.log(
-                eventName = EVENT_NAME_OPEN_DOOR,
-                params = Bundle().apply {
+                event = EVENT_NAME_OPEN_DOOR,
+                bundle = Bundle().apply {
                     putString(EVENT_OPEN_DOOR_ATTRIBUTE_KEY, valueName)
                 }
             )
@@ -112,8 +112,8 @@ object FlurryAnalyticRepository {
         if (!needLogEvents) return
         runCatching {
             FirebaseAnalitycsRepository.log(
-                eventName = EVENT_NAME_CALL_QUALITY,
-                params = Bundle().apply {
+                event = EVENT_NAME_CALL_QUALITY,
+                bundle = Bundle().apply {
                     // All parameters go in as strings, so Float.toString() turns 4.5f into "4.5"
                     // and 4f into "4.0".
                     putString(CALL_QUALITY_ARG_RATING, rating.toString())
@@ -147,8 +147,8 @@ object FlurryAnalyticRepository {
         params[WHATS_NEW_ARG_RATE_CLICKED] = rateClicked.toString()
         runCatching {
             FirebaseAnalitycsRepository.log(
-                eventName = EVENT_NAME_CALL_QUALITY,
-                params = Bundle().apply {
+                event = EVENT_NAME_CALL_QUALITY,
+                bundle = Bundle().apply {
                     putString(WHATS_NEW_ARG_SPENT_TIME, timeOnScreen)
                     putString(WHATS_NEW_ARG_RATE_CLICKED, rateClicked.toString())
                 }

@@ -36,7 +36,7 @@ class CallSessionInteractor(
                 // A missing cached session (null) counts as still active, so a call not yet seen
                 // locally is still returned.
                 val session = sipSessionInteractor.getSession(activeCallIot.sessionId, "IOT")
-                if (session == null || !session.isEnded()) {
+                if (session == null || !session.isEnded) {
                     return@withContext activeCallIot
                 }
             }
@@ -50,7 +50,7 @@ class CallSessionInteractor(
             }
 
             val session = sipSessionInteractor.getSession(activeCallDa.sessionId, "DA")
-            if (session == null || !session.isEnded()) {
+            if (session == null || !session.isEnded) {
                 return@withContext activeCallDa
             }
             Timber.d("[DA] Active call not found")
@@ -70,7 +70,7 @@ class CallSessionInteractor(
                     val response = daCallSessionApi.hangup(callId = call.callId)
                     // Only an exact 200 is logged as success; any other status, including other
                     // 2xx codes, takes the error branch.
-                    if (response.code() == 200) {
+                    if (response?.code() == 200) {
                         Timber.d("[DA] Hangup ${call.provider}-${call.sessionId} success")
                     } else {
                         Timber.d("[DA] Error hangup ${call.provider}-${call.sessionId}")
@@ -81,7 +81,7 @@ class CallSessionInteractor(
             } else if (call.provider == "IOT") {
                 try {
                     val response = iotCallSessionApi.hangup(call.sessionId)
-                    if (response.code() == 200) {
+                    if (response?.code() == 200) {
                         Timber.d("[IOT] Hangup ${call.provider}-${call.sessionId} success")
                     } else {
                         Timber.d("[IOT] Error hangup ${call.provider}-${call.sessionId}")
@@ -102,7 +102,7 @@ class CallSessionInteractor(
                 try {
                     val response = daCallSessionApi.pickup(call.sessionId, UserRepository.currentDeviceId)
                     // Any 2xx counts here, while the IOT branch below requires exactly 200.
-                    if (response.isSuccessful()) {
+                    if (response?.isSuccessful() == true) {
                         Timber.d("[DA] Pickup ${call.provider}-${call.sessionId} success")
                     } else {
                         Timber.d("[DA] Error pickup ${call.provider}-${call.sessionId}")
@@ -113,7 +113,7 @@ class CallSessionInteractor(
             } else if (call.provider == "IOT") {
                 try {
                     val response = iotCallSessionApi.pickup(call.sessionId)
-                    if (response.code() == 200) {
+                    if (response?.code() == 200) {
                         Timber.d("[IOT] Pickup ${call.provider}-${call.sessionId} success")
                     } else {
                         Timber.d("[IOT] Error pickup ${call.provider}-${call.sessionId}")
@@ -155,14 +155,14 @@ class CallSessionInteractor(
 
                 SipCall(
                     sessionId = activeCallId,
-                    ipAddress = ipAddress,
+                    proxy = ipAddress,
                     callId = activeSipCallId,
                     intercomId = activeIntercomId,
                     intercomName = activeIntercomName,
-                    notifiedAt = activeNotifiedAt,
+                    timestamp = activeNotifiedAt,
                     provider = "DA",
-                    isPik = true,
-                    mode = response.mode
+                    usePikSip = true,
+                    intercomMode = response.mode
                 )
             } catch (e: Exception) {
                 Timber.w(e)
@@ -198,16 +198,16 @@ class CallSessionInteractor(
                 val relayId = activeTargetRelays[0].id
                 val relayName = activeTargetRelays[0].name
 
-                // isPik is true only when the provider is exactly "iot_pik".
+                // usePikSip is true only when the provider is exactly "iot_pik".
                 SipCall(
                     sessionId = activeCallId,
-                    ipAddress = ipAddress,
+                    proxy = ipAddress,
                     callId = activeIdentifier,
                     intercomId = relayId,
                     intercomName = relayName,
-                    notifiedAt = activeNotifiedAt,
+                    timestamp = activeNotifiedAt,
                     provider = "IOT",
-                    isPik = response.provider == "iot_pik"
+                    usePikSip = response.provider == "iot_pik"
                 )
 
             } catch (e: Exception) {

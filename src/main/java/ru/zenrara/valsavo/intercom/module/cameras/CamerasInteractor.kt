@@ -22,7 +22,7 @@ class CamerasInteractor (
     suspend fun hasCameras(): Boolean {
         // A failed load counts as no cameras, and that result is also stored in UserRepository.
         val cameras = runCatching { getServerCameras() }.getOrElse { emptyList() }
-        UserRepository.setHasCameras(cameras.isNotEmpty())
+        UserRepository.hasCameras = cameras.isNotEmpty()
         return cameras.isNotEmpty()
     }
 

@@ -25,7 +25,7 @@ class FaceIdDeleteCallback : EmptyActivityLifecycleCallback() {
         // Only MainActivity starts the cleanup; with no pending face id nothing is launched.
         if (activity !is MainActivity) return
 
-        val faceId = UserRepository.getNotAddedFaceId() ?: return
+        val faceId = UserRepository.notAddedFaceId ?: return
         activity.lifecycleScope.launch {
             // Each delete is guarded separately, so a local failure still lets the server call
             // run, and the stored id is cleared even when both fail.
@@ -39,7 +39,7 @@ class FaceIdDeleteCallback : EmptyActivityLifecycleCallback() {
             } catch (e: Exception) {
                 Timber.w(e)
             }
-            UserRepository.setNotAddedFaceId(null)
+            UserRepository.notAddedFaceId = null
         }
     }
 }

@@ -14,8 +14,8 @@ class FirebaseReportingTree : Timber.DebugTree() {
         // Only throwables become reports. The keys are set before recordException so they attach
         // to this report. Plain messages become breadcrumb logs, whatever their priority.
         if (t != null) {
-            UserRepository.getLoginInfo()?.account?.phone?.let { crashlytics.setCustomKey(KEY_USER_LOGIN, it) }
-            UserRepository.getDaCustomerDevice()?.uid?.let { crashlytics.setCustomKey(KEY_USER_DEVICE_UID, it) }
+            UserRepository.loginInfo?.account?.phone?.let { crashlytics.setCustomKey(KEY_USER_LOGIN, it) }
+            UserRepository.daCustomerDevice?.uid?.let { crashlytics.setCustomKey(KEY_USER_DEVICE_UID, it) }
             crashlytics.recordException(t)
         } else {
             crashlytics.log(message)

@@ -118,10 +118,10 @@ class CallHistoryInteractor(
                         eventId = it.id,
                         startedAt = isoTimestampToLong(it.notifiedAt),
                         endedAt = isoTimestampToLong(it.finishedAt!!),
-                        pickedUp = !it.pickedupAt.isNullOrEmpty(),
-                        snapshotUrl = getSnapshotUrl(it.snapshotUrl, "IOT"),
+                        isPicked = !it.pickedupAt.isNullOrEmpty(),
+                        snapshot = getSnapshotUrl(it.snapshotUrl, "IOT"),
                         provider = "IOT",
-                        intercomName = it.intercomName
+                        name = it.intercomName
                     )
                 }
                 ?.run { result.addAll(this) }
@@ -138,10 +138,10 @@ class CallHistoryInteractor(
                         eventId = it.historyEvent.id!!,
                         startedAt = isoTimestampToLong(it.historyEvent.notifiedAt!!),
                         endedAt = isoTimestampToLong(it.historyEvent.finishedAt!!),
-                        pickedUp = it.answeredCustomerDeviceIds.contains(UserRepository.currentDeviceId),
-                        snapshotUrl = getSnapshotUrl(it.photoUrl, "DA"),
+                        isPicked = it.answeredCustomerDeviceIds.contains(UserRepository.currentDeviceId),
+                        snapshot = getSnapshotUrl(it.photoUrl, "DA"),
                         provider = "DA",
-                        intercomName = it.intercomName
+                        name = it.intercomName
                     )
                 }
                 ?.run {

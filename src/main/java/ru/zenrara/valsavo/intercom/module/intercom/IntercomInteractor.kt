@@ -67,14 +67,14 @@ class IntercomInteractor(private val iotIntercomApi: IotIntercomApi) {
     }
 
     suspend fun unlock(intercom: Intercom) = withContext(Dispatchers.IO) {
-        unlock(intercom.provider, intercom.intercomId, intercom.getMode())
+        unlock(intercom.provider, intercom.intercomId, intercom.mode)
     }
 
     suspend fun changeName(intercom: Intercom, newName: String) = withContext(Dispatchers.IO) {
         when (intercom.provider) {
             "DA" -> {
                 // Without login info or an account id, the rename silently does nothing.
-                val accountId = UserRepository.getLoginInfo()?.account?.id ?: return@withContext
+                val accountId = UserRepository.loginInfo?.account?.id ?: return@withContext
 
                 // Only the relay matching the mode gets the new name. For example, mode "2" sends
                 // relay1name unchanged and newName for relay 2. Any other mode keeps both relay
@@ -82,8 +82,8 @@ class IntercomInteractor(private val iotIntercomApi: IotIntercomApi) {
                 val response =
                     DaApiInteractor.setIntercomNewName(
                         accountId, intercom.intercomId, newName,
-                        if (intercom.getMode() == "1") newName else intercom.relay1name,
-                        if (intercom.getMode() == "2") newName else intercom.relay2name,
+                        if (intercom.mode == "1") newName else intercom.relay1name,
+                        if (intercom.mode == "2") newName else intercom.relay2name,
 
                         ).blockingGet()
 

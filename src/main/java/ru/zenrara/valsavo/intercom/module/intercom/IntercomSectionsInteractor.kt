@@ -26,7 +26,7 @@ import ru.zenrara.valsavo.intercom.module.intercom.api.iot.entity.Relay
 import ru.zenrara.valsavo.intercom.module.intercom.data.IntercomRepository
 import ru.zenrara.valsavo.intercom.module.intercom.db.entity.Intercom
 import ru.zenrara.valsavo.intercom.module.intercom.db.entity.IntercomSection
-import ru.zenrara.valsavo.intercom.utils.getApplicationScope
+import ru.zenrara.valsavo.intercom.utils.applicationScope
 import timber.log.Timber
 
 class IntercomSectionsInteractor(
@@ -97,7 +97,7 @@ class IntercomSectionsInteractor(
                     .subscribe({
                         // Runs in the application scope, so the migration is not cancelled when
                         // this Flowable is.
-                        getApplicationScope().launch {
+                        applicationScope.launch {
                             try {
                                 daMigrationInteractor.migrate()
                                 Timber.d("Success migrate DA intercoms")
@@ -390,7 +390,7 @@ class IntercomSectionsInteractor(
                 do {
                     // Blocks the subscribing thread for each page; pages are numbered from 1.
                     val daResponse = DaApiInteractor.getPropertyIntercoms(id, iter++).blockingGet()
-                    result += replaceRacsRelays(daResponse)
+                    result += daResponse.replaceRacsRelays()
                 } while (daResponse.isNotEmpty() && daResponse.size == 50)
                 emitter.onSuccess(result)
             } catch (e: Exception) {
@@ -439,4 +439,34 @@ class IntercomSectionsInteractor(
             toString()
         }
     }
+}
+
+/**
+ * Only the first and last entries of relays are used; each gives a copy whose renamed_name is the
+ * relay name and mode is its key.
+ */
+private fun List<IntercomModel>.replaceRacsRelays(): List<IntercomModel> {
+    val intercomsR1 = this
+        .filter { it.relays.isNotEmpty() }
+        .map {
+            val intercomR1 = it.copy(
+                renamed_name = it.relays.values.first(),
+                mode = it.relays.keys.first().toString()
+            )
+            intercomR1
+        }
+        .toMutableList()
+    // R1 copies keep the full relays map, so size > 1 still sees every relay.
+    val intercomsR2 = intercomsR1
+        .filter { it.relays.size > 1 }
+        .toMutableList()
+        .map {
+            val intercomR2 = it.copy(
+                renamed_name = it.relays.values.last(),
+                mode = it.relays.keys.last().toString()
+            )
+            intercomR2
+        }
+    // intercoms without relays are first, then goes R1, and R2 at the end
+    return filter { it.relays.isEmpty() } + intercomsR1 + intercomsR2
 }

@@ -35,7 +35,7 @@ class RtspUrlRefreshInteractor(
 
                 "DA" -> {
                     // Fetches only this intercom; the logged result may be null.
-                    daApi.getIntercom(intercomId).getRtspUrl().also {
+                    getRtspUrl(daApi.getIntercom(intercomId)).also {
                         if(it != null) Timber.d("[DA] Refreshed RTSP link: $it") else Timber.d("[DA] Refreshed RTSP link null")
                     }
                 }

@@ -6,11 +6,11 @@ import ru.zenrara.valsavo.intercom.module.meters.db.sections.MeterSection
 
 fun MeterEntity.toMeter(): Meter =
     Meter(
-        currentIndication = currentValue,
+        currentValue = currentValue,
         geoUnitShortName = geoUnitShortName,
         id = id,
         kind = kind,
-        monthIndication = monthValue,
+        monthValue = monthValue,
         serial = serial,
         status = status,
         title = title

@@ -29,7 +29,7 @@ object NetworkStateRepository {
                 if (!isConnected()) {
                     return@fromCallable false
                 } else {
-                    return@fromCallable isOnline()
+                    return@fromCallable isOnlineBlocking()
                 }
             } }
             .onBackpressureLatest()
@@ -50,7 +50,7 @@ object NetworkStateRepository {
     }
 
     // Online means the name resolves; resolution failures count as offline
-    private fun isOnline(): Boolean {
+    private fun isOnlineBlocking(): Boolean {
         try {
             return InetAddress.getByName("google.com").equals("") != true
         } catch (e: Exception) {
@@ -60,7 +60,7 @@ object NetworkStateRepository {
     }
 
     suspend fun isOnline() = withContext(Dispatchers.IO) {
-        return@withContext isConnected() && isOnline()
+        return@withContext isConnected() && isOnlineBlocking()
     }
 
     /**

@@ -58,7 +58,7 @@ object BasIpScreenshotRepository {
         createTwoLevelCacheFor(bitmap, createSnapshotId(provider, intercomId))
     }
 
-    fun get(provider: String, intercomId: Int) = fastMemoryCacheMap[createSnapshotId(provider, intercomId)]
+    operator fun get(provider: String, intercomId: Int) = fastMemoryCacheMap[createSnapshotId(provider, intercomId)]
 
     fun exists(provider: String, intercomId: Int): Boolean {
         val snapshotId = createSnapshotId(provider, intercomId)

@@ -65,7 +65,7 @@ object IntercomPreviewRepository {
         }
     }
 
-    fun get(provider: String, intercomId: Int): Bitmap? {
+    operator fun get(provider: String, intercomId: Int): Bitmap? {
         return fastMemoryCacheMap[createSnapshotId(provider, intercomId)]
     }
 
@@ -83,7 +83,7 @@ object IntercomPreviewRepository {
         downloadStates.clear()
         return Observable.interval(0, 3, TimeUnit.SECONDS)
             .flatMapSingle {
-                IntercomRepository.allIntercoms
+                IntercomRepository.getAllIntercoms()
                     .firstOrError()
                     .onErrorReturnItem(listOf())
             }

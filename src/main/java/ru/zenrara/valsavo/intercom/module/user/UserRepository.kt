@@ -229,9 +229,9 @@ object UserRepository {
         get() = settingsPreferences.getBoolean(KEY_PUSH_NOTIFICATION_SETTING_ON_OFF, false)
         set(value) = settingsPreferences.edit().putBoolean(KEY_PUSH_NOTIFICATION_SETTING_ON_OFF, value).apply()
 
-    var isDarkTheme: Boolean
-        get() = preferences.getBoolean(KEY_DARK_THEME, false)
-        set(nightmode) = preferences.edit().putBoolean(KEY_DARK_THEME, nightmode).apply()
+    fun isDarkTheme(): Boolean = preferences.getBoolean(KEY_DARK_THEME, false)
+
+    fun setDarkTheme(nightmode: Boolean) = preferences.edit().putBoolean(KEY_DARK_THEME, nightmode).apply()
 
     var notAddedFaceId: Int?
         get() {
@@ -272,7 +272,7 @@ object UserRepository {
                     deleteAllSections()
                 }
                 FaceIdPreferencesRepository.apply {
-                    setShowFaceId(false)
+                    showFaceId = false
                     clearAll()
                 }
                 faceIdDao.deleteAll()
@@ -315,7 +315,7 @@ object UserRepository {
         // applies clear() before the puts of the same editor, so the theme survives the wipe.
         preferences.edit()
             .clear()
-            .putBoolean(KEY_DARK_THEME, isDarkTheme)
+            .putBoolean(KEY_DARK_THEME, isDarkTheme())
             .apply()
     }
 

@@ -126,10 +126,10 @@ class IntercomView : FrameLayout {
             if (hasRtsp) {
                 binding.openRtsp.isVisible = true
                 binding.openRtsp.setOnClickListener {
-                    context.startWatchIntercom(intercom)
+                    startWatchIntercom(context, intercom)
                 }
                 binding.intercomPreview.setOnClickListener {
-                    context.startWatchIntercom(intercom)
+                    startWatchIntercom(context, intercom)
                 }
             } else {
                 binding.openRtsp.isVisible = false
@@ -139,9 +139,9 @@ class IntercomView : FrameLayout {
 
             if (intercom.faceDetectionEnabled) {
                 binding.faceIdView.isVisible = true
-                if (FaceIdPreferencesRepository.isNotSyncedFacesExist()) {
+                if (FaceIdPreferencesRepository.isNotSyncedFacesExist) {
                     binding.faceIdView.setClickListener {
-                        MainActivity.faceIdMigrationDialog(binding.faceIdView.context)
+                        with(MainActivity) { binding.faceIdView.context.faceIdMigrationDialog() }
                     }
                     binding.faceIdView.setImage(
                         ResourcesCompat.getDrawable(
@@ -176,7 +176,7 @@ class IntercomView : FrameLayout {
             binding.faceIdView.isVisible = false
             if (hasRtsp) {
                 binding.watchVideo.setOnClickListener {
-                    context.startWatchIntercom(intercom)
+                    startWatchIntercom(context, intercom)
                 }
                 binding.watchVideo.isVisible = true
             } else {

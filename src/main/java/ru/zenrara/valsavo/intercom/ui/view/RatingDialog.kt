@@ -132,7 +132,7 @@ class RatingDialog(context: Context, val builder: Builder) :
         binding.dialogRatingButtonNegative.visibility = View.VISIBLE
         binding.dialogRatingFormFeedback.visibility = View.GONE
         binding.dialogRatingButtonFeedbackBack.visibility = View.GONE
-        binding.dialogRatingFeedback.hideKeyboard()
+        hideKeyboard(binding.dialogRatingFeedback)
     }
 
     class Builder(val context: Context) {

@@ -18,7 +18,7 @@ object Snack {
     fun default(view: View, message: String, duration: Int) : Snackbar {
         val snackbar = Snackbar.make(view, message, duration)
         // snackbar_text is the Material Snackbar's message view.
-        snackbar.view.findViewById<TextView>(R.id.snackbar_text).setTextColor(ContextCompat.getColor(view.context, R.color.white))
+        snackbar.view.findViewById<TextView>(R.id.snackbar_text)!!.setTextColor(ContextCompat.getColor(view.context, R.color.white))
         return snackbar
     }
 
@@ -29,21 +29,21 @@ object Snack {
         val snackbar = Snackbar.make(view, message, duration)
         // The background colour replaces the default one, and the text stays white for contrast.
         snackbar.view.setBackgroundColor(ContextCompat.getColor(view.context, R.color.snackbarErrorBackground))
-        snackbar.view.findViewById<TextView>(R.id.snackbar_text).setTextColor(ContextCompat.getColor(view.context, R.color.white))
+        snackbar.view.findViewById<TextView>(R.id.snackbar_text)!!.setTextColor(ContextCompat.getColor(view.context, R.color.white))
         return snackbar
     }
 
     fun success(view: View, message: String, duration: Int) : Snackbar {
         val snackbar = Snackbar.make(view, message, duration)
         snackbar.view.setBackgroundColor(ContextCompat.getColor(view.context, R.color.snackbarSuccessBackground))
-        snackbar.view.findViewById<TextView>(R.id.snackbar_text).setTextColor(ContextCompat.getColor(view.context, R.color.white))
+        snackbar.view.findViewById<TextView>(R.id.snackbar_text)!!.setTextColor(ContextCompat.getColor(view.context, R.color.white))
         return snackbar
     }
 
     fun warning(view: View, message: String, duration: Int) : Snackbar {
         val snackbar = Snackbar.make(view, message, duration)
         snackbar.view.setBackgroundColor(ContextCompat.getColor(view.context, R.color.snackbarWarningBackground))
-        snackbar.view.findViewById<TextView>(R.id.snackbar_text).setTextColor(ContextCompat.getColor(view.context, R.color.white))
+        snackbar.view.findViewById<TextView>(R.id.snackbar_text)!!.setTextColor(ContextCompat.getColor(view.context, R.color.white))
         return snackbar
     }
 }

@@ -38,7 +38,7 @@ class IntercomListWidgetAdapter(
         // Throws ClassCastException if the provider holds a group that is not ConcreteGroupData.
         return (itemProvider.getGroupItem(
             groupPosition
-        ) as IntercomsExpandableDataProvider.ConcreteGroupData).isExpanded
+        ) as AbstractIntercomsDataProvider.ConcreteGroupData).isExpanded
     }
 
     override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): IntercomHeaderViewHolder {
@@ -59,7 +59,7 @@ class IntercomListWidgetAdapter(
         viewType: Int
     ) {
         // group item
-        val item = itemProvider.getGroupItem(groupPosition) as IntercomsExpandableDataProvider.ConcreteGroupData
+        val item = itemProvider.getGroupItem(groupPosition) as AbstractIntercomsDataProvider.ConcreteGroupData
 
         // set text
         holder.tvHeader.text = item.text

@@ -32,8 +32,7 @@ abstract class BaseActivity : AppCompatActivity(), IView, DialogInterface.OnCanc
 
     protected val handler = Handler()
 
-    override val context: BaseActivity
-        get() = this
+    override fun getContext(): BaseActivity = this
 
     override fun onResume() {
         super.onResume()
@@ -48,7 +47,7 @@ abstract class BaseActivity : AppCompatActivity(), IView, DialogInterface.OnCanc
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set before subclasses inflate their layout, so the chosen theme applies to it.
-        if (UserRepository.isDarkTheme) {
+        if (UserRepository.isDarkTheme()) {
             setTheme(R.style.MidnightTheme)
         } else {
             setTheme(R.style.AzureTheme)
@@ -63,15 +62,15 @@ abstract class BaseActivity : AppCompatActivity(), IView, DialogInterface.OnCanc
         super.onRestoreInstanceState(savedInstanceState)
         // onCreate has already set viewId, so this only fills it if it is still null.
         viewId = viewId ?: savedInstanceState.getString(VIEW_ID_KEY)
-        presenter?.restoreState(savedInstanceState)
+        getPresenter()?.restoreState(savedInstanceState)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putString(VIEW_ID_KEY, viewId)
-        presenter?.saveState(outState)
+        getPresenter()?.saveState(outState)
         // viewId is never null here because onCreate always assigns it.
-        presenter?.savePresenter(viewId!!)
+        getPresenter()?.savePresenter(viewId!!)
     }
 
     override fun generateViewId(): String {
@@ -86,12 +85,12 @@ abstract class BaseActivity : AppCompatActivity(), IView, DialogInterface.OnCanc
         when (this) {
             is MainActivity ->
                 if (isFinishing) {
-                    presenter.removePresenter(viewId!!)
-                    presenter.destroyPresenter()
+                    getPresenter().removePresenter(viewId!!)
+                    getPresenter().destroyPresenter()
                 }
             else -> {
-                presenter?.removePresenter(viewId!!)
-                presenter?.destroyPresenter()
+                getPresenter()?.removePresenter(viewId!!)
+                getPresenter()?.destroyPresenter()
             }
         }
         super.onDestroy()
@@ -99,7 +98,7 @@ abstract class BaseActivity : AppCompatActivity(), IView, DialogInterface.OnCanc
 
     abstract fun attachPresenter()
 
-    abstract val presenter: IPresenter<out IView>?
+    abstract fun getPresenter(): IPresenter<out IView>?
 
     override fun startActivity(intent: Intent) {
         hideLoading()

@@ -20,7 +20,7 @@ import timber.log.Timber
  * view alive.
  */
 abstract class BasePresenter<T : IView> : IPresenter<T> {
-    private var view: WeakReference<T>? = null
+    private var viewReference: WeakReference<T>? = null
 
     private var viewPresenterScope: CoroutineScope? = null
 
@@ -40,7 +40,7 @@ abstract class BasePresenter<T : IView> : IPresenter<T> {
         get() = viewPresenterScope ?: throw NullPointerException("View must be bind first")
 
     override fun bind(view: T) {
-        this.view = WeakReference(view)
+        this.viewReference = WeakReference(view)
         // Cancels coroutines of any earlier view, so binding again without unbind leaves nothing
         // running for the old view.
         viewPresenterScope?.cancel()
@@ -53,15 +53,15 @@ abstract class BasePresenter<T : IView> : IPresenter<T> {
     }
 
     override fun unbind() {
-        view = null
+        viewReference = null
         viewPresenterScope?.cancel()
         // clear, not dispose, so the same composite accepts subscriptions after the next bind.
         viewCompositeDisposable.clear()
     }
 
-    override fun getView(): T? = view?.get()
+    override val view: T? get() = viewReference?.get()
 
-    override fun getContext(): Context? = getView()?.context
+    override val context: Context? get() = view?.getContext()
 
     override fun savePresenter(viewId: String) {
         PresentersStorage.savePresenter(viewId, this)

@@ -19,9 +19,9 @@ interface IPresenter<T : IView> {
 
     fun restoreState(bundle: Bundle)
 
-    fun getView(): T?
+    val view: T?
 
-    fun getContext(): Context?
+    val context: Context?
 
     fun destroyPresenter()
 

@@ -6,7 +6,7 @@ import android.content.Context
  * Read by BasePresenter.getContext only while the view is bound.
  */
 interface IView {
-    val context: Context
+    fun getContext(): Context?
 
     fun generateViewId(): String
 }

@@ -13,7 +13,7 @@ class BuildingLoadInteractorIoT(private val api: GeoApiIoT) {
 
     suspend fun getMapBuildings(key: String): List<MapBuilding> {
         return getBuildings(key).map {
-            MapBuilding(uid = it.uid, address = it.address, point = Point(it.latitude, it.longitude))
+            MapBuilding(uid = it.uid, address = it.address, location = Point(it.latitude, it.longitude))
         }
     }
 

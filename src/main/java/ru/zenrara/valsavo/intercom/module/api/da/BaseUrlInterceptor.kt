@@ -12,7 +12,7 @@ class BaseUrlInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         // Host only, without scheme, port or path.
-        val host = request.url.url().host
+        val host = request.url.toUrl().host
 
         return when {
             // The host is rewritten only when the configured host differs, so with matching

@@ -11,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import ru.zenrara.valsavo.intercom.App
 import ru.zenrara.valsavo.intercom.apiDaUrl
 import ru.zenrara.valsavo.intercom.module.user.UserRepository
-import ru.zenrara.valsavo.intercom.utils.deviceUID
+import ru.zenrara.valsavo.intercom.utils.getDeviceUID
 import timber.log.Timber
 
 /**
@@ -71,7 +71,7 @@ class TokenAuthenticator : Authenticator {
                 .create(AuthApi::class.java)
 
             val response = daService.getBlockingRefreshTokens(
-                deviceUID,
+                getDeviceUID(),
                 UserRepository.refreshToken
             ).execute()
 

@@ -55,17 +55,17 @@ class PushCallEndTrigger(private val push: PushManager.FirebasePush.EndCallPush)
                 val session = sipSessionInteractor.getSession(sessionId, provider)
                 // A cached session was already recorded, so no second missed entry is made.
                 if (session != null) return
-                // Only sessionId and provider come from the push; startedAt is when this end push
+                // Only sessionId and provider come from the push; timestamp is when this end push
                 // arrived.
                 val finishedCall = SipCall(
                         sessionId = sessionId,
                         proxy = "",
-                        cameraNumber = "",
+                        callId = "",
                         intercomId = -1,
-                        title = "",
-                        startedAt = System.currentTimeMillis().toIsoTimestamp(),
+                        intercomName = "",
+                        timestamp = toIsoTimestamp(System.currentTimeMillis()),
                         intercomMode = null,
-                        image = null,
+                        photo = null,
                         provider = provider,
                         usePikSip = false,
                 )

@@ -30,12 +30,12 @@ class PushCallStartTrigger(private val push: PushManager.FirebasePush.IncomingCa
                     SipCall(
                             sessionId = push.sessionId,
                             proxy = IpUtils.getIpFromAddress(push.sessionProxy),
-                            cameraNumber = push.sessionNumber,
+                            callId = push.sessionNumber,
                             intercomId = push.intercomId,
-                            title = push.intercomName,
-                            startedAt = push.sessionStartedAt,
+                            intercomName = push.intercomName,
+                            timestamp = push.sessionStartedAt,
                             intercomMode = push.intercomMode,
-                            image = IntercomPreviewRepository.loadNotificationPreview(push.intercomPreview),
+                            photo = IntercomPreviewRepository.loadNotificationPreview(push.intercomPreview),
                             provider = "DA",
                             usePikSip = true,
                     )
@@ -43,12 +43,12 @@ class PushCallStartTrigger(private val push: PushManager.FirebasePush.IncomingCa
                     SipCall(
                             sessionId = push.sessionId,
                             proxy = IpUtils.getIpFromAddress(push.sessionProxy),
-                            cameraNumber = push.sessionNumber,
+                            callId = push.sessionNumber,
                             intercomId = push.intercomId,
-                            title = push.intercomName,
-                            startedAt = push.sessionStartedAt,
+                            intercomName = push.intercomName,
+                            timestamp = push.sessionStartedAt,
                             intercomMode = null,
-                            image = IntercomPreviewRepository.loadNotificationPreview(push.intercomPreview),
+                            photo = IntercomPreviewRepository.loadNotificationPreview(push.intercomPreview),
                             provider = "IOT",
                             usePikSip = push.provider == "iot_pik",
                     )
@@ -88,55 +88,59 @@ class PushCallStartTrigger(private val push: PushManager.FirebasePush.IncomingCa
         sipCheck(call, callHolder)
     }
 
-    private fun sipCheck(call: SipCall, callHolder: MainCallHolder<SipCall>.CallHolder) {
-        val daSipAccount = (UserRepository.daCustomerDevice)?.sip_account
-        val iotSipAccount = (UserRepository.iotCustomerDevice)?.sipAccount?.settings
-        // The account branches never both match: DA or usePikSip calls take the DA account, other
-        // IOT calls take the IOT one.
-        when {
-            // With no account of either kind, the call is ended and removed and start is never
-            // reached.
-            daSipAccount == null && iotSipAccount == null -> {
-                Timber.e("Filed to start call sip null")
-                callHolder.chainActive().end().remove()
-                return
-            }
-            daSipAccount?.ex_user != null &&
-                    daSipAccount.password != null &&
-                    (call.provider == "DA" || call.usePikSip) -> {
-                with(daSipAccount) {
-                    // The proxy is the IP taken from the push's sessionProxy, and the password is
-                    // kept out of the log.
-                    Baresip.addAccount(ex_user.toString(), password, call.proxy)
-                    Timber.d(
-                            "[DA] Added baresip account:\n" +
-                                    " User: $ex_user\n" +
-                                    "Password: ***\n" +
-                                    "Proxy: ${call.proxy}"
-                    )
-                }
-            }
-            iotSipAccount?.exUser != null &&
-                    iotSipAccount.password != null &&
-                    call.provider == "IOT" &&
-                    !call.usePikSip -> {
-                with(iotSipAccount) {
-                    Baresip.addAccount(exUser.toString(), password, call.proxy)
-                    Timber.d(
-                            "[IOT] Added baresip account:\n" +
-                                    "User: $exUser\n" +
-                                    "Password: ***\n" +
-                                    "Proxy: ${call.proxy}"
-                    )
-                }
-            }
-        }
-        // Also reached when no account branch matches, such as with missing credentials, so the
-        // call starts without an account added here.
-        callHolder.chainActive().start()
-    }
-
     companion object {
         private const val TAG = "PushCallStartTrigger"
     }
+}
+
+/**
+ * Adds the SIP account the call comes through, then starts the active call. Shared by the triggers
+ * that make a call active (PushCallStartTrigger, AppStartTrigger).
+ */
+internal fun sipCheck(call: SipCall, callHolder: MainCallHolder<SipCall>.CallHolder) {
+    val daSipAccount = (UserRepository.daCustomerDevice)?.sip_account
+    val iotSipAccount = (UserRepository.iotCustomerDevice)?.sipAccount?.settings
+    // The account branches never both match: DA or usePikSip calls take the DA account, other
+    // IOT calls take the IOT one.
+    when {
+        // With no account of either kind, the call is ended and removed and start is never
+        // reached.
+        daSipAccount == null && iotSipAccount == null -> {
+            Timber.e("Filed to start call sip null")
+            callHolder.chainActive().end().remove()
+            return
+        }
+        daSipAccount?.ex_user != null &&
+                daSipAccount.password != null &&
+                (call.provider == "DA" || call.usePikSip) -> {
+            with(daSipAccount) {
+                // The proxy is the IP taken from the session's proxy, and the password is kept
+                // out of the log.
+                Baresip.addAccount(ex_user.toString(), daSipAccount.password, call.proxy)
+                Timber.d(
+                        "[DA] Added baresip account:\n" +
+                                " User: $ex_user\n" +
+                                "Password: ***\n" +
+                                "Proxy: ${call.proxy}"
+                )
+            }
+        }
+        iotSipAccount?.exUser != null &&
+                iotSipAccount.password != null &&
+                call.provider == "IOT" &&
+                !call.usePikSip -> {
+            with(iotSipAccount) {
+                Baresip.addAccount(exUser.toString(), iotSipAccount.password, call.proxy)
+                Timber.d(
+                        "[IOT] Added baresip account:\n" +
+                                "User: $exUser\n" +
+                                "Password: ***\n" +
+                                "Proxy: ${call.proxy}"
+                )
+            }
+        }
+    }
+    // Also reached when no account branch matches, such as with missing credentials, so the
+    // call starts without an account added here.
+    callHolder.chainActive().start()
 }

@@ -14,19 +14,19 @@ interface FaceIdApi {
     suspend fun faces(): List<FaceIdModel>
 
     /**
-     * Both parts are required, so an edit always resends the photo along with the title.
+     * A null part is left out of the request, so an edit may send only the title or only the photo.
      */
     @Multipart
     @PATCH("api/alfred/v1/personal/faces/{id}")
     suspend fun editFace(@Path("id") id: Int,
-                         @Part title: MultipartBody.Part,
-                         @Part photo: MultipartBody.Part
+                         @Part title: MultipartBody.Part?,
+                         @Part photo: MultipartBody.Part?
     ): FaceIdModel
 
     @Multipart
     @POST("api/alfred/v1/personal/faces")
-    suspend fun addFace(@Part title: MultipartBody.Part,
-                   @Part photo: MultipartBody.Part
+    suspend fun addFace(@Part title: MultipartBody.Part?,
+                   @Part photo: MultipartBody.Part?
     ): FaceIdModel
 
     @DELETE("api/alfred/v1/personal/faces/{id}")

@@ -34,7 +34,7 @@ interface FaceIdDao {
     suspend fun put(faceId: FaceIdLocal): Long
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun putAll(faces: Array<out FaceIdLocal>)
+    suspend fun putAll(vararg faces: FaceIdLocal)
 
     @Query("DELETE FROM face_id_cache WHERE id=:id")
     suspend fun delete(id: Int)

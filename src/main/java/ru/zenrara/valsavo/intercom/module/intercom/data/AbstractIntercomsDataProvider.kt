@@ -9,7 +9,8 @@ abstract class AbstractIntercomsDataProvider : AbstractExpandableDataProvider() 
 
     class ConcreteGroupData (
         override val groupId: Long,
-        override val text: String
+        override val text: String,
+        val isExpanded: Boolean = true
     ) : GroupData() {
 
         override val isSectionHeader: Boolean get() = false

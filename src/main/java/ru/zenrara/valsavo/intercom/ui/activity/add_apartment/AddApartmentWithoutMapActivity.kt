@@ -238,8 +238,8 @@ class AddApartmentWithoutMapActivity : BaseActivity(), IAddView {
 
 	override fun attachPresenter() {
 		// Reuses the presenter stored under this view's id when it is an AddPresenter, otherwise
-		// creates a new one. getViewId() must not be null here.
-		this.presenter = PresentersStorage.getPresenter(getViewId()!!) as? AddPresenter ?: AddPresenter()
+		// creates a new one. viewId must not be null here.
+		this.presenter = PresentersStorage.getPresenter(viewId!!) as? AddPresenter ?: AddPresenter()
 	}
 
 }

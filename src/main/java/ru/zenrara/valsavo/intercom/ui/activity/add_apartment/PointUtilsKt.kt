@@ -17,6 +17,11 @@ fun Point.distanceTo(other: Point): Double {
 fun Point.coordinatesWithinEpsilonTo(other: Point, epsilon: Double): Boolean =
     abs(latitude - other.latitude) < epsilon && abs(longitude - other.longitude) < epsilon
 
+// The distanceTo(point, other) and coordinatesWithinEpsilonTo(point, other, epsilon) forms the map presenter calls.
+@JvmName("distanceBetween") fun distanceTo(point: Point, other: Point): Double = point.distanceTo(other)
+@JvmName("coordinatesWithinEpsilon") fun coordinatesWithinEpsilonTo(point: Point, other: Point, epsilon: Double): Boolean =
+    point.coordinatesWithinEpsilonTo(other, epsilon)
+
 /**
  * epsilon is compared with the squared distance, so a radius r needs r² here.
  */

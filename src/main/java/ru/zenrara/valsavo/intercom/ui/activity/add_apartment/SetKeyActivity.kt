@@ -268,9 +268,9 @@ class SetKeyActivity : BaseActivity(), IAddView {
     }
 
     override fun attachPresenter() {
-        // Reuses a stored presenter so an in-flight check survives recreation. getViewId() must be
+        // Reuses a stored presenter so an in-flight check survives recreation. viewId must be
         // non-null here or this throws.
-        val presenter = PresentersStorage.getPresenter(getViewId()!!)
+        val presenter = PresentersStorage.getPresenter(viewId!!)
 
         if (presenter !is AddPresenter) {
             // A fresh presenter takes its building from the extras. BUILDING defaults to 0, and

@@ -117,7 +117,7 @@ class CallActivity : BaseActivity(), ICallView {
         }
 
         // Функция для проверки, является ли цвет темным или светлым
-        private fun isColorDark(color: Int): Boolean {
+        internal fun isColorDark(color: Int): Boolean {
             // Рассчитываем темноту цвета (значение >= 0.9 = темный, иначе светлый)
             val darkness = 1 - (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255
             return darkness >= 0.9
@@ -137,12 +137,12 @@ class CallActivity : BaseActivity(), ICallView {
 
     private lateinit var screenEventReceiver: BroadcastReceiver
 
-    private var videoView: VideoView? by WeakReferenceDelegate(null)
+    internal var videoView: VideoView? by WeakReferenceDelegate(null)
 
     private val callAudioManager by lazy {
         CallAudioManager(
             am = am,
-            cntx = this.applicationContext
+            applicationContext = this.applicationContext
         )
     }
 
@@ -164,7 +164,7 @@ class CallActivity : BaseActivity(), ICallView {
         ProximitySensorManager(this, callAudioManager)
     }
 
-    private val binding: ActivityCallBinding by viewBinding(CreateMethod.INFLATE)
+    internal val binding: ActivityCallBinding by viewBinding(CreateMethod.INFLATE)
 
     private var audioModeChangedListener: AudioManager.OnModeChangedListener? = null
 
@@ -179,8 +179,7 @@ class CallActivity : BaseActivity(), ICallView {
         }
     }
 
-    override val context: CallActivity
-        get() = this
+    override fun getContext(): CallActivity = this
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -556,7 +555,7 @@ class CallActivity : BaseActivity(), ICallView {
 
     override fun showSnackbarWithMsg(msg: String, error: Boolean) {
         lifecycleScope.launch {
-            super.showSnackbarWithMsgInternal(msg, error)
+            ShowSnackbarWithMsg(error, this@CallActivity, msg)()
         }
     }
 
@@ -569,7 +568,7 @@ class CallActivity : BaseActivity(), ICallView {
 
     override fun toggleConnectStatusViewVisibility(show: Boolean) {
         lifecycleScope.launch {
-            super.toggleConnectStatusViewVisibilityInternal(show)
+            ToggleConnectStatusAction(show, this@CallActivity)()
         }
     }
 
@@ -672,7 +671,7 @@ class CallActivity : BaseActivity(), ICallView {
                             R.id.voice_button -> {
                                 // The tap toggles the mic mute state and swaps the icon to match
                                 // the new state.
-                                if (callAudioManager.isMicMute().value!!) {
+                                if (callAudioManager.isMicMute.value) {
                                     binding.callButtons.voiceButton.setBackgroundResource(R.drawable.ic_mic_on)
                                     callAudioManager.muteMicAndBaresipMic(false)
                                 } else {

@@ -3,6 +3,7 @@ package ru.zenrara.valsavo.intercom.ui.activity.call
 import com.valsavo.android.voip.baresip.Baresip
 import com.valsavo.android.voip.baresip.BaresipState
 import com.valsavo.android.voip.baresip.SipService
+import com.valsavo.android.voip.baresip.callquality.CallQuality
 import com.valsavo.android.voip.callmanager.CallState
 import com.valsavo.android.voip.callmanager.EmptyCallCallback
 import com.valsavo.android.voip.callmanager.MainCallHolder
@@ -134,7 +135,7 @@ class CallPresenter(private val showAccept: Boolean) : BasePresenter<ICallView>(
         .onEach {
             view?.setCallState(it)
         }
-        .catch { viewStateError(it) }
+        .catch { logCallStateError(this, it) }
         .launchIn(presenterScope)
 
     private val networkStatusTracker: NetworkStatusTracker by Di.inject()
@@ -262,6 +263,41 @@ class CallPresenter(private val showAccept: Boolean) : BasePresenter<ICallView>(
         }
     }
 
+    /**
+     * The SIP call of this screen closed after it was established. An answered conversation is
+     * then over and the screen closes; a call not yet answered keeps ringing until it is declined,
+     * ended by push or timed out.
+     */
+    private fun callClosedOnMain(callState: CallState) {
+        Timber.tag("[Call]").d("Baresip CallClosed, accepted: ${callState.isAccepted}")
+        if (established && callState.isAccepted) view?.finishAndRemoveTask()
+    }
+
+    private fun finishEstablishedOnMain(callState: CallState) {
+        Timber.tag("[Call]").d("Call established, accepted: ${callState.isAccepted}")
+        // The placeholder goes, and the preview too once the video shows.
+        view?.hideVideoPlaceholder()
+    }
+
+    /**
+     * True once the established call has video, null otherwise (filtered out).
+     */
+    private fun hasVideoState(hasVideo: Boolean, state: BaresipState): Boolean? =
+        if (hasVideo && state == BaresipState.CallEstablished) true else null
+
+    private fun bindTimerError(e: Throwable) {
+        Timber.tag("[Call]").e(e)
+    }
+
+    /**
+     * The call screen is gone, so the SIP engine it started is stopped.
+     */
+    private suspend fun clearPresenterResources() {
+        withContext(Dispatchers.IO) {
+            releaseBaresipInBackground()
+        }
+    }
+
     private fun subscribeView() {
         view?.apply {
             // The not-null assertion holds because subscribeView is only called from bind after
@@ -330,8 +366,8 @@ class CallPresenter(private val showAccept: Boolean) : BasePresenter<ICallView>(
             // if CallManager switches the active call meanwhile.
             val activeCall = activeCall
 
-            // Ignores repeated taps while an unlock runs. Only onErrorUnlock clears the flag, so
-            // after a successful open later taps are ignored.
+            // Ignores repeated taps while an unlock runs. onErrorUnlock clears the flag at once,
+            // onSuccessUnlockFinished once the open lock is no longer shown.
             if (!isUnlockInProgress && activeCall != null) {
                 isUnlockInProgress = true
 
@@ -340,7 +376,7 @@ class CallPresenter(private val showAccept: Boolean) : BasePresenter<ICallView>(
                 presenterScope.launch {
                     try {
                         withContext(Dispatchers.IO) {
-                            unlockDoorInBackground(activeCall)
+                            unlockIntercom(activeCall)
                         }
                         onSuccessUnlock()
                     } catch (e: Exception) {
@@ -379,8 +415,27 @@ class CallPresenter(private val showAccept: Boolean) : BasePresenter<ICallView>(
         FirebaseAnalitycsRepository.log("open_door_from_call_success")
     }
 
+    /**
+     * How long the open lock stays shown after the door opened: 2 s, as on the intercom video
+     * screen.
+     */
+    private suspend fun updateUnlockStateInBackground() {
+        CallStateDelay1500()()
+        CallStateDelay500()()
+    }
+
+    /**
+     * Once the open lock is no longer shown, the door can be opened again.
+     */
+    private suspend fun onSuccessUnlockFinished() {
+        withContext(Dispatchers.IO) {
+            updateUnlockStateInBackground()
+        }
+        isUnlockInProgress = false
+    }
+
     private fun noInternetError() {
-        view?.showSnackbarWithMsg(view?.context?.getString(R.string.no_internet) ?: "", true)
+        view?.showSnackbarWithMsg(view?.getContext()?.getString(R.string.no_internet) ?: "", true)
 
         // Order matters: stop the ringtone, force-stop the SIP service, release Baresip off the
         // main thread, and only then close the screen.
@@ -392,6 +447,14 @@ class CallPresenter(private val showAccept: Boolean) : BasePresenter<ICallView>(
             }
             view?.finishAndRemoveTask()
         }
+    }
+
+    /**
+     * Stops the SIP engine with whatever call it still has. Does nothing when its service is no
+     * longer running.
+     */
+    private fun releaseBaresipInBackground() {
+        Baresip.stopService()
     }
 
     private fun onBandwidthStateChange(state: CallQualityActivity) {
@@ -426,3 +489,5 @@ class CallPresenter(private val showAccept: Boolean) : BasePresenter<ICallView>(
         }
     }
 }
+
+private fun Flow<CallQuality>.mapToCallQualityActivity() = CallQualityActivityFlow(this)

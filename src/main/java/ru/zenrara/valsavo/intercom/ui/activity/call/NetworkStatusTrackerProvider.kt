@@ -3,7 +3,7 @@ package ru.zenrara.valsavo.intercom.ui.activity.call
 import kotlin.jvm.internal.Lambda
 
 import org.koin.core.component.KoinComponent
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
 import ru.zenrara.valsavo.intercom.module.network.NetworkStatusTracker
@@ -14,7 +14,7 @@ import ru.zenrara.valsavo.intercom.module.network.NetworkStatusTracker
 class NetworkStatusTrackerProvider(
     private val component: KoinComponent,
     private val qualifier: Qualifier? = null,
-    private val parameters: (() -> ParametersHolder)? = null,
+    private val parameters: (() -> DefinitionParameters)? = null,
 ) : () -> NetworkStatusTracker {
     /**
      * Nothing is cached, so every invocation asks the root scope again and gets whatever its

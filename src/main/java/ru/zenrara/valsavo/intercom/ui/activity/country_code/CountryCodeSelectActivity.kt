@@ -20,7 +20,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import ru.zenrara.valsavo.intercom.R
 import ru.zenrara.valsavo.intercom.databinding.ActivityCountryCodeSelectBinding

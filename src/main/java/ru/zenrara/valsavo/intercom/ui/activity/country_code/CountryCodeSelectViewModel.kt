@@ -24,7 +24,7 @@ class CountryCodeSelectViewModel : ViewModel() {
     init {
         // Re-runs whenever the provider list or the query changes. An empty query keeps every
         // entry; otherwise case-insensitive substring match on code or country.
-        combine(countryCodeProvider.countryCodes, filter) { countryCodes, filter ->
+        combine(countryCodeProvider.getCountryCodes(), filter) { countryCodes, filter ->
             countryCodes.filter { filter.isEmpty() || it.code.contains(filter, true) || it.country.contains(filter, true) }
                 .map { UiCountryCode(it.code, it.country, it.format) }
         }

@@ -389,7 +389,7 @@ class FaceIdFullscreen : AppCompatActivity() {
 
             override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                 lifecycleScope.launch {
-                    bitmap.shareImage(this@FaceIdFullscreen, face.title + ".jpg")
+                    shareImage(bitmap, this@FaceIdFullscreen, face.title + ".jpg")
                 }
             }
         })
@@ -398,7 +398,7 @@ class FaceIdFullscreen : AppCompatActivity() {
     private fun addToGallery(face: FaceIdLocal, error: Boolean = false) {
         // Without permission this only requests it and returns. The launcher callback retries with
         // faceLocal when the permission is granted, and a denial does nothing.
-        if (!hasExternalDirectoryPermission(this)) {
+        if (!hasExternalDirectoryPermission()) {
             requestPermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             return
         }

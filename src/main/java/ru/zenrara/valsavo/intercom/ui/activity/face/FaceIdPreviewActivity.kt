@@ -20,7 +20,7 @@ class FaceIdPreviewActivity : AppCompatActivity() {
         setContentView(R.layout.activity_face_id_preview)
         // The flag is saved as soon as the screen opens, so leaving with Back also counts as
         // shown.
-        FaceIdPreferencesRepository.setPreviewShown(true)
+        FaceIdPreferencesRepository.previewShown = true
         binding.faceIdOkButton.setOnClickListener {
             finish()
         }

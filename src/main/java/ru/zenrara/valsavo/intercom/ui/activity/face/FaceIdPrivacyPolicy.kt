@@ -34,7 +34,7 @@ class FaceIdPrivacyPolicy : AppCompatActivity() {
         binding.faceIdAcceptPolicyButton.setOnClickListener {
             // Acceptance is stored before FaceIdActivity opens. Declining leaves the flag
             // unchanged.
-            FaceIdPreferencesRepository.setNeedShowPrivacyPolicy(false)
+            FaceIdPreferencesRepository.needShowPrivacyPolicy = false
             startActivity(Intent(policy, FaceIdActivity::class.java).also {
                 // Limits the explicit intent to this app's package.
                 it.setPackage(policy.packageName)

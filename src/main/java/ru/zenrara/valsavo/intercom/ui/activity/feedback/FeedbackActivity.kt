@@ -228,7 +228,7 @@ class FeedbackActivity : AppCompatActivity() {
         val sb = StringBuilder("\\n\\n\\n\\n\\n\\n\\n----------------------\\nOS device: ")
         sb.append(getAndroidVersion()).append("\\nDevice: ").append(getDeviceName())
         val phone =
-            UserRepository.getLoginInfo()?.account?.phone ?: "Нет номера!"
+            UserRepository.loginInfo?.account?.phone ?: "Нет номера!"
         if (phone.isNotEmpty()) {
             sb.append("\\nAccount: ").append(phone)
         }

@@ -51,8 +51,8 @@ class IntercomHiddenListAdapter(
     }
 
     class IntercomItemViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        var intercomName: TextView = v.findViewById(R.id.intercom_name)
-        var container: CardView = v.findViewById(R.id.container)
-        var unHideIcon: TextView = v.findViewById(R.id.unhide_button)
+        var intercomName: TextView = v.findViewById(R.id.intercom_name)!!
+        var container: CardView = v.findViewById(R.id.container)!!
+        var unHideIcon: TextView = v.findViewById(R.id.unhide_button)!!
     }
 }

@@ -170,7 +170,7 @@ class LoginActivity : BaseActivity(), ILoginView {
         // each resume.
         presenter.bind(this)
         presenter.setConditionalsObservable(
-            binding.phoneEdittext.getPhoneNumberChanges(),
+            binding.phoneEdittext.phoneNumberChanges,
             binding.password.textChanges(),
             binding.loginButton.clicks()
         )
@@ -186,8 +186,8 @@ class LoginActivity : BaseActivity(), ILoginView {
 
     override fun attachPresenter() {
         // Reuses the presenter stored under this view id, else makes a new one; throws if
-        // getViewId() returns null.
-        presenter = PresentersStorage.getPresenter(getViewId()!!) as LoginPresenter? ?: LoginPresenter()
+        // viewId returns null.
+        presenter = PresentersStorage.getPresenter(viewId!!) as LoginPresenter? ?: LoginPresenter()
     }
 
     private val onBackPressedCallback = object : OnBackPressedCallback(true) {

@@ -70,7 +70,7 @@ class LoginPresenter: BasePresenter<ILoginView>(){
                 .addTo(viewCompositeDisposable)
 
         loginClick
-                .map { loginRelay.value }
+                .map { loginRelay.value!! }
                 .subscribe({
                     with(it) {
                         loginTask(first ?: "", second ?: "")
@@ -90,7 +90,7 @@ class LoginPresenter: BasePresenter<ILoginView>(){
                     view?.showLoading(true)
                 }
                 .subscribe({
-                    UserRepository.setLoginInfo(it)
+                    UserRepository.loginInfo = it
                     onSuccessLogin()
                 }, {
                     val humanError = it.getHumanError()

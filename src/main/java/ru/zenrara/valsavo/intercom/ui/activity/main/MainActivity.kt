@@ -77,7 +77,7 @@ class MainActivity : BaseActivity(), IMainView {
 	private val binding by viewBinding<ActivityMainBinding>(CreateMethod.INFLATE)
 	private val clipboardManager: ClipboardManager by Di.inject()
 
-	private val rootView by lazy { findViewById<FrameLayout>(android.R.id.content)}
+	private val rootView by lazy { findViewById<FrameLayout>(android.R.id.content)!!}
 
 	private val returnToCallCallback by lazy { ReturnToCallCallback(this) }
 	private val returnToCallView: ReturnToCallView by lazy { ReturnToCallView(this).apply { visibility = View.GONE } }
@@ -147,7 +147,7 @@ class MainActivity : BaseActivity(), IMainView {
 		setContentView(binding.root)
 		initReturnToCallView()
 
-		if (UserRepository.getAccessToken().isNotEmpty()) {
+		if (UserRepository.accessToken.isNotEmpty()) {
 			FirebaseAnalitycsRepository.init(App.mContext)
 		}
 
@@ -160,7 +160,7 @@ class MainActivity : BaseActivity(), IMainView {
 			addCallback(this@MainActivity, onBackPressedCallback)
 		}
 
-		UserRepository.getLoginInfo()?.account?.let {
+		UserRepository.loginInfo?.account?.let {
 			FirebaseAnalitycsRepository.setUserId(it.id.toString())
 		}
 
@@ -168,7 +168,7 @@ class MainActivity : BaseActivity(), IMainView {
 
 		WorkRepository.cacheFaces()
 
-		if (isBackgroundRestricted(this)) {
+		if (isBackgroundRestricted()) {
 			startActivity(
 				Intent(this@MainActivity, BackgroundRestrictionsDialogActivity::class.java).setPackage(packageName)
 			)
@@ -278,7 +278,7 @@ class MainActivity : BaseActivity(), IMainView {
 		faceIdMigrationDialog()
 	}
 
-	override fun onNewIntent(intent: Intent?) {
+	override fun onNewIntent(intent: Intent) {
 		super.onNewIntent(intent)
 		if (intent == null) return
 		checkIntentForShortcut(intent)
@@ -446,7 +446,7 @@ class MainActivity : BaseActivity(), IMainView {
 	}
 
 	private fun checkMIUI() {
-		if (!XiaomiUtils.isMIUI) return
+		if (!XiaomiUtils.isMIUI()) return
 
 		// MIUI-specific permission codes checked through XiaomiUtils
 		val showCaseDialog = !XiaomiUtils.checkPermission(10021) || !XiaomiUtils.checkPermission(10020)

@@ -44,14 +44,14 @@ class MainContentController(
      * setFragmentsInstances throw ClassCastException otherwise.
      */
     init {
-        val mActivity = (mainView.context as AppCompatActivity)
+        val mActivity = (mainView.getContext() as AppCompatActivity)
         val fragmentManager = mActivity.supportFragmentManager
         setFragmentsInstances()
         addFragmentsIfNeeded(fragmentManager)
     }
 
     private fun setFragmentsInstances() {
-        val activity = mainView.context as MainActivity
+        val activity = mainView.getContext() as MainActivity
         intercomsFragment = IntercomsFragment.getInstance(activity as AppCompatActivity)
         callHistoryFragment = HistoryFragment.getInstance(activity as AppCompatActivity)
         settingsFragment = SettingsFragment.getInstance(activity as AppCompatActivity)
@@ -97,7 +97,7 @@ class MainContentController(
             return true
         }
 
-        setFragment(mainView.context)
+        setFragment(mainView.getContext())
         return true
     }
 

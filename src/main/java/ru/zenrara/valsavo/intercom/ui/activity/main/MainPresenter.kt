@@ -117,7 +117,7 @@ class MainPresenter : BasePresenter<IMainView>() {
 
     private fun checkNeedShowFacesNotSyncedDialog() {
         if (networkStatusTracker.isOnline() &&
-            FaceIdPreferencesRepository.isNotSyncedFacesExist() &&
+            FaceIdPreferencesRepository.isNotSyncedFacesExist &&
             FaceIdPreferencesRepository.isLastCheckExpired()
         ) {
             // The show time is stored before the dialog opens, so isLastCheckExpired holds the
@@ -158,7 +158,7 @@ class MainPresenter : BasePresenter<IMainView>() {
     internal suspend fun checkActiveSession() {
         withContext(Dispatchers.IO) {
             val activeCall = callSessionInteractor.getActiveCall()
-            val context = view?.context
+            val context = view?.getContext()
             // The call is triggered only while a view with a context is bound.
             if (activeCall != null && context != null) {
                 CallManager.instance().trigger(AppStartTrigger(activeCall))

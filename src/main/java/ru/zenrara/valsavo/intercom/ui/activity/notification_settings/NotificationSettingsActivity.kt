@@ -269,6 +269,5 @@ class NotificationSettingsActivity : BaseActivity(),
         binding.switchWithoutNotification.isChecked = turnOn
     }
 
-    override val context: NotificationSettingsActivity
-        get() = this
+    override fun getContext(): NotificationSettingsActivity = this
 }

@@ -16,7 +16,7 @@ import ru.zenrara.valsavo.intercom.apiIotUrl
 import ru.zenrara.valsavo.intercom.databinding.ActivityRestoreAccessBinding
 import ru.zenrara.valsavo.intercom.module.user.UserRepository
 import ru.zenrara.valsavo.intercom.ui.activity.main.MainActivity
-import ru.zenrara.valsavo.intercom.utils.deviceUID
+import ru.zenrara.valsavo.intercom.utils.getDeviceUID
 import ru.zenrara.valsavo.intercom.utils.mvp.BaseActivity
 import ru.zenrara.valsavo.intercom.utils.mvp.IPresenter
 import ru.zenrara.valsavo.intercom.utils.mvp.IView
@@ -49,7 +49,7 @@ class GetAccessActivity : BaseActivity(), IGetAccessView {
     private fun initViews() {
         supportActionBar?.hide()
 
-        webView = findViewById(R.id.webView)
+        webView = findViewById(R.id.webView)!!
         with(webView) {
             settings.apply {
                 javaScriptEnabled = true
@@ -151,7 +151,7 @@ class GetAccessActivity : BaseActivity(), IGetAccessView {
                     // the cookie was set earlier.
                     if (url.contains("web_view/close")) {
                         val token = cookiesMap["_alfred_token"] ?: return
-                        UserRepository.setAccessToken(token)
+                        UserRepository.accessToken = token
                         presenter.onGetToken()
                     }
                 }
@@ -161,7 +161,7 @@ class GetAccessActivity : BaseActivity(), IGetAccessView {
                     // only on the close page.
                     if ((cookiesMap["_alfred_refresh_token"]?.length ?: 0) > 0) {
                         val token = cookiesMap["_alfred_refresh_token"] ?: return
-                        UserRepository.setRefreshToken(token)
+                        UserRepository.refreshToken = token
                     }
                 }
 
@@ -212,7 +212,7 @@ class GetAccessActivity : BaseActivity(), IGetAccessView {
     override fun attachPresenter() {
         // Reuses the presenter stored for this viewId so it survives recreation. Needs viewId to
         // be set already.
-        val presenter = PresentersStorage.getPresenter<GetAccessPresenter>(viewId!!)
+        val presenter = PresentersStorage.getPresenter(viewId!!) as GetAccessPresenter?
         if (presenter == null) {
             this.presenter = GetAccessPresenter()
         } else
@@ -228,7 +228,7 @@ class GetAccessActivity : BaseActivity(), IGetAccessView {
          * Sent with every page load to identify the device, OS, app and version.
          */
         val mapOfHeaders = mapOf(
-            "Device-Client-UID" to deviceUID,
+            "Device-Client-UID" to getDeviceUID(),
             "Device-Client-OS" to "Android",
             "Device-Client-App" to "alfred",
             "Device-Client-Version" to "2024.4.1 (HEAD)"

@@ -20,7 +20,7 @@ class GetAccessPresenter : BasePresenter<IGetAccessView>() {
      * Saves login info before logging registration and opening the main screen.
      */
     private fun onSuccessFinishRecovery(loginInfo: LoginInfo) {
-        UserRepository.setLoginInfo(loginInfo)
+        UserRepository.loginInfo = loginInfo
         FlurryAnalyticRepository.logRegistrationEvent()
         FirebaseAnalitycsRepository.logRegistration()
         view?.goToMainActivity()
@@ -49,7 +49,7 @@ class GetAccessPresenter : BasePresenter<IGetAccessView>() {
                 {
                     // The login error text is suppressed. With no context, the comparison is
                     // against null, so every message is shown.
-                    getHumanError(it).let { msg ->
+                    it.getHumanError().let { msg ->
                         if (msg != context?.getString(R.string.login_error))
                             view?.showErrorSnackbar(msg)
                     }

@@ -148,7 +148,7 @@ class CamerasAdapter(private val clickCallback: (Camera) -> Unit
     }
 
     override fun getChildId(groupPosition: Int, childPosition: Int): Long {
-        return data[groupPosition].cameras[childPosition].id
+        return data[groupPosition].cameras[childPosition].id.toLong()
     }
 
     override fun onCheckCanExpandOrCollapseGroup(
@@ -258,9 +258,9 @@ class CamerasAdapter(private val clickCallback: (Camera) -> Unit
          * mExpandState below carries the expand flags that the library reads through the
          * overrides.
          */
-        var mIndicator: ExpandableItemIndicator = v.findViewById(R.id.indicator)
-        var tvHeader: TextView = v.findViewById(R.id.tv_header)
-        var container: FrameLayout = v.findViewById(R.id.container)
+        var mIndicator: ExpandableItemIndicator = v.findViewById(R.id.indicator)!!
+        var tvHeader: TextView = v.findViewById(R.id.tv_header)!!
+        var container: FrameLayout = v.findViewById(R.id.container)!!
         override fun getExpandState(): ExpandableItemState {
             return mExpandState
         }

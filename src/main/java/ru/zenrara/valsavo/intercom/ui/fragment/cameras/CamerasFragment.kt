@@ -106,9 +106,9 @@ class CamerasFragment : BaseFragmentWithBasePresenter<CamerasPresenter>(), Camer
             )
 
             // With all three start modes off, touch, long press and move never start a drag.
-            isInitiateOnLongPress = false
-            isInitiateOnTouch = false
-            isInitiateOnMove = false
+            setInitiateOnLongPress(false)
+            setInitiateOnTouch(false)
+            setInitiateOnMove(false)
         }
 
         adapter = CamerasAdapter { camera ->

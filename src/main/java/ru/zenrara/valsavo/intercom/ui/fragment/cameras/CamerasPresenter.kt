@@ -36,7 +36,7 @@ class CamerasPresenter : BasePresenter<CamerasView>() {
     init {
         refreshCameras()
         // Re-emit the sections whenever the preview cache changes
-        combine(camerasInteractor.cameras, CameraPreviewRepository.previewFlow) { groupedCameras, _ ->
+        combine(camerasInteractor.getCameras(), CameraPreviewRepository.getPreviewFlow()) { groupedCameras, _ ->
             groupedCameras
         }
             .onEach { cameras.emit(it) }

@@ -486,7 +486,7 @@ class FullscreenScreenshotFragment : Fragment() {
     ) {
         // Without permission this only requests it; the launcher callback calls addToGallery again
         // when it is granted.
-        if (!hasExternalDirectoryPermission(this)) {
+        if (!hasExternalDirectoryPermission()) {
             requestPermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             return
         }

@@ -83,7 +83,7 @@ class HistoryAdapter(
         // 65.
         val duration = (element.endedAt - element.startedAt) / 1000
         holder.duration?.text = App.mContext.getString(R.string.call_duration, duration)
-        holder.time?.text = element.endedAt.onlyTime()
+        holder.time?.text = onlyTime(element.endedAt)
         // Gives each row a distinct shared-element transition name, made from the provider and the
         // event id.
         holder.screenshot?.transitionName = "screenshot_${element.provider}_${element.eventId}"

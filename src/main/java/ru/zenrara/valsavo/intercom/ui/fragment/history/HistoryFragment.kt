@@ -32,15 +32,14 @@ import ru.zenrara.valsavo.intercom.utils.getColorFromAttr
 import ru.zenrara.valsavo.intercom.utils.getDp
 import ru.zenrara.valsavo.intercom.utils.mvp.BaseFragmentWithBasePresenter
 import timber.log.Timber
-import unnamed.HeaderItemDecoration
 
 class HistoryFragment : BaseFragmentWithBasePresenter<HistoryPresenter>(), HistoryView {
     private val binding: FragmentHistoryBinding by viewBinding(CreateMethod.BIND)
     private lateinit var layoutManager: LinearLayoutManager
 
     private val adapter: HistoryAdapter by lazy {
-        HistoryAdapter(itemClick = { event, view -> presenter.selectEvent(event, view) },
-                deleteClick = { event -> presenter.removeEvent(event) })
+        HistoryAdapter(clickListener = { event, view -> presenter.selectEvent(event, view) },
+                deleteClickListener = { event -> presenter.removeEvent(event) })
     }
 
     companion object {

@@ -19,7 +19,7 @@ import ru.zenrara.valsavo.intercom.module.history.db.entity.CallHistoryEvent
 import ru.zenrara.valsavo.intercom.module.network.NetworkRepository
 import ru.zenrara.valsavo.intercom.utils.applicationScope
 import ru.zenrara.valsavo.intercom.utils.dayWithMonth
-import ru.zenrara.valsavo.intercom.utils.humanError
+import ru.zenrara.valsavo.intercom.utils.getHumanError
 import ru.zenrara.valsavo.intercom.utils.mvp.BasePresenter
 import ru.zenrara.valsavo.intercom.utils.onlyDate
 
@@ -44,7 +44,7 @@ class HistoryPresenter : BasePresenter<HistoryView>() {
             }.launchIn(viewScope)
 
             errors.onEach {
-                this@HistoryPresenter.view?.showError(it.humanError)
+                this@HistoryPresenter.view?.showError(it.getHumanError())
             }.launchIn(viewScope)
         }
     }
@@ -99,7 +99,7 @@ class HistoryPresenter : BasePresenter<HistoryView>() {
         data.forEach {
             // Compares only with the previous event, so same-day events must be adjacent. Days A,
             // A, B give header, item, item, header, item.
-            if (last == null || last?.endedAt?.onlyDate() != it.endedAt.onlyDate()) {
+            if (last == null || last?.endedAt?.let(::onlyDate) != onlyDate(it.endedAt)) {
                 items.add(HistoryHeader(dayWithMonth(it.endedAt)))
             }
             items.add(HistoryItem.fromHistoryEvent(it))

@@ -57,7 +57,7 @@ class IntercomsAdapter(
     override fun getInitialGroupExpandedState(groupPosition: Int): Boolean {
         // Every group, the rating group included, must be a ConcreteGroupData, or this cast throws
         // ClassCastException.
-        return (itemProvider.getGroupItem(groupPosition) as IntercomsExpandableDataProvider.ConcreteGroupData).isExpanded()
+        return (itemProvider.getGroupItem(groupPosition) as AbstractIntercomsDataProvider.ConcreteGroupData).isExpanded
 
     }
 
@@ -154,11 +154,11 @@ class IntercomsAdapter(
 
                     // The intercom view is stopped while the swipe menu is open and started again
                     // when it closes.
-                    forgroundHolder.intercomView.setStarted(false)
+                    forgroundHolder.intercomView.isStarted = false
                 }
 
                 override fun onClose() {
-                    forgroundHolder.intercomView.setStarted(true)
+                    forgroundHolder.intercomView.isStarted = true
                 }
             })
 
@@ -197,7 +197,7 @@ class IntercomsAdapter(
                removeRateAppItem(rated = false)
            }
        } else if (holder is IntercomHeaderViewHolder) {
-            val item = itemProvider.getGroupItem(groupPosition) as IntercomsExpandableDataProvider.ConcreteGroupData
+            val item = itemProvider.getGroupItem(groupPosition) as AbstractIntercomsDataProvider.ConcreteGroupData
             val headerHolder = holder
             headerHolder.tvHeader.text = item.text
 
@@ -349,9 +349,9 @@ class IntercomsAdapter(
         var container: FrameLayout
 
         init {
-            mIndicator = v.findViewById(R.id.indicator)
-            tvHeader = v.findViewById(R.id.tv_header)
-            container = v.findViewById(R.id.container)
+            mIndicator = v.findViewById(R.id.indicator)!!
+            tvHeader = v.findViewById(R.id.tv_header)!!
+            container = v.findViewById(R.id.container)!!
         }
 
         override fun getExpandState(): ExpandableItemState {
@@ -372,8 +372,8 @@ class IntercomsAdapter(
         var title: TextView
 
         init {
-            close = v.findViewById(R.id.rate_header_close)
-            title = v.findViewById(R.id.rate_header_title)
+            close = v.findViewById(R.id.rate_header_close)!!
+            title = v.findViewById(R.id.rate_header_title)!!
         }
     }
 
@@ -381,7 +381,7 @@ class IntercomsAdapter(
         var rating: BaseRatingBar
 
         init {
-            rating = v.findViewById(R.id.rating_bar)
+            rating = v.findViewById(R.id.rating_bar)!!
         }
     }
 
@@ -397,15 +397,15 @@ class IntercomsAdapter(
         var intercomView: IntercomView
 
         init {
-            swipeLayout = v.findViewById(R.id.swipe_layout)
-            container = v.findViewById(R.id.container)
-            intercomName = v.findViewById(R.id.intercom_name)
-            starIcon = v.findViewById(R.id.fav_button)
-            unStarIcon = v.findViewById(R.id.unfav_button)
-            hideIcon = v.findViewById(R.id.hide_button)
-            editNameIcon = v.findViewById(R.id.edit_name_icon)
-            favTitle = v.findViewById(R.id.fav_button_title)
-            intercomView = v.findViewById(R.id.foregroundContainer)
+            swipeLayout = v.findViewById(R.id.swipe_layout)!!
+            container = v.findViewById(R.id.container)!!
+            intercomName = v.findViewById(R.id.intercom_name)!!
+            starIcon = v.findViewById(R.id.fav_button)!!
+            unStarIcon = v.findViewById(R.id.unfav_button)!!
+            hideIcon = v.findViewById(R.id.hide_button)!!
+            editNameIcon = v.findViewById(R.id.edit_name_icon)!!
+            favTitle = v.findViewById(R.id.fav_button_title)!!
+            intercomView = v.findViewById(R.id.foregroundContainer)!!
         }
 
         fun setBackgroundSelected() = container.apply {
@@ -417,8 +417,8 @@ class IntercomsAdapter(
 
         fun setBackgroundIdle() = container.apply {
             // The idle card is flat (0dp) in dark theme and has a 1dp shadow otherwise.
-            elevation = if (UserRepository.isDarkTheme) getDp(0).toFloat() else getDp(1).toFloat()
-            translationZ = if (UserRepository.isDarkTheme) getDp(0).toFloat() else getDp(1).toFloat()
+            elevation = if (UserRepository.isDarkTheme()) getDp(0).toFloat() else getDp(1).toFloat()
+            translationZ = if (UserRepository.isDarkTheme()) getDp(0).toFloat() else getDp(1).toFloat()
             invalidate()
         }
 

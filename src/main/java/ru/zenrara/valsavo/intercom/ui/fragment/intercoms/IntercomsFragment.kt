@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 import ru.zenrara.valsavo.intercom.R
 import ru.zenrara.valsavo.intercom.databinding.FragmentIntercomListBinding
 import ru.zenrara.valsavo.intercom.module.analytics.FirebaseAnalitycsRepository
@@ -32,7 +32,6 @@ import ru.zenrara.valsavo.intercom.ui.utils.showLongTimeSnackbar
 import ru.zenrara.valsavo.intercom.utils.getColorFromAttr
 import ru.zenrara.valsavo.intercom.utils.mvp.BaseFragmentWithBasePresenter
 import ru.zenrara.valsavo.intercom.setCheckedNotificationOnOff
-import unnamed.RenameIntercomDialog
 
 class IntercomsFragment : BaseFragmentWithBasePresenter<IntercomsPresenter>(), IntercomsView {
 
@@ -86,7 +85,7 @@ class IntercomsFragment : BaseFragmentWithBasePresenter<IntercomsPresenter>(), I
         super.onViewCreated(view, savedInstanceState)
         presenter.bind(this)
         initToolbar()
-        presenter.setTestCallObservable(RxView.clicks(binding.toolbar))
+        presenter.setTestCallObservable(binding.toolbar.clicks())
         // restore the expandable state, if any was passed in
         val expandableItemManager = RecyclerViewExpandableItemManager(savedInstanceState?.getParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER))
         recyclerViewExpandableItemManager = expandableItemManager
@@ -100,17 +99,17 @@ class IntercomsFragment : BaseFragmentWithBasePresenter<IntercomsPresenter>(), I
 
         //adapter
         val myItemAdapter = IntercomsAdapter(
-            onRenameClickListener = { intercom -> showEditNameDialog(intercom) },
-            onHiddenChangedListener = { intercom ->
+            onNameChanged = { intercom -> showEditNameDialog(intercom) },
+            onHiddenChanged = { intercom ->
                 presenter.onHiddenChanged(intercom)
                 adapter.notifyDataSetChanged()
             },
-            onFavoriteChangedListener = { intercom ->
+            onFavoriteChanged = { intercom ->
                 presenter.onFavoriteChanged(intercom)
                 adapter.notifyDataSetChanged()
             },
-            onPositionChangedListener = { intercom, from, to -> presenter.onPositionChanged(intercom, from, to) },
-            onTelegramClickListener = {
+            onPositionChanged = { intercom, from, to -> presenter.onPositionChanged(intercom, from, to) },
+            openSupportCallback = {
                 requireActivity().apply {
                     // Only a MainActivity host can open Telegram. With any other host the click
                     // does nothing.

@@ -68,7 +68,7 @@ class IntercomsPresenter : BasePresenter<IntercomsView>() {
     private fun subscribeView() {
         // No scheduler is set here; stateRelay switches to the main thread before touching the
         // view.
-        doorsInteractor.state.subscribe { state ->
+        doorsInteractor.getState().subscribe { state ->
             if (state == null) return@subscribe
             Timber.d("Intercoms interactor state: $state")
             when (state) {
@@ -115,14 +115,14 @@ class IntercomsPresenter : BasePresenter<IntercomsView>() {
                 }
             }.addTo(viewCompositeDisposable)
 
-        doorsInteractor.warnings
+        doorsInteractor.getWarnings()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // When offline, the interactor's message is replaced by the no-internet text.
                 // Without a context, the raw message is shown.
                 context?.let { context ->
-                    if (context.isConnected()) {
+                    if (isConnected(context)) {
                         view?.showStringError(it)
                     } else {
                         view?.showStringError(context.getString(R.string.no_inet_error))
@@ -377,7 +377,7 @@ class IntercomsPresenter : BasePresenter<IntercomsView>() {
     fun addApartmentClick() {
         // Without a context, neither the screen nor an error is shown.
         val context = context ?: return
-        if (context.isConnected()) {
+        if (isConnected(context)) {
             view?.startAddApartment()
         } else {
             view?.showStringError(context.getString(R.string.no_inet_error))
@@ -440,9 +440,9 @@ class IntercomsPresenter : BasePresenter<IntercomsView>() {
     private fun appendRatingSectionIfNeeded(sectionsList: List<IntercomModelsSection>): List<IntercomModelsSection> {
         // An empty list is returned unchanged, so the empty state never gets a rating section.
         if (sectionsList.isEmpty()) return sectionsList
-        if (UserRepository.getRateAppStatus()) return sectionsList
+        if (UserRepository.rateAppStatus) return sectionsList
 
-        val oldTime = UserRepository.getRatingLastShownDate()
+        val oldTime = UserRepository.ratingLastShownDate
         val currentTime = Date().time
         // 1000 * 60 * 60 * 24 * 7 = 604,800,000 ms.
         val sevenDaysInMillis = 1000L * 60 * 60 * 24 * 7

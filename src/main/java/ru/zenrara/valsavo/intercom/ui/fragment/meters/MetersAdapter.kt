@@ -124,7 +124,7 @@ class MetersAdapter() : AbstractExpandableItemAdapter<MetersAdapter.MeterSection
     }
 
     override fun getChildId(groupPosition: Int, childPosition: Int): Long {
-        return dataList[groupPosition].meters.get(childPosition).id
+        return dataList[groupPosition].meters.get(childPosition).id.toLong()
     }
 
 
@@ -210,19 +210,19 @@ class MetersAdapter() : AbstractExpandableItemAdapter<MetersAdapter.MeterSection
         private val mExpandState = ExpandableItemState()
 
         init {
-            mIndicator = v.findViewById(R.id.indicator)
-            tvHeader = v.findViewById(R.id.tv_header)
-            container = v.findViewById(R.id.container)
+            mIndicator = v.findViewById(R.id.indicator)!!
+            tvHeader = v.findViewById(R.id.tv_header)!!
+            container = v.findViewById(R.id.container)!!
         }
     }
 
     class MeterItemViewHolder(v: View) : AbstractDraggableItemViewHolder(v) {
 
-        var kindText: TextView = v.findViewById(R.id.meter_kind_tv)
-        var kindImage: ImageView = v.findViewById(R.id.meter_kind_iv)
-        var serial: TextView = v.findViewById(R.id.meter_serial_tv)
-        var allTimeValue: TextView = v.findViewById(R.id.meter_statistics_all_time_value_tv)
-        var monthValue: TextView = v.findViewById(R.id.meter_statistics_month_value_tv)
+        var kindText: TextView = v.findViewById(R.id.meter_kind_tv)!!
+        var kindImage: ImageView = v.findViewById(R.id.meter_kind_iv)!!
+        var serial: TextView = v.findViewById(R.id.meter_serial_tv)!!
+        var allTimeValue: TextView = v.findViewById(R.id.meter_statistics_all_time_value_tv)!!
+        var monthValue: TextView = v.findViewById(R.id.meter_statistics_month_value_tv)!!
 
     }
 

@@ -27,7 +27,7 @@ class MetersPresenter : BasePresenter<MetersView>() {
         refreshMeters()
 
         // Collected in the presenter scope, so the list keeps updating while no view is bound.
-        metersInteractor.getMeters().onEach { meters.value = it }.launchIn(getPresenterScope())
+        metersInteractor.getMeters().onEach { meters.value = it }.launchIn(presenterScope)
     }
 
     override fun bind(view: MetersView) {
@@ -35,22 +35,22 @@ class MetersPresenter : BasePresenter<MetersView>() {
 
         // The currently bound view is looked up on every emission
         meters
-            .onEach { getView()?.updateList(it) }
-            .launchIn(getViewScope())
+            .onEach { view?.updateList(it) }
+            .launchIn(viewScope)
     }
 
-    fun expandSection(name: String) = getPresenterScope().launch {
+    fun expandSection(name: String) = presenterScope.launch {
         sectionsInteractor.expand(name)
     }
 
-    fun collapseSection(name: String) = getPresenterScope().launch {
+    fun collapseSection(name: String) = presenterScope.launch {
         sectionsInteractor.collapse(name)
     }
 
     /**
      * Failures are only logged. The list keeps whatever getMeters last emitted.
      */
-    private fun refreshMeters() = getPresenterScope().launch {
+    private fun refreshMeters() = presenterScope.launch {
         try {
             metersInteractor.refreshData()
         } catch (t: Throwable) {

@@ -123,14 +123,14 @@ class SettingsFragment : BaseFragmentWithBasePresenter<SettingsPresenter>(), ISe
 
         // The error marker appears only while unsynced faces exist; it is recomputed on each
         // return to this screen.
-        binding.cellFaceId.faceIdError.isVisible = FaceIdPreferencesRepository.isNotSyncedFacesExist()
+        binding.cellFaceId.faceIdError.isVisible = FaceIdPreferencesRepository.isNotSyncedFacesExist
 
         binding.addApartment.setOnClickListener {
             presenter.addApartmentClick()
         }
         // The stored theme is applied before the change listener is attached, so setting the
         // initial state does not store it again or recreate the activity.
-        binding.switchThemeChange.isChecked = UserRepository.isDarkTheme
+        binding.switchThemeChange.isChecked = UserRepository.isDarkTheme()
         binding.llTheme.setOnClickListener {
             // Tapping the row only flips the switch; the switch's listener then saves the choice
             // and recreates the activity.
@@ -139,7 +139,7 @@ class SettingsFragment : BaseFragmentWithBasePresenter<SettingsPresenter>(), ISe
         // Every toggle, whether from the switch or the row, saves the choice and recreates the
         // activity so the new theme takes effect.
         binding.switchThemeChange.setOnCheckedChangeListener { view, isChecked ->
-            UserRepository.isDarkTheme = isChecked
+            UserRepository.setDarkTheme(isChecked)
             requireActivity().recreate()
         }
         binding.hiddenDoors.setOnClickListener { openHiddenDoors() }
@@ -191,7 +191,7 @@ class SettingsFragment : BaseFragmentWithBasePresenter<SettingsPresenter>(), ISe
             presenter.updateFaceIdVisibility()
             // A fragment shown again through hide/show does not get onResume, so Face ID
             // visibility and the unsynced-faces marker are refreshed here as well.
-            binding.cellFaceId.faceIdError.isVisible = FaceIdPreferencesRepository.isNotSyncedFacesExist()
+            binding.cellFaceId.faceIdError.isVisible = FaceIdPreferencesRepository.isNotSyncedFacesExist
         }
     }
 
@@ -202,7 +202,7 @@ class SettingsFragment : BaseFragmentWithBasePresenter<SettingsPresenter>(), ISe
         // observable.
         presenter.setFaceIdObservable(binding.ivAvatar.clicks())
         presenter.setBaresipSettingsObservable(binding.toolbarTitle.clicks())
-        binding.cellFaceId.faceIdError.isVisible = FaceIdPreferencesRepository.isNotSyncedFacesExist()
+        binding.cellFaceId.faceIdError.isVisible = FaceIdPreferencesRepository.isNotSyncedFacesExist
     }
 
     override fun showFaceId(show: Boolean) {

@@ -64,7 +64,7 @@ class RtspVideoScale(val view: RtspView) {
                         return false
                     }
                     (zoomMode.not() && scaleFactor > 1) || (zoomMode && scaleFactor < 1) -> {
-                        view.findViewById<View>(R.id.video_view).run {
+                        view.findViewById<View>(R.id.video_view)!!.run {
                             scaleX = scaleFactor
                             scaleY = scaleFactor
                         }
@@ -141,7 +141,7 @@ class RtspVideoScale(val view: RtspView) {
         val videoNewWidth = videoWidth * heightRatio
         val scaleX = screenWidth / videoNewWidth
 
-        view.findViewById<View>(R.id.video_view).run {
+        view.findViewById<View>(R.id.video_view)!!.run {
             animate()
                 .scaleX(scaleX)
                 .setInterpolator(AccelerateInterpolator())
@@ -165,7 +165,7 @@ class RtspVideoScale(val view: RtspView) {
     private fun animateDefaultMode() {
         // The factor is set before the animation so pinches during it start from 1.
         scaleFactor = 1f
-        view.findViewById<View>(R.id.video_view).run {
+        view.findViewById<View>(R.id.video_view)!!.run {
             animate()
                 .scaleX(1f)
                 .setInterpolator(DecelerateInterpolator())

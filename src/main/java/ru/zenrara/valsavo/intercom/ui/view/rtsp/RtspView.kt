@@ -43,7 +43,8 @@ class RtspView : FrameLayout {
         NetworkRepository.add(networkListener)
     }
 
-    var rtspCallback: RtspCallback? = null
+    private var rtspCallback: RtspCallback? = null
+    fun setRtspCallback(callback: RtspCallback) { rtspCallback = callback }
 
     interface RtspCallback {
         fun onVideoAvailable()

@@ -43,7 +43,7 @@ abstract class AbstractWidgetOpenDoor : AppWidgetProvider() {
         super.onReceive(context, intent)
 
         if ((intent!!.action == WIDGET_BUTTON) && intent.hasExtra(SET_WIDGET_ERROR)) {
-            if (UserRepository.getAccessToken().isEmpty()) {
+            if (UserRepository.accessToken.isEmpty()) {
                 Toast.makeText(App.mContext, context?.getString(R.string.not_authorized_widget_error), Toast.LENGTH_SHORT).show()
 
                 val startIntent = Intent(App.mContext, SplashActivity::class.java)

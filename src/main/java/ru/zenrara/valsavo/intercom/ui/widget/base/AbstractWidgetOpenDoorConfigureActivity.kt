@@ -54,7 +54,7 @@ abstract class AbstractWidgetOpenDoorConfigureActivity(@DrawableRes private val 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Not logged in: restart the app from the splash screen
-        if (UserRepository.getAccessToken().isEmpty()) {
+        if (UserRepository.accessToken.isEmpty()) {
             startActivity(
                 Intent(this, SplashActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(
                     Intent.FLAG_ACTIVITY_NEW_TASK
@@ -117,7 +117,7 @@ abstract class AbstractWidgetOpenDoorConfigureActivity(@DrawableRes private val 
     }
 
     override fun updateList(data: List<IntercomModelsSection>) {
-        dataProvider.data = data
+        dataProvider.setData(data)
         adapter.notifyDataSetChanged()
         // Both the inner adapter and its wrapper are notified so every wrapping layer sees the new
         // data.
@@ -135,7 +135,7 @@ abstract class AbstractWidgetOpenDoorConfigureActivity(@DrawableRes private val 
     override fun attachPresenter() {
         // Reuses a stored presenter across activity recreation, otherwise makes a new one; throws
         // if viewId is null.
-        val loadedPresenter: IPresenter? = PresentersStorage.getPresenter(viewId!!)
+        val loadedPresenter: IPresenter<*>? = PresentersStorage.getPresenter(viewId!!)
         presenter = if (loadedPresenter is WidgetIntercomListPresenter) {
             loadedPresenter
         } else {

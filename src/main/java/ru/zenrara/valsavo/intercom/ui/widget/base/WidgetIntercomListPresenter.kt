@@ -33,7 +33,7 @@ class WidgetIntercomListPresenter : BasePresenter<WidgetConfigureView>() {
      * Statuses not listed here leave the current state unchanged.
      */
     init {
-        doorsInteractor.state.subscribe {
+        doorsInteractor.getState().subscribe {
             when (it) {
                 IntercomSectionsInteractor.DoorsLoadingStatus.EMPTY -> stateRelay.accept(WidgetConfigureView.IntercomListStates.STATE_EMPTY)
                 IntercomSectionsInteractor.DoorsLoadingStatus.ERROR -> stateRelay.accept(WidgetConfigureView.IntercomListStates.STATE_ERROR)

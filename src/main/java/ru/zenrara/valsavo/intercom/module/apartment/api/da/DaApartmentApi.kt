@@ -16,9 +16,9 @@ interface DaApartmentApi {
     @Headers("API-VERSION: 2")
     @POST("/api/customers/properties")
     suspend fun addProperty(
-        @Query("property[number]") number: String,
-        @Query("property[key_number]") key: String,
-        @Query("property[building_id]") building: Int,
+        @Query("property[number]") propertyNumber: String,
+        @Query("property[key_number]") privateKey: String,
+        @Query("property[building_id]") buildingNumber: Int,
         @Query("property[type]") type: String = "Apartment",
     ): Response<Property>
 }

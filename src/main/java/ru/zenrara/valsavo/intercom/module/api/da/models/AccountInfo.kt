@@ -3,7 +3,7 @@ package ru.zenrara.valsavo.intercom.module.api.da.models
 import com.google.errorprone.annotations.Keep
 
 @Keep
-internal data class AccountInfo(
+data class AccountInfo(
     val id: Int,
     val apartment_id: Int?,
     val number: String?,

@@ -6,7 +6,7 @@ import com.google.errorprone.annotations.Keep
  * This is a plain class, not a data class, so equals compares instances by reference.
  */
 @Keep
-internal class DistrictInfo(
+class DistrictInfo(
     val id: Int,
     val name: String,
     val city: String,

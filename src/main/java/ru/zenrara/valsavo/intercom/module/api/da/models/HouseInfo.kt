@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * content.
  */
 @Keep
-internal data class HouseInfo(
+data class HouseInfo(
     @SerializedName("id") val id: Int?,
     @SerializedName("district_id") val districtId: Int?,
     @SerializedName("street") val street: String?,

@@ -6,7 +6,7 @@ import com.google.errorprone.annotations.Keep
  * These unannotated snake_case names double as the payload keys, so keep their spelling.
  */
 @Keep
-internal data class ImageInfo(
+data class ImageInfo(
     val url: String,
     val file_size: Int,
     val content_type: String

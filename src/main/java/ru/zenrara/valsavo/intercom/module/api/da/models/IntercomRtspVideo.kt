@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Both fields are nullable, so check source before building a stream from it.
  */
 @Keep
-internal data class IntercomRtspVideo(
+data class IntercomRtspVideo(
     @SerializedName("quality") val quality: String?,
     @SerializedName("source") val source: String?
 )

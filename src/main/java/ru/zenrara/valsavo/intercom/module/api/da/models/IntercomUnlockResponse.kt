@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * The Booleans are nullable, so compare with == true, since null is neither outcome.
  */
 @Keep
-internal data class IntercomUnlockResponse(
+data class IntercomUnlockResponse(
     @SerializedName("request") val request: Boolean?,
     @SerializedName("error") val error: Boolean?,
     @SerializedName("code") val code: String?,

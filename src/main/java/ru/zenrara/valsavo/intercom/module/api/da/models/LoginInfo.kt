@@ -8,7 +8,7 @@ import ru.zenrara.valsavo.intercom.module.customer_device.api.da.entity.Customer
  * spelling.
  */
 @Keep
-internal data class LoginInfo (
+data class LoginInfo (
     val account: AccountInfo,
     val customer_devices: List<CustomerDevice>
 )

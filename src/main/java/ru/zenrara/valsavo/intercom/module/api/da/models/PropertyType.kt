@@ -6,7 +6,7 @@ import com.google.errorprone.annotations.Keep
  * The constants are unannotated, so name-based parsing relies on their exact spellings.
  */
 @Keep
-internal enum class PropertyType {
+enum class PropertyType {
     Apartment,
     ParkingPlace,
     Storeroom,

@@ -7,6 +7,6 @@ import com.google.gson.annotations.SerializedName
  * accountId is the sole field and is non-nullable, so readers use it without a null check.
  */
 @Keep
-internal data class RegistrationResponse(
+data class RegistrationResponse(
     @SerializedName("account_id") val accountId: Int
 )

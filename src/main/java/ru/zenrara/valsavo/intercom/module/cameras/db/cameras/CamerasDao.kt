@@ -28,7 +28,7 @@ interface CamerasDao {
      * insert.
      */
     @Transaction
-    suspend fun refreshCameras(camera: Array<Camera>) {
+    suspend fun refreshCameras(vararg camera: Camera) {
         deleteAll()
         insert(*camera)
     }

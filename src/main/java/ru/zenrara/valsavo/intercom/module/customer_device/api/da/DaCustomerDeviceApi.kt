@@ -33,11 +33,11 @@ interface DaCustomerDeviceApi {
     @POST("api/customers/devices")
     suspend fun addCustomersDevices(
         @Field("customer_device[model]") model: String,
-        @Field("customer_device[kind]") kind: String,
+        @Field("customer_device[kind]") device_type: String,
         @Field("customer_device[uid]") uid: String,
         @Field("customer_device[os]") os: String,
         @Field("customer_device[push_version]") pushVersion: String?
-    ): CustomerDevice?
+    ): CustomerDevice
 
     @FormUrlEncoded
     @Headers("API-VERSION: 2")

@@ -3,6 +3,7 @@ package ru.zenrara.valsavo.intercom.module.intercom.db.dao
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import io.reactivex.Flowable
@@ -18,64 +19,54 @@ import ru.zenrara.valsavo.intercom.module.intercom.db.entity.Intercom
 interface IntercomDao {
 
     /**
-     * favorite DESC puts favourite rows first; the order within each group is left to SQLite.
+     * Rows come in their stored order (intercom_order).
      */
-    @Query("SELECT * from intercom ORDER BY favorite DESC")
+    @Query("SELECT * FROM local_intercoms ORDER BY intercom_order ASC")
     fun getAll(): Flowable<List<Intercom>>
 
     /**
      * Same query as getAll, but read once on the calling thread; Room rejects this on the main
      * thread unless that is allowed.
      */
-    @Query("SELECT * from intercom ORDER BY favorite DESC")
+    @Query("SELECT * FROM local_intercoms ORDER BY intercom_order ASC")
     fun getAllBlocking(): List<Intercom>
 
-    @Query("SELECT * FROM intercom WHERE intercom_id = :intercomId")
+    @Query("SELECT * FROM local_intercoms WHERE intercom_id = :intercomId")
     fun getByIntercomId(intercomId: Int): Single<Intercom>
 
     /**
      * intercom_id is matched together with section_id here and on delete, so lookups stay within
      * one section.
      */
-    @Query("SELECT * FROM intercom WHERE intercom_id = :intercomId and section_id = :sectionId")
+    @Query("SELECT * FROM local_intercoms WHERE intercom_id = :intercomId AND intercom_section_id = :sectionId")
     fun getByIntercomIdAndSectionId(intercomId: Int, sectionId: String): Intercom?
 
-    @Query("""SELECT * FROM intercom WHERE da_intercom_id = :intercomId and da_provider = :provider""")
+    @Query("SELECT * FROM local_intercoms WHERE intercom_id = :intercomId AND intercom_provider = :provider")
     suspend fun getByIntercomId(intercomId: Int, provider: String): Intercom
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(vararg intercom: Intercom)
 
-    @Query("""SELECT * from intercom WHERE
-        favorite = 1
-        """)
+    @Query("SELECT * FROM local_intercoms WHERE intercom_is_favorite = 1 AND intercom_is_hidden = 0 ORDER BY intercom_order ASC")
     fun getAllFavorite(): List<Intercom>
 
-    @Query("""SELECT * from intercom WHERE
-        favorite = 0 and
-        hide = 0 and
-        section_id = :sectionId
-        """)
+    @Query("SELECT * FROM local_intercoms WHERE intercom_section_id = :sectionId AND intercom_is_hidden = 0 AND intercom_is_favorite = 0 ORDER BY intercom_order ASC")
     fun getAllWithoutHiddenAndFavorite(sectionId: String): List<Intercom>
 
-    @Query("SELECT * from intercom WHERE hide = 1")
+    @Query("SELECT * FROM local_intercoms WHERE intercom_is_hidden = 1 ORDER BY intercom_order ASC")
     fun getHidden(): Flowable<List<Intercom>>
 
-    @Query("""SELECT * from intercom WHERE
-        section_id = :sectionId
-        """)
+    @Query("SELECT * FROM local_intercoms WHERE intercom_section_id = :sectionId ORDER BY intercom_order ASC")
     fun getAllSectionBlocking(sectionId: String): List<Intercom>
 
-    @Query("""SELECT * from intercom WHERE
-        da_intercom_id is not null and da_provider is not null
-        """)
+    @Query("SELECT * FROM local_intercoms WHERE intercom_provider = 'DA'")
     suspend fun allDaIntercoms(): List<Intercom>
 
 
-    @Update
+    @Update(onConflict = OnConflictStrategy.REPLACE)
     fun update(vararg intercom: Intercom)
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(intercoms: List<Intercom>)
 
     @Delete
@@ -85,13 +76,13 @@ interface IntercomDao {
      * Deletes only this section's rows whose intercom_id is not listed; an empty list deletes
      * every row of the section.
      */
-    @Query("delete from intercom where section_id = :sectionId and intercom_id not in (:intercomIds)")
+    @Query("DELETE FROM local_intercoms WHERE intercom_section_id == :sectionId AND intercom_id NOT IN (:intercomIds)")
     fun deleteExcept(sectionId: String, intercomIds: List<Int>)
 
-    @Query("delete from intercom")
+    @Query("DELETE FROM local_intercoms")
     fun deleteAll()
 
-    @Query("delete from intercom where section_id = :sectionId and intercom_id = :intercomId")
+    @Query("DELETE FROM local_intercoms WHERE intercom_id = :intercomId AND intercom_section_id = :sectionId")
     fun deleteByIntercomId(intercomId: Int, sectionId: String)
 
 }

@@ -20,7 +20,7 @@ interface IntercomSectionDao {
     @Query("SELECT * FROM  intercom_section WHERE section_id = :id")
     fun getById(id: String): IntercomSection?
 
-    @Query("SELECT * FROM  intercom_section WHERE name = :name")
+    @Query("SELECT * FROM  intercom_section WHERE section_name = :name")
     fun getByName(name: String): IntercomSection?
 
     @Query("delete from intercom_section where section_id = :id")

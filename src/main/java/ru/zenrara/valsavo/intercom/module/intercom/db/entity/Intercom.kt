@@ -140,7 +140,7 @@ data class Intercom(
         fun getRtspUrl(intercomModel: IntercomModel): String? = try {
             (mapper.typeFactory.constructCollectionType(ArrayList::class.java, IntercomRtspVideo::class.java)
                     .let { traffics -> mapper.configure(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS, true)
-                        .configure(JsonGenerator.Feature.ESCAPE_NON_ASCII, true).readValue(intercomModel.rtsp_links_json, traffics) } as List<IntercomRtspVideo>)[0].source
+                        .configure(JsonGenerator.Feature.ESCAPE_NON_ASCII, true).readValue<List<IntercomRtspVideo>>(intercomModel.rtsp_links_json, traffics) } as List<IntercomRtspVideo>)[0].source
         } catch (e: Exception) { null }
     }
 

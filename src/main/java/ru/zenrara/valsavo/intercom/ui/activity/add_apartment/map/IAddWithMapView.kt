@@ -13,14 +13,14 @@ interface IAddWithMapView : IView  {
     fun showProgress(show: Boolean)
     fun enableRoom(enable: Boolean)
     fun enableAddButton(enable: Boolean)
-    fun setAddressSuggests(suggests: List<String>?)
-    fun applySuggest(point: Point?, text: String?)
+    fun setAddressSuggests(suggests: List<String>)
+    fun applySuggest(point: Point, text: String)
     fun hideErrorMessage()
     fun showErrorMessage(@StringRes errorRes: Int)
     fun showErrorSnack(@StringRes errorRes: Int)
     fun setBuildings(buildings : List<Point>)
     fun refreshSelection(point: Point?)
-    fun toSetKey(building: Int?, buildingUid: String?, number: String?)
+    fun toSetKey(building: Int?, buildingUid: String?, number: String)
     fun addressHasFocus(): Boolean
     fun showSuccess()
 }

@@ -8,7 +8,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import by.kirich1409.viewbindingdelegate.CreateMethod
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.snackbar.Snackbar
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.widget.textChanges
 import ru.zenrara.valsavo.intercom.R
 import ru.zenrara.valsavo.intercom.databinding.ActivityChangePasswordBinding
 import ru.zenrara.valsavo.intercom.ui.activity.changepassword.pin.ChangePasswordPinActivity
@@ -77,8 +77,8 @@ class ChangePasswordActivity : BaseActivity(), ChangePasswordView {
         // again on every start.
         presenter.bind(this)
         presenter.setPasswordObservable(
-            RxTextView.textChanges(binding.changePasswordPassword1),
-            RxTextView.textChanges(binding.changePasswordPassword2)
+            binding.changePasswordPassword1.textChanges(),
+            binding.changePasswordPassword2.textChanges()
         )
     }
 

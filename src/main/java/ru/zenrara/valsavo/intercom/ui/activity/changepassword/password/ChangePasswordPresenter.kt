@@ -82,11 +82,11 @@ class ChangePasswordPresenter : BasePresenter<ChangePasswordView>() {
     }
 
     private fun startPasswordChange(password1: String) {
-        val phone = UserRepository.getLoginInfo()?.account?.phone
+        val phone = UserRepository.loginInfo?.account?.phone
         // Without a stored phone the press does nothing.
         if (phone != null) {
             // Only the phone is sent here; the new password is carried to the pin screen.
-            AuthApiInteractor.passwordRecoveryStart(phone.unmaskPhoneNumber())
+            AuthApiInteractor.passwordRecoveryStart(unmaskPhoneNumber(phone))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -32,7 +32,8 @@ class AllFaceActivity : BaseActivity(), AllFaceView {
     private val notResetFaceIdDeleteSuggest: Boolean
             by argNotNull("EXTRA_NOT_RESET_FACE_ID_DELETE_SUGGEST", false)
 
-    override lateinit var presenter: AllFacePresenter
+    private lateinit var presenter: AllFacePresenter
+    override fun getPresenter() = presenter
     private val startForResult =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
@@ -68,7 +69,7 @@ class AllFaceActivity : BaseActivity(), AllFaceView {
     override fun attachPresenter() {
         // Reuses the presenter stored for this viewId, so its state survives recreation. viewId
         // must already be set here.
-        val presenter = PresentersStorage.getPresenter<AllFacePresenter?>(viewId!!)
+        val presenter = PresentersStorage.getPresenter(viewId!!) as AllFacePresenter?
         if (presenter == null) {
             this.presenter = AllFacePresenter()
         } else {
@@ -76,7 +77,7 @@ class AllFaceActivity : BaseActivity(), AllFaceView {
         }
     }
 
-    override fun showContent(content: MutableList<FaceIdLocal>) {
+    override fun showContent(content: List<FaceIdLocal>) {
         adapter.submitList(content)
         binding.facesList.visibility = View.VISIBLE
         val obs = binding.faceIdAllRoot.viewTreeObserver

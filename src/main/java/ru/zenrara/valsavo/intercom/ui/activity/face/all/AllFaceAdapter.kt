@@ -178,14 +178,14 @@ class AllFaceAdapter(
     class FaceIdViewHolder(
         itemView: View
     ) : RecyclerView.ViewHolder(itemView) {
-        val photo: ShapeableImageView = itemView.findViewById(R.id.face_id_photo)
-        val name: TextView = itemView.findViewById(R.id.face_id_name)
-        val syncError: ImageView = itemView.findViewById(R.id.sync_error)
+        val photo: ShapeableImageView = itemView.findViewById(R.id.face_id_photo)!!
+        val name: TextView = itemView.findViewById(R.id.face_id_name)!!
+        val syncError: ImageView = itemView.findViewById(R.id.sync_error)!!
     }
 
     class AddFaceIdViewHolder(
         itemView: View
     ) : RecyclerView.ViewHolder(itemView) {
-        val item: ImageView = itemView.findViewById(R.id.face_id_add)
+        val item: ImageView = itemView.findViewById(R.id.face_id_add)!!
     }
 }

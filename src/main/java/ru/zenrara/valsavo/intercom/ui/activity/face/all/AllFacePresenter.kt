@@ -32,7 +32,7 @@ class AllFacePresenter : BasePresenter<AllFaceView>() {
     }
 
     fun edit(face: FaceIdLocal) {
-        getView()?.editFace(face)
+        view?.editFace(face)
     }
 
     fun delete(face: FaceIdLocal) = presenterScope.launch {
@@ -52,14 +52,14 @@ class AllFacePresenter : BasePresenter<AllFaceView>() {
             FaceIdPreferencesRepository.isDeleteNotSyncedFacesSuggestShowed = true
         }
 
-        getView()?.showMessage(App.mContext.getString(R.string.face_id_delete_face_success))
+        view?.showMessage(App.mContext.getString(R.string.face_id_delete_face_success))
     }
 
     private fun checkFaces() {
         // Every emission gets one extra trailing entry with id -1, so the view receives at least
         // one item even for an empty table.
         faceIdDao.getAll().onEach { list ->
-            getView()?.showContent(list + listOf(FaceIdLocal(id = -1, "", "", false)))
+            view?.showContent(list + listOf(FaceIdLocal(id = -1, "", "", false)))
         }.launchIn(viewScope)
     }
 
@@ -89,11 +89,11 @@ class AllFacePresenter : BasePresenter<AllFaceView>() {
      * shown.
      */
     fun isNotSyncedFacesDeleteSuggestNeedShow(): Boolean {
-        return networkStatusTracker.isOnline &&
+        return networkStatusTracker.isOnline() &&
             FaceIdPreferencesRepository.isNotSyncedFacesExist &&
             !FaceIdPreferencesRepository.isDeleteNotSyncedFacesSuggestShowed
     }
 
-    fun isHasInternetAndNotSyncedExist() = networkStatusTracker.isOnline &&
+    fun isHasInternetAndNotSyncedExist() = networkStatusTracker.isOnline() &&
         FaceIdPreferencesRepository.isNotSyncedFacesExist
 }

@@ -42,8 +42,7 @@ class FaceIdActivity : BaseActivity(), FaceIdView {
         }
     }
 
-    override val context: BaseActivity
-        get() = this
+    override fun getContext(): BaseActivity = this
 
     override fun getPresenter(): IPresenter<out IView> {
         return presenter

@@ -89,8 +89,8 @@ class CameraRtspActivity : BaseActivity(), CameraRtspView {
             return
         }
         // A presenter already stored for this view id is reused across recreation, and a new one
-        // is built only when none exists. getViewId() must be non-null here.
-        presenter = PresentersStorage.getPresenter(getViewId()!!) as? CameraRtspPresenter
+        // is built only when none exists. viewId must be non-null here.
+        presenter = PresentersStorage.getPresenter(viewId!!) as? CameraRtspPresenter
             ?: CameraRtspPresenter(cameraId)
     }
 

@@ -32,7 +32,8 @@ import kotlin.math.sin
 
 class IntercomRtspActivity : BaseActivity(), IntercomRtspView {
 
-    override lateinit var presenter: IntercomRtspPresenter
+    private lateinit var presenter: IntercomRtspPresenter
+    override fun getPresenter() = presenter
     private val binding: ActivityRtspIntercomBinding by viewBinding(CreateMethod.BIND)
     private var isPortrait = true
 
@@ -197,9 +198,9 @@ class IntercomRtspActivity : BaseActivity(), IntercomRtspView {
             return
         }
 
-        val presenterId = getViewId()
+        val presenterId = viewId
         // A presenter already stored under this view id is reused, so its state outlives
-        // recreation. A new one is built from the model only otherwise. getViewId must not be null
+        // recreation. A new one is built from the model only otherwise. viewId must not be null
         // here.
         val presenter = PresentersStorage.getPresenter(presenterId!!)
         if (presenter is IntercomRtspPresenter) {

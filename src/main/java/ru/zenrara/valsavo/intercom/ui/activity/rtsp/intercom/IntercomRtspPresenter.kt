@@ -64,8 +64,8 @@ class IntercomRtspPresenter(
         presenterScope.launch {
             try {
                 intercomInteractor.unlock(
-                    unlockProvider = provider,
-                    unlockTypeId = intercomId,
+                    provider = provider,
+                    id = intercomId,
                     mode = mode
                 )
                 onSuccessUnlock()
@@ -225,6 +225,8 @@ class IntercomRtspPresenter(
                 statusDrawable = R.drawable.dot_red,
                 tooltip = R.string.poor_connection
             )
+
+            is CallQuality.Unknown -> Unit
         }
     }
 }

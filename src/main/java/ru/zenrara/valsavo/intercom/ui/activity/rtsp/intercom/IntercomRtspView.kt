@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import ru.zenrara.valsavo.intercom.utils.mvp.IView
 
 interface IntercomRtspView : IView {
-    fun startPlayRtspVideo(url: String, audio: Boolean, )
+    fun startPlayRtspVideo(rtspUrl: String, autoStart: Boolean)
     fun finishAndRemoveTask()
     fun setPreview(drawable: Bitmap)
     fun getScreenshotBitmap(): Bitmap?
@@ -13,8 +13,8 @@ interface IntercomRtspView : IView {
     /**
      * Both arguments are passed as Int ids rather than as loaded objects.
      */
-    fun changeNetworkStatus(drawable: Int, string: Int)
-    fun changeUnlockButtonState(drawable: Int)
+    fun changeNetworkStatus(statusDrawable: Int, tooltip: Int)
+    fun changeUnlockButtonState(drawableRes: Int)
     fun shakeUnlockButton()
     fun showSnackbarWithMsg(msg: String, error: Boolean)
 }

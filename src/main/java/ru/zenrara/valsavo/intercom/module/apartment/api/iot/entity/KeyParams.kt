@@ -7,11 +7,11 @@ import com.google.gson.annotations.SerializedName
  */
 data class KeyParams(
     @SerializedName(value = "building_uid")
-    val building_uid: String,
+    val address: String,
 
     @SerializedName(value = "apartment_number")
-    val apartment_number: String,
+    val propertyNumber: String,
 
     @SerializedName(value = "key_number")
-    val key_number: String
+    val privateKey: String
 )

@@ -8,13 +8,13 @@ import com.google.gson.annotations.SerializedName
  */
 data class CustomerDevice(
     @SerializedName("kind")
-    val kind: String,
+    val device_type: String,
     @SerializedName("name")
     val name: String,
     @SerializedName("os")
     val os: String,
     @SerializedName("push_settings_attributes")
-    val pushSettingsAttributes: List<PushSettingsAttribute>,
+    val pushSettings: List<PushSettingsAttribute>,
     @SerializedName("uid")
     val uid: String
 )

@@ -53,28 +53,28 @@ class IntercomModelDesereilizer : JsonDeserializer<IntercomModel?> {
 
         return IntercomModel(
             id = jsonObject["id"].asInt,
-            schemeId = jsonObject["scheme_id"]?.takeIf { !it.isJsonNull }?.asInt,
-            buildingId = buildingIdJsonElement?.takeIf { !it.isJsonNull }?.asString ?: "",
-            buildingName = "",
+            scheme_id = jsonObject["scheme_id"]?.takeIf { !it.isJsonNull }?.asInt,
+            building_id = buildingIdJsonElement?.takeIf { !it.isJsonNull }?.asString ?: "",
+            pid = "",
             name = nameJsonElement?.asString ?: "Неизвестный домофон",
-            humanName = jsonObject["human_name"].asString,
-            renamedName = renamedNameJsonElement?.asString ?: "",
+            human_name = jsonObject["human_name"].asString,
+            renamed_name = renamedNameJsonElement?.asString ?: "",
             kind = jsonObject["kind"].asString,
-            ipAddress = jsonObject["ip_address"].asString,
+            ip_address = jsonObject["ip_address"].asString,
             entrance = jsonObject["entrance"].takeIf { !it.isJsonNull }?.asInt ?: -1,
             mode = jsonObject["mode"]?.takeIf { !it.isJsonNull }?.asString,
-            sipAccount = sipAccountJsonElement?.run {
+            sip_account = sipAccountJsonElement?.run {
                 // A result that is not a SipAccount becomes null.
                 ctx.deserialize<Any>(
                     this,
                     SipAccount::class.java
                 ) as? SipAccount
             },
-            video = videoJson?.toString() ?: "[]",
-            photoUrl = jsonObject["photo_url"]?.asString ?: "",
-            isFaceDetectionEnabled = jsonObject["face_detection"]?.asBoolean ?: false,
+            rtsp_links_json = videoJson?.toString() ?: "[]",
+            photo_url = jsonObject["photo_url"]?.asString ?: "",
+            face_detection = jsonObject["face_detection"]?.asBoolean ?: false,
             relays = if (isGenericDevice) validRelays else mapOf(),
-            passDetectorRelayIndex = jsonObject["checkpoint_relay_index"]?.takeIf { !it.isJsonNull }?.asInt ?: 0
+            checkpoint_relay_index = jsonObject["checkpoint_relay_index"]?.takeIf { !it.isJsonNull }?.asInt ?: 0
         )
     }
 }

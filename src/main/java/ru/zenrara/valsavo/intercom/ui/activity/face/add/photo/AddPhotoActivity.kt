@@ -235,7 +235,7 @@ class AddPhotoActivity : BaseActivity(), AddPhotoView {
 
     private fun openGallery() {
         when {
-            hasReadExternalDirectoryPermission(this) -> {
+            hasReadExternalDirectoryPermission() -> {
                 // MIME filter restricts the picker to images.
                 selectImageFromGalleryResult.launch("image/*")
             }
@@ -248,7 +248,7 @@ class AddPhotoActivity : BaseActivity(), AddPhotoView {
     }
 
     private fun openCamera() {
-        if (hasPermission(this, Manifest.permission.CAMERA)) {
+        if (hasPermission(Manifest.permission.CAMERA)) {
             takeImageResult.launch(null)
         } else {
             cameraPermission.launch(Manifest.permission.CAMERA)

@@ -178,12 +178,12 @@ class AddPhotoPresenter(
                 proceedPhoto(photo)
                 if (faceId != null) {
                     faceIdMultipartInteractor.editFace(
-                        faceId = faceId,
-                        file = photo
+                        id = faceId,
+                        photo = photo
                     )
                 } else {
                     faceIdMultipartInteractor.addFace(
-                        file = photo
+                        photo = photo
                     ).also { UserRepository.notAddedFaceId = it.id }
                 }
             }.onSuccess {

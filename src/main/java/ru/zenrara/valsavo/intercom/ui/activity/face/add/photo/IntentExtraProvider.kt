@@ -2,10 +2,9 @@ package ru.zenrara.valsavo.intercom.ui.activity.face.add.photo
 
 import android.app.Activity
 import kotlin.reflect.KProperty
-import ru.zenrara.valsavo.intercom.utils.LazyProvider
 
-internal class IntentExtraProvider(private val key: String?) : LazyProvider<Any?, Int?> {
-    override operator fun provideDelegate(
+internal class IntentExtraProvider(private val key: String?) {
+    operator fun provideDelegate(
         thisRef: Any?,
         prop: KProperty<*>,
     ): Lazy<Int?> =

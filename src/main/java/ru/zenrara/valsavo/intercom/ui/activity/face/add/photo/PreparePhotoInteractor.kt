@@ -3,10 +3,10 @@ package ru.zenrara.valsavo.intercom.ui.activity.face.add.photo
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.net.Uri
-import ru.zenrara.valsavo.intercom.ui.utils.decodeSampledBitmapFromFile
-import ru.zenrara.valsavo.intercom.ui.utils.determineImageRotation
-import ru.zenrara.valsavo.intercom.ui.utils.loadBitmap
-import ru.zenrara.valsavo.intercom.ui.utils.overWrite
+import ru.zenrara.valsavo.intercom.utils.decodeSampledBitmapFromFile
+import ru.zenrara.valsavo.intercom.utils.determineImageRotation
+import ru.zenrara.valsavo.intercom.utils.loadBitmap
+import ru.zenrara.valsavo.intercom.utils.overWrite
 import java.io.File
 import java.io.IOException
 import java.util.UUID

@@ -49,9 +49,9 @@ class AddTitleActivity : BaseActivity(), AddTitleView {
     }
 
     override fun attachPresenter() {
-        // A stored presenter is reused instead of building a new one. This throws if getViewId()
+        // A stored presenter is reused instead of building a new one. This throws if viewId
         // returns null or the stored presenter is another type.
-        val storedPresenter: IPresenter? = PresentersStorage.getPresenter(getViewId()!!)
+        val storedPresenter: IPresenter<*>? = PresentersStorage.getPresenter(viewId!!)
         presenter = if (storedPresenter == null)
             AddTitlePresenter(photoPath, localId) else
             storedPresenter as AddTitlePresenter

@@ -100,9 +100,9 @@ class AddTitlePresenter(
             faceIdDao.put(
                 FaceIdLocal(
                     id = faceIdModel.id,
-                    photo = faceIdModel.photo,
+                    photoUrl = faceIdModel.photo,
                     title = faceIdModel.title ?: "",
-                    isSynced = faceIdModel.syncStatus == "Synced"
+                    syncStatus = faceIdModel.syncStatus == "Synced"
                 )
             )
         }.onSuccess {

@@ -1,0 +1,23 @@
+package ru.zenrara.valsavo.intercom.di
+
+import com.google.gson.Gson
+
+import okhttp3.OkHttpClient
+
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+import ru.zenrara.valsavo.intercom.apiDaUrl
+import ru.zenrara.valsavo.intercom.module.call_session.api.da.DaCallSessionApi
+
+/**
+ * Builds DaCallSessionApi against apiDaUrl. OkHttpClient and Gson come from the scope.
+ */
+internal object DaCallSessionApiDefinition : (Scope, DefinitionParameters) -> DaCallSessionApi {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): DaCallSessionApi {
+        val okHttpClient: OkHttpClient = scope.get()
+        val gson: Gson = scope.get()
+
+        return Api.createIotApi(okHttpClient, gson, apiDaUrl, DaCallSessionApi::class.java)
+    }
+}

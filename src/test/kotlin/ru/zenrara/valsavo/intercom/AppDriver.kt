@@ -1,0 +1,64 @@
+package ru.zenrara.valsavo.intercom
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.io.FileOutputStream
+
+/** Drives the app as a person would: runs the main thread while the app works with the back end. */
+object AppDriver {
+
+    /** Runs the main looper (and lets background work run) until [done] holds, or fails after [millis]. */
+    fun waitUntil(millis: Long = 10_000, what: String = "condition", done: () -> Boolean) {
+        val until = System.currentTimeMillis() + millis
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Lets the app settle: the main thread and background requests run for [millis]. */
+    fun settle(millis: Long = 1000) {
+        val until = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Starts the activity [intent] names and brings it to the screen, as the system does. */
+    @Suppress("UNCHECKED_CAST")
+    fun <A : Activity> launch(intent: Intent): Pair<ActivityController<A>, A> {
+        val cls = Class.forName(intent.component!!.className) as Class<A>
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        ShadowLooper.idleMainLooper()
+        return controller to controller.get()
+    }
+
+    /** The activity [from] started, waiting for it, as the system would hand it on. */
+    fun nextStarted(from: Activity, millis: Long = 10_000): Intent {
+        var next: Intent? = null
+        waitUntil(millis, "an activity started from ${from.javaClass.simpleName}") {
+            next = shadowOf(from).nextStartedActivity
+            next != null
+        }
+        return next!!
+    }
+
+    fun screenshot(view: View, name: String): File {
+        val bmp = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bmp))
+        val dir = File(System.getProperty("screenshot.dir") ?: "target/screenshots").apply { mkdirs() }
+        return File(dir, "$name.png").also { f -> FileOutputStream(f).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+    }
+}

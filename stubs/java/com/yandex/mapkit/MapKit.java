@@ -1,0 +1,32 @@
+// Stand-in for Yandex MapKit's com.yandex.mapkit.MapKit (native only): the MapKit instance the app starts,
+// stops and asks for a location manager and a user-location layer. There is no location source here, so
+// the layer never reports a user position.
+package com.yandex.mapkit;
+
+import com.yandex.mapkit.location.LocationManager;
+import com.yandex.mapkit.map.MapWindow;
+import com.yandex.mapkit.user_location.UserLocationLayer;
+
+public class MapKit {
+
+    private boolean started;
+
+    MapKit() {
+    }
+
+    public void onStart() {
+        started = true;
+    }
+
+    public void onStop() {
+        started = false;
+    }
+
+    public LocationManager createLocationManager() {
+        return new LocationManager();
+    }
+
+    public UserLocationLayer createUserLocationLayer(MapWindow mapWindow) {
+        return new UserLocationLayer(mapWindow);
+    }
+}
