@@ -19,7 +19,7 @@ import ru.zenrara.valsavo.intercom.AppDriver.settle
  * signs in on the login screen with the data file's account, so that the launcher then opens the intercom list.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestApp::class)
+@Config(application = TestApp::class, qualifiers = "w360dp-h720dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LaunchApp {
     @Test

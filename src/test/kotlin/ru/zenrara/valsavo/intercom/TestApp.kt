@@ -2,6 +2,7 @@ package ru.zenrara.valsavo.intercom
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.provider.Settings
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.squareup.picasso.Picasso
 import org.koin.core.context.stopKoin
@@ -28,6 +29,8 @@ class TestApp : App() {
             .putString("key_base_url_endpoint", backend.url)
             .putString("key_iot_url_endpoint", backend.url)
             .commit()
+        // a device always has its ANDROID_ID; Robolectric's has none until one is set
+        Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, DEVICE_UID)
         WorkManagerTestInitHelper.initializeTestWorkManager(this)
         super.onCreate()
     }
@@ -41,6 +44,8 @@ class TestApp : App() {
     }
 
     companion object {
+        const val DEVICE_UID = "robolectric-device-1"
+
         /** One stand-in a JVM, so that the URL the app keeps stays valid; its state is reloaded for each test. */
         val backend: BackendStandIn by lazy { BackendStandIn() }
     }

@@ -120,8 +120,8 @@ object IntercomRepository {
 
             // An empty update deletes everything, including the favorite section.
             if (updated.isNotEmpty()) {
+                sectionDao.insert(favoriteSection)
                 updated.forEach {
-                    sectionDao.insert(favoriteSection)
                     sectionDao.insert(it.first)
                     intercomDao.insert(it.second)
                 }
