@@ -205,9 +205,9 @@ class BackendStandIn(private val dataFile: File = File("stubs/server/backend.jso
             // ---- IOT ----
             m == "GET" && path == "api/alfred/v1/personal/intercoms" -> send(ex, 200, paged(iot.getAsJsonArray("intercoms")))
             m == "POST" && path.matches(Regex("api/alfred/v1/personal/relays/\\d+/unlock")) ->
-                if (relay(iot, seg[4].toInt()) != null) send(ex, 200, "{\"error\":null}") else send(ex, 404, "{\"error\":\"not_found\"}")
+                if (relay(iot, seg[5].toInt()) != null) send(ex, 200, "{\"error\":null}") else send(ex, 404, "{\"error\":\"not_found\"}")
             m == "POST" && path.matches(Regex("api/alfred/v1/personal/users_relays/\\d+/update_or_create")) -> {
-                val r = relay(iot, seg[4].toInt()) ?: return send(ex, 404, "{\"error\":\"not_found\"}")
+                val r = relay(iot, seg[5].toInt()) ?: return send(ex, 404, "{\"error\":\"not_found\"}")
                 r.add("user_settings", req.json?.get("user_relay") ?: JsonNull.INSTANCE)
                 send(ex, 200, "{\"error\":null}")
             }
@@ -215,14 +215,14 @@ class BackendStandIn(private val dataFile: File = File("stubs/server/backend.jso
             m == "GET" && path == "api/alfred/v1/personal/call_sessions/current" -> send(ex, 200, iot["current_call"])
             m == "DELETE" && path.matches(Regex("api/alfred/v1/personal/call_sessions/\\d+")) -> {
                 val list = iot.getAsJsonArray("call_sessions")
-                val s = list.firstOrNull { it.asJsonObject["id"].asInt == seg[4].toInt() } ?: return send(ex, 404, "{\"error\":\"not_found\"}")
+                val s = list.firstOrNull { it.asJsonObject["id"].asInt == seg[5].toInt() } ?: return send(ex, 404, "{\"error\":\"not_found\"}")
                 list.remove(s)
                 send(ex, 200, s)
             }
             m == "POST" && path.matches(Regex("api/alfred/v1/personal/call_sessions/\\d+/(pickup|hangup)")) -> send(ex, 200, "")
             m == "GET" && path == "api/alfred/v1/personal/cameras" -> sendPaged(ex, paged(iot.getAsJsonArray("cameras")))
             m == "GET" && path.matches(Regex("api/alfred/v1/personal/cameras/\\d+")) ->
-                iot.getAsJsonArray("cameras").firstOrNull { it.asJsonObject["id"].asInt == seg[4].toInt() }
+                iot.getAsJsonArray("cameras").firstOrNull { it.asJsonObject["id"].asInt == seg[5].toInt() }
                     ?.let { send(ex, 200, it) } ?: send(ex, 404, "{\"error\":\"not_found\"}")
             m == "GET" && path == "api/alfred/v1/personal/meters" -> send(ex, 200, iot["meters"])
             m == "GET" && path == "api/alfred/v1/personal/customer_devices" ->
@@ -234,7 +234,7 @@ class BackendStandIn(private val dataFile: File = File("stubs/server/backend.jso
             }
             path.matches(Regex("api/alfred/v1/personal/customer_devices/\\d+")) -> {
                 val list = devices("iot_devices")
-                val d = iotDevices().firstOrNull { it["id"].asInt == seg[4].toInt() } ?: return send(ex, 404, "{\"error\":\"not_found\"}")
+                val d = iotDevices().firstOrNull { it["id"].asInt == seg[5].toInt() } ?: return send(ex, 404, "{\"error\":\"not_found\"}")
                 if (m == "DELETE") { list.remove(d); return send(ex, 200, "") }
                 val body = req.json?.getAsJsonObject("customer_device") ?: JsonObject()
                 body.entrySet().filter { it.key != "push_settings_attributes" }.forEach { d.add(it.key, it.value) }
@@ -297,10 +297,10 @@ class BackendStandIn(private val dataFile: File = File("stubs/server/backend.jso
 
     private fun faces(ex: HttpExchange, m: String, seg: List<String>, req: Received, iot: JsonObject) {
         val faces = iot.getAsJsonArray("faces")
-        val face = seg.getOrNull(4)?.toIntOrNull()?.let { id -> faces.firstOrNull { it.asJsonObject["id"].asInt == id }?.asJsonObject }
+        val face = seg.getOrNull(5)?.toIntOrNull()?.let { id -> faces.firstOrNull { it.asJsonObject["id"].asInt == id }?.asJsonObject }
         when {
-            m == "GET" && seg.size == 4 -> send(ex, 200, faces)
-            m == "POST" && seg.size == 4 -> {
+            m == "GET" && seg.size == 5 -> send(ex, 200, faces)
+            m == "POST" && seg.size == 5 -> {
                 val f = JsonObject().apply {
                     val id = ids.incrementAndGet()
                     addProperty("id", id); addProperty("title", multipartField(req, "face[title]"))

@@ -19,6 +19,7 @@ import ru.zenrara.valsavo.intercom.module.user.UserRepository
 import ru.zenrara.valsavo.intercom.utils.getDeviceUID
 import ru.zenrara.valsavo.intercom.utils.getHumanError
 import ru.zenrara.valsavo.intercom.utils.mvp.BasePresenter
+import ru.zenrara.valsavo.intercom.utils.unmaskPhoneNumber
 
 class LoginPresenter: BasePresenter<ILoginView>(){
 
@@ -55,10 +56,14 @@ class LoginPresenter: BasePresenter<ILoginView>(){
                 pass.map { it.toString() },
                 BiFunction<String, String, Unit> { l, p ->
                     if (phoneWasAutocompleteIncorrectly(l)) {
-                        // Drops the six-character doubled prefix, so "+7 +7 9161234567" becomes
+                        // Drops the doubled prefix; the phone stream comes unmasked, so
+                        // "+7 +7 9161234567" arrives as "+7+79161234567" and becomes
                         // "9161234567"; the view is expected to emit the corrected text back
-                        // through the phone stream.
-                        view?.setPhoneNumber(l.substring(6))
+                        // through the phone stream. It is set once the field's current change
+                        // has passed its watchers, since a nested set loses the last digit.
+                        AndroidSchedulers.mainThread().scheduleDirect {
+                            view?.setPhoneNumber(l.removePrefix(unmaskPhoneNumber(INCORRECT_AUTOFILL_SIGNATURE)))
+                        }
                     } else {
                         view?.showErrorOnFields(false)
                         // Only reached for non-autofill input, so a doubled-prefix value never
@@ -79,7 +84,7 @@ class LoginPresenter: BasePresenter<ILoginView>(){
     }
 
     private fun phoneWasAutocompleteIncorrectly(phone: String) =
-            phone.startsWith(INCORRECT_AUTOFILL_SIGNATURE)
+            phone.startsWith(unmaskPhoneNumber(INCORRECT_AUTOFILL_SIGNATURE))
 
     private fun loginTask(login: String, pass: String) {
         AuthApiInteractor.signIn(login, pass, getDeviceUID())

@@ -1,0 +1,221 @@
+package ru.zenrara.valsavo.intercom.account
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.webkit.CookieManager
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import ru.zenrara.valsavo.intercom.App
+import ru.zenrara.valsavo.intercom.AppDriver.launch
+import ru.zenrara.valsavo.intercom.AppDriver.settle
+import ru.zenrara.valsavo.intercom.AppDriver.waitUntil
+import ru.zenrara.valsavo.intercom.R
+import ru.zenrara.valsavo.intercom.TestApp
+import ru.zenrara.valsavo.intercom.di.Di
+import ru.zenrara.valsavo.intercom.module.api.da.AuthApiInteractor
+import ru.zenrara.valsavo.intercom.module.api.da.DaApiInteractor
+import ru.zenrara.valsavo.intercom.module.customer_device.api.da.DaCustomerDeviceApi
+import ru.zenrara.valsavo.intercom.module.customer_device.api.iot.IotCustomerDevice
+import ru.zenrara.valsavo.intercom.module.customer_device.api.iot.entity.CustomerDevice
+import ru.zenrara.valsavo.intercom.module.customer_device.api.iot.entity.CustomerDeviceBody
+import ru.zenrara.valsavo.intercom.module.intercom.data.IntercomRepository
+import ru.zenrara.valsavo.intercom.module.user.UserRepository
+import ru.zenrara.valsavo.intercom.ui.activity.SplashActivity
+import ru.zenrara.valsavo.intercom.ui.activity.changepassword.password.ChangePasswordActivity
+import ru.zenrara.valsavo.intercom.ui.activity.changepassword.pin.ChangePasswordPinActivity
+import ru.zenrara.valsavo.intercom.ui.activity.changepassword.pin.ChangePasswordPinPresenter
+import ru.zenrara.valsavo.intercom.ui.activity.delete_profile.DeleteProfileActivity
+import ru.zenrara.valsavo.intercom.ui.activity.login.LoginActivity
+import ru.zenrara.valsavo.intercom.ui.activity.main.MainActivity
+import ru.zenrara.valsavo.intercom.ui.activity.restoreaccess.GetAccessActivity
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import kotlin.reflect.KClass
+
+/** Jobs 4–7: getting access through the web flow, changing the password, logging out and deleting the profile. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class AccountTest {
+
+    private val app = ApplicationProvider.getApplicationContext<App>()
+    private val backend = TestApp.backend
+    private val account = backend.account(1)
+    private val phone = account["phone"].asString
+
+    @Test
+    fun signUpThroughWebFlow() {
+        val (_, login) = launch<Activity>(Intent(app, LoginActivity::class.java))
+        login.findViewById<View>(R.id.receive_account_access_text).performClick()
+        val (_, access) = launch<GetAccessActivity>(started(login, GetAccessActivity::class))
+        val webView = access.findViewById<WebView>(R.id.webView)
+        val signUpUrl = shadowOf(webView).lastLoadedUrl
+        assertEquals("${backend.url}/web_view/alfred/sign_up", signUpUrl)
+
+        // the WebView's part: load the page, keep its cookies, follow its refresh to the close page
+        val page = showPage(webView, signUpUrl)
+        val closeUrl = URL(URL(signUpUrl), Regex("url=([^\"]+)").find(page)!!.groupValues[1]).toString()
+        assertTrue(webView.webViewClient.shouldOverrideUrlLoading(webView, request(closeUrl)))
+        assertEquals(closeUrl, shadowOf(webView).lastLoadedUrl)
+        showPage(webView, closeUrl)
+
+        assertEquals(MainActivity::class.java.name, started(access, MainActivity::class).component!!.className)
+        val cookies = CookieManager.getInstance().getCookie(closeUrl)
+        assertTrue(cookies.contains("_alfred_token=${UserRepository.accessToken}"))
+        assertTrue(cookies.contains("_alfred_refresh_token=${UserRepository.refreshToken}"))
+        assertEquals(phone, UserRepository.loginInfo!!.account!!.phone)
+        val pageRequest = backend.received.first { it.path == "web_view/alfred/sign_up" }
+        assertEquals("alfred", pageRequest.headers["device-client-app"])
+        assertEquals(TestApp.DEVICE_UID, pageRequest.headers["device-client-uid"])
+        assertEquals(UserRepository.accessToken, backend.received.single { it.path == "api/customers/user_info" }.headers["authorization"])
+    }
+
+    @Test
+    fun changePassword() {
+        signIn()
+        val main = settings()
+        main.findViewById<View>(R.id.ll_change_password).performClick()
+        val (_, change) = launch<ChangePasswordActivity>(started(main, ChangePasswordActivity::class))
+        change.findViewById<EditText>(R.id.change_password_password1).setText("secret2")
+        change.findViewById<EditText>(R.id.change_password_password2).setText("secret2")
+        change.findViewById<View>(R.id.next).performClick()
+
+        val (_, pin) = launch<ChangePasswordPinActivity>(started(change, ChangePasswordPinActivity::class))
+        assertEquals(phone, backend.received.single { it.path.endsWith("password_recovery/start") }.form["account[phone]"])
+        // "resend" (offered once its countdown has run out) asks for a new code
+        val firstCode = backend.smsCodes[phone]
+        (pin.getPresenter() as ChangePasswordPinPresenter).resendPin()
+        waitUntil(what = "a second code") { backend.smsCodes[phone] != firstCode }
+        assertEquals(listOf(phone, phone), backend.received.filter { it.path.endsWith("password_recovery/start") }.map { it.form["account[phone]"] })
+        pin.findViewById<EditText>(R.id.pin_code).setText(backend.smsCodes[phone])
+        pin.findViewById<View>(R.id.finish).performClick()
+
+        waitUntil(what = "the pin screen to finish") { pin.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(pin).resultCode)
+        val complete = backend.received.single { it.path.endsWith("password_recovery/complete") }.form
+        assertEquals("secret2", complete["account[password]"])
+        assertEquals("secret2", complete["account[password_confirmation]"])
+        assertEquals(phone, AuthApiInteractor.signIn(phone, "secret2", TestApp.DEVICE_UID).blockingGet().account!!.phone)
+    }
+
+    @Test
+    fun logOut() {
+        signIn()
+        val (daDevice, iotDevice) = registerDevice()
+        val main = settings()
+        waitUntil(what = "the intercom list stored") { IntercomRepository.getAllIntercoms().blockingFirst().isNotEmpty() }
+        backend.received.clear()
+        main.findViewById<View>(R.id.sign_out).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        started(main, SplashActivity::class)
+        waitUntil(what = "the device deleted on both back ends") {
+            backend.data.getAsJsonArray("da_devices").isEmpty && backend.data.getAsJsonArray("iot_devices").isEmpty
+        }
+        assertEquals(listOf("api/customers/devices/$daDevice?destroy=false", "api/customers/devices/$daDevice?destroy=true",
+            "api/alfred/v1/personal/customer_devices/$iotDevice?"),
+            backend.received.filter { it.method == "DELETE" }.map { "${it.path}?${it.query}" })
+        assertTrue(IntercomRepository.getAllIntercoms().blockingFirst().isEmpty())
+        assertTrue(IntercomRepository.getAllSections().blockingFirst().isEmpty())
+        assertSignedOut()
+    }
+
+    @Test
+    fun deleteProfile() {
+        signIn()
+        val main = settings()
+        main.findViewById<View>(R.id.ll_remove_profile).performClick()
+        val (_, delete) = launch<DeleteProfileActivity>(started(main, DeleteProfileActivity::class))
+        delete.findViewById<View>(R.id.delete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        started(delete, SplashActivity::class)
+        assertNotNull(backend.received.single { it.method == "DELETE" && it.path == "api/customers/accounts" })
+        assertTrue(backend.data.getAsJsonArray("accounts").none { it.asJsonObject["id"].asInt == 1 })
+        assertSignedOut()
+    }
+
+    /** Signed in as the data file's account: the tokens a sign-in stores and the app's own LoginInfo. */
+    private fun signIn() {
+        val (access, refresh) = backend.issueTokens(1)
+        UserRepository.accessToken = access
+        UserRepository.refreshToken = refresh
+        UserRepository.loginInfo = DaApiInteractor.userInfo().blockingGet()
+    }
+
+    /** This device on both back ends, stored as the app stores it once it has registered it: (DA id, IOT id). */
+    private fun registerDevice(): Pair<Int, Int> = runBlocking {
+        val da = Di.getKoin().get<DaCustomerDeviceApi>().addCustomersDevices("Robolectric", "mobile", TestApp.DEVICE_UID, "android", "2.0.0")
+        UserRepository.saveDaCustomerDevice(da)
+        val iot = Di.getKoin().get<IotCustomerDevice>()
+            .createCustomerDevice(CustomerDeviceBody(CustomerDevice("Mobile", "Robolectric", "Android", emptyList(), TestApp.DEVICE_UID)))
+        UserRepository.saveIotCustomerDevice(iot)
+        da.id to iot.id
+    }
+
+    /** The main screen on its Settings tab. */
+    private fun settings(): Activity {
+        val (_, main) = launch<Activity>(Intent(app, MainActivity::class.java))
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.settings
+        settle(300)
+        return main
+    }
+
+    private fun assertSignedOut() {
+        assertEquals("", UserRepository.accessToken)
+        assertEquals("", UserRepository.refreshToken)
+        assertNull(UserRepository.loginInfo)
+        assertNull(UserRepository.daCustomerDevice)
+    }
+
+    /**
+     * The activity of [cls] that [from] (or the app behind it) started, skipping any others started meanwhile;
+     * the main thread's clock moves on meanwhile, so that what the app posts with a delay runs.
+     */
+    private fun started(from: Activity, cls: KClass<out Activity>): Intent {
+        var found: Intent? = null
+        waitUntil(what = "${cls.simpleName} started") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            found = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == cls.java.name }
+            found != null
+        }
+        return found!!
+    }
+
+    /** What the WebView does with a page: fetches it with the headers the app gave, keeps its cookies, reports it finished. */
+    private fun showPage(webView: WebView, url: String): String {
+        val conn = URL(url).openConnection() as HttpURLConnection
+        shadowOf(webView).lastAdditionalHttpHeaders.forEach { (k, v) -> conn.setRequestProperty(k, v) }
+        val body = conn.inputStream.bufferedReader().readText()
+        conn.headerFields.filterKeys { it.equals("Set-Cookie", true) }.values.flatten().forEach { CookieManager.getInstance().setCookie(url, it) }
+        webView.webViewClient.onPageFinished(webView, url)
+        return body
+    }
+
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders(): Map<String, String> = emptyMap()
+    }
+}
