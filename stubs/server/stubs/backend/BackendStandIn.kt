@@ -304,7 +304,7 @@ class BackendStandIn(private val dataFile: File = File("stubs/server/backend.jso
                 val f = JsonObject().apply {
                     val id = ids.incrementAndGet()
                     addProperty("id", id); addProperty("title", multipartField(req, "face[title]"))
-                    addProperty("rbfaceid_sync_status", "synced"); addProperty("photo", "/snap/$id.jpg")
+                    addProperty("rbfaceid_sync_status", "Synced"); addProperty("photo", "/snap/$id.jpg")
                 }
                 faces.add(f); send(ex, 200, f)
             }

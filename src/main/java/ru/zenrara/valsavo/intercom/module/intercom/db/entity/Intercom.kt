@@ -94,7 +94,8 @@ data class Intercom(
                 },
                 districtId = propShot.districtId ?: 0,
                 sectionId = propShot.uid,
-                name = model.renamed_name ?: model.name,
+                // the deserializer gives "" for an intercom never renamed
+                name = model.renamed_name?.ifEmpty { null } ?: model.name,
                 relay1name = model.relays.let { map ->
                     if (map.isEmpty()) { "" } else { map.values.first() }
                 },

@@ -1,0 +1,336 @@
+package ru.zenrara.valsavo.intercom.calls
+
+import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.widget.CheckBox
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonParser
+import com.valsavo.android.voip.baresip.Baresip
+import com.valsavo.android.voip.baresip.SipService
+import com.willy.ratingbar.BaseRatingBar
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import ru.zenrara.valsavo.intercom.App
+import ru.zenrara.valsavo.intercom.AppDriver.launch
+import ru.zenrara.valsavo.intercom.AppDriver.waitUntil
+import ru.zenrara.valsavo.intercom.R
+import ru.zenrara.valsavo.intercom.TestApp
+import ru.zenrara.valsavo.intercom.di.Di
+import ru.zenrara.valsavo.intercom.module.analytics.FirebaseAnalitycsRepository
+import ru.zenrara.valsavo.intercom.module.api.da.DaApiInteractor
+import ru.zenrara.valsavo.intercom.module.callmanager.CallManager
+import ru.zenrara.valsavo.intercom.module.customer_device.api.da.DaCustomerDeviceApi
+import ru.zenrara.valsavo.intercom.module.customer_device.api.iot.IotCustomerDevice
+import ru.zenrara.valsavo.intercom.module.customer_device.api.iot.entity.CustomerDevice
+import ru.zenrara.valsavo.intercom.module.customer_device.api.iot.entity.CustomerDeviceBody
+import ru.zenrara.valsavo.intercom.module.headset.VoIPMediaButtonReceiver
+import ru.zenrara.valsavo.intercom.module.intercom.IntercomSectionsInteractor
+import ru.zenrara.valsavo.intercom.module.intercom.data.IntercomRepository
+import ru.zenrara.valsavo.intercom.module.user.UserRepository
+import ru.zenrara.valsavo.intercom.repositories.MissingCallRepository
+import ru.zenrara.valsavo.intercom.services.FirebaseMessagingService
+import ru.zenrara.valsavo.intercom.services.OpenDoorIntentService
+import ru.zenrara.valsavo.intercom.ui.activity.call.CallActivity
+import ru.zenrara.valsavo.intercom.ui.activity.callrating.CallRatingActivity
+import ru.zenrara.valsavo.intercom.ui.activity.main.MainActivity
+import ru.zenrara.valsavo.intercom.ui.view.ReturnToCallView
+import ru.zenrara.valsavo.intercom.worker.MissingNotificationWorker
+import stubs.backend.BackendStandIn
+import java.io.File
+import java.time.Duration
+
+/**
+ * Jobs 16–22: an incoming call by push, answering and declining it, opening the door during it, a call ended by
+ * push (missed), resuming the server's active call on start, the headset button and rating the call.
+ * The SIP engine is the in-process stand-in behind Baresip; pushes are handed to the app's own
+ * FirebaseMessagingService, and started services to the service classes, as the system would.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class CallsTest {
+
+    private val app = ApplicationProvider.getApplicationContext<App>()
+    private val backend = TestApp.backend
+    private val notifications = app.getSystemService(NotificationManager::class.java)
+    private var sipService: SipService? = null
+
+    @Before
+    fun onWifi() {
+        // the device is on Wi-Fi, as the call screen checks before it acts
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    @After
+    fun stopEngine() {
+        if (Baresip.isServiceRunning) {
+            Baresip.forceStopService()
+            runServices()
+        }
+    }
+
+    @Test
+    fun incomingCallViaPush() {
+        signedInWithDevices()
+        push(callPush(1601))
+
+        val ringing = ringingNotification()
+        assertEquals("Front door", ringing.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        val fullScreen = shadowOf(ringing.fullScreenIntent).savedIntent
+        assertEquals(CallActivity::class.java.name, fullScreen.component!!.className)
+        assertTrue(fullScreen.getBooleanExtra(CallActivity.SHOW_ACCEPT, false))
+        assertEquals(false, shadowOf(ringing.contentIntent).savedIntent.getBooleanExtra(CallActivity.SHOW_ACCEPT, true))
+        // the snapshot was fetched for the notification, and the SIP account is the device's DA one at the call's proxy
+        assertNotNull(backend.received.firstOrNull { it.path == "snap/101.jpg" })
+        assertTrue(File(app.filesDir, "accounts").readText().startsWith("<sip:5001@127.0.0.1:5060;"))
+        assertEquals(1601, CallManager.instance().activeCall!!.sessionId)
+    }
+
+    @Test
+    fun answerAndDeclineInCallActivity() {
+        signedInWithDevices()
+        push(callPush(1701))
+        val call = callScreen(shadowOf(ringingNotification().fullScreenIntent).savedIntent)
+        waitUntil(what = "the SIP call to the panel") { runServices(); SipService.calls.isNotEmpty() }
+        assertTrue(SipService.calls.first().peerUri.startsWith("sip:abc1701@127.0.0.1:5060;"))
+
+        click(call, R.id.accept_button)
+        val device = UserRepository.daCustomerDevice!!.id
+        val pickup = waitForRequest("GET", "api/call_sessions/1701/pick_up")
+        assertEquals("$device", BackendStandIn.parseForm(pickup.query)["customer_device_id"])
+
+        click(call, R.id.decline_button)
+        val hangup = waitForRequest("PATCH", "api/customers/intercoms/hangup")
+        assertEquals("abc1701", hangup.form["call_id"])
+        waitUntil(what = "the call screen to close") { call.isFinishing }
+        assertNull(CallManager.instance().activeCall)
+    }
+
+    @Test
+    fun openDoorDuringCall() {
+        signedInWithDevices()
+        intercomsStored()
+        push(callPush(1801, 102, "Yard gate", "two_doors"))
+        val call = callScreen(shadowOf(ringingNotification().fullScreenIntent).savedIntent)
+
+        click(call, R.id.unlock_button)
+        // a DA door opens at the relay the intercom list stored for it
+        assertEquals("1", waitForRequest("POST", "api/customers/intercoms/102/unlock").form["door"])
+        waitUntil(what = "the door-opened message") { snackbarShown(call, R.string.intercom_opened) }
+    }
+
+    @Test
+    fun callEndedByPushShowsMissedCall() {
+        signedInWithDevices()
+        push(callPush(1901))
+        ringingNotification()
+        push(callPush(1901) + mapOf("push_type" to "2", "session_number" to "1901", "session_ended_at" to "2024-01-01T10:00:30Z"))
+
+        waitUntil(what = "the call ended") { CallManager.instance().activeCall == null }
+        assertNull(shadowOf(notifications).getNotification(RINGING_ID))
+        val work = WorkManager.getInstance(app)
+        var pending: WorkInfo? = null
+        waitUntil(what = "the missed-call notice queued") {
+            pending = work.getWorkInfosByTag(MissingNotificationWorker::class.java.name).get().firstOrNull()
+            pending != null
+        }
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setInitialDelayMet(pending!!.id)
+        waitUntil(what = "the missed-call notification") { shadowOf(notifications).getNotification(MISSED_ID) != null }
+        assertEquals(1, MissingCallRepository.getMissedCallsCount())
+        val tap = shadowOf(shadowOf(notifications).getNotification(MISSED_ID).contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, tap.component!!.className)
+        assertTrue(tap.getBooleanExtra("push_missed_call_clicked", false))
+    }
+
+    @Test
+    fun resumeActiveCallOnAppStart() {
+        signedInWithDevices()
+        backend.data.getAsJsonObject("iot").add("current_call", JsonParser.parseString(
+            """{"id": 2001, "identifier": "s-2001", "notified_at": "2024-01-05T09:00:00.000Z", "proxy": "127.0.0.1:5060",
+               "target_relays": [{"id": 5, "name": "Door"}], "provider": "iot"}"""))
+
+        val (_, main) = launch<Activity>(Intent(app, MainActivity::class.java))
+        val bar = main.window.decorView.allViews().filterIsInstance<ReturnToCallView>().single()
+        waitUntil(what = "the return-to-call bar") { bar.visibility == View.VISIBLE }
+        assertNotNull(backend.received.first { it.path == "api/alfred/v1/personal/call_sessions/current" })
+        assertNull("no ringing for a resumed call", shadowOf(notifications).getNotification(RINGING_ID))
+        assertEquals("s-2001" to "IOT", CallManager.instance().activeCall!!.let { it.callId to it.provider })
+        assertTrue(File(app.filesDir, "accounts").readText().startsWith("<sip:6001@127.0.0.1:5060;"))
+
+        bar.performClick()
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(CallActivity::class.java.name, next.component!!.className)
+        // opened from the bar, the call is answered at once
+        callScreen(next)
+        waitForRequest("POST", "api/alfred/v1/personal/call_sessions/2001/pickup")
+    }
+
+    @Test
+    fun headsetButtonOpensDoor() {
+        signedInWithDevices()
+        intercomsStored()
+        push(callPush(2101))
+        ringingNotification()
+
+        val release = Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK))
+        VoIPMediaButtonReceiver().onReceive(app, release)
+        runServices()
+        waitForRequest("POST", "api/customers/intercoms/101/unlock")
+        // as for the notification's "Open": the call is answered, then ended for the door 3 s later
+        waitForRequest("GET", "api/call_sessions/2101/pick_up")
+        waitForRequest("PATCH", "api/customers/intercoms/hangup", 8_000)
+        assertNull(CallManager.instance().activeCall)
+    }
+
+    @Test
+    fun rateTheCall() {
+        FirebaseAnalitycsRepository.init(app)
+        val (_, rating) = launch<Activity>(Intent(app, CallRatingActivity::class.java)
+            .putExtra(CallRatingActivity.INTERCOM_NAME, "Front door").putExtra(CallRatingActivity.CALL_ID, "abc")
+            .putExtra(CallRatingActivity.SESSION_ID, 7).putExtra(CallRatingActivity.TIMESTAMP, "2024-01-01T10:00:00Z"))
+        val bar = rating.findViewById<BaseRatingBar>(R.id.dialog_rating_rating_bar)
+        // the user taps the second star: below 4 stars the feedback form opens
+        val x = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * 0.35f
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, x, bar.height / 2f, 0)) }
+        assertEquals(2f, bar.rating)
+        assertEquals(View.VISIBLE, rating.findViewById<View>(R.id.dialog_rating_form_feedback).visibility)
+        rating.findViewById<CheckBox>(R.id.dialog_rating_no_sound).isChecked = true
+        rating.findViewById<View>(R.id.dialog_rating_button_feedback_submit).performClick()
+
+        assertTrue(rating.isFinishing)
+        val events = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }
+        assertTrue(events.toString(), events.any { it.startsWith("Event rating2 ") && it.contains("no_sound=true") && it.contains("session_id=7") })
+    }
+
+    @Test
+    fun incomingPushRules() {
+        // signed out: the push is dropped
+        push(callPush(2301))
+        ShadowLooper.idleMainLooper(); Thread.sleep(300)
+        assertNull(CallManager.instance().activeCall)
+
+        signedInWithDevices()
+        push(callPush(2302))
+        ringingNotification()
+        // the same session again is not a second call; another one meanwhile is recorded as missed at once
+        push(callPush(2302))
+        push(callPush(2303, 102, "Yard gate", "two_doors"))
+        waitUntil(what = "the second call's missed notice queued") {
+            WorkManager.getInstance(app).getWorkInfosByTag(MissingNotificationWorker::class.java.name).get().isNotEmpty()
+        }
+        assertEquals(2302, CallManager.instance().activeCall!!.sessionId)
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag(MissingNotificationWorker::class.java.name).get().size)
+    }
+
+    // ---- shared steps ----
+
+    /** Signed in as the data file's account, with this device registered on both back ends, as after sign-in. */
+    private fun signedInWithDevices() {
+        val (access, refresh) = backend.issueTokens(1)
+        UserRepository.accessToken = access
+        UserRepository.refreshToken = refresh
+        UserRepository.loginInfo = DaApiInteractor.userInfo().blockingGet()
+        runBlocking {
+            UserRepository.saveDaCustomerDevice(Di.getKoin().get<DaCustomerDeviceApi>()
+                .addCustomersDevices("Robolectric", "mobile", TestApp.DEVICE_UID, "android", "2.0.0"))
+            UserRepository.saveIotCustomerDevice(Di.getKoin().get<IotCustomerDevice>()
+                .createCustomerDevice(CustomerDeviceBody(CustomerDevice("Mobile", "Robolectric", "Android", emptyList(), TestApp.DEVICE_UID))))
+        }
+    }
+
+    /** The intercom list loaded once, as the main screen does, so that the door's relay index is stored. */
+    private fun intercomsStored() {
+        Di.getKoin().get<IntercomSectionsInteractor>().doors().subscribe({}, {})
+        waitUntil(what = "the intercom list stored") { IntercomRepository.getAllIntercoms().blockingFirst().size >= 2 }
+    }
+
+    /** A DA incoming-call push for intercom 101 (each test its own session: the session cache outlives a test). */
+    private fun callPush(session: Int, intercom: Int = 101, name: String = "Front door", mode: String = "one_door") = mapOf(
+        "push_type" to "1", "session_id" to "$session", "session_number" to "abc$session",
+        "session_started_at" to "2024-01-01T10:00:00Z", "session_proxy" to "127.0.0.1:5060", "intercom_id" to "$intercom",
+        "intercom_name" to name, "intercom_mode" to mode, "intercom_preview" to "${backend.url}/snap/$intercom.jpg",
+    )
+
+    /** What the push service does with a data message: hands it to the app's messaging service. */
+    private fun push(data: Map<String, String>) {
+        Robolectric.buildService(FirebaseMessagingService::class.java).create().get()
+            .onMessageReceived(RemoteMessage(data, null, System.currentTimeMillis()))
+    }
+
+    private fun ringingNotification(): Notification {
+        waitUntil(what = "the ringing notification") { shadowOf(notifications).getNotification(RINGING_ID) != null }
+        return shadowOf(notifications).getNotification(RINGING_ID)
+    }
+
+    /** The call screen the system opens for [intent], with the SIP engine service it starts. */
+    private fun callScreen(intent: Intent): CallActivity {
+        val (_, call) = launch<CallActivity>(intent)
+        runServices()
+        return call
+    }
+
+    /** Hands the services the app started to the service classes, as the system does. */
+    private fun runServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            when (intent.component?.className) {
+                SipService::class.java.name -> {
+                    val service = sipService ?: Robolectric.buildService(SipService::class.java, intent).create().get()
+                    sipService = service
+                    service.onStartCommand(intent, 0, 0)
+                }
+                OpenDoorIntentService::class.java.name ->
+                    Robolectric.buildService(OpenDoorIntentService::class.java, intent).create().startCommand(0, 0)
+            }
+        }
+    }
+
+    /** Taps a call button: its action runs when the 250 ms press animation ends. */
+    private fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    }
+
+    private fun waitForRequest(method: String, path: String, millis: Long = 10_000) = run {
+        waitUntil(millis, "$method $path") { runServices(); backend.received.any { it.method == method && it.path == path } }
+        backend.received.first { it.method == method && it.path == path }
+    }
+
+    private fun snackbarShown(activity: Activity, text: Int): Boolean =
+        activity.window.decorView.allViews().filterIsInstance<android.widget.TextView>().any { it.text.toString() == activity.getString(text) }
+
+    private fun View.allViews(): List<View> =
+        listOf(this) + ((this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allViews() } } ?: emptyList())
+
+    companion object {
+        private const val RINGING_ID = 100000
+        private const val MISSED_ID = 100001
+    }
+}

@@ -1,0 +1,293 @@
+package ru.zenrara.valsavo.intercom.more
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.app.NotificationManager
+import android.appwidget.AppWidgetManager
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.messaging.RemoteMessage
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import ru.zenrara.valsavo.intercom.App
+import ru.zenrara.valsavo.intercom.AppDriver.launch
+import ru.zenrara.valsavo.intercom.AppDriver.settle
+import ru.zenrara.valsavo.intercom.AppDriver.waitUntil
+import ru.zenrara.valsavo.intercom.R
+import ru.zenrara.valsavo.intercom.TestApp
+import ru.zenrara.valsavo.intercom.di.Di
+import ru.zenrara.valsavo.intercom.module.api.da.DaApiInteractor
+import ru.zenrara.valsavo.intercom.module.customer_device.api.iot.IotCustomerDevice
+import ru.zenrara.valsavo.intercom.module.customer_device.api.iot.entity.CustomerDevice
+import ru.zenrara.valsavo.intercom.module.customer_device.api.iot.entity.CustomerDeviceBody
+import ru.zenrara.valsavo.intercom.module.customer_device.api.da.DaCustomerDeviceApi
+import ru.zenrara.valsavo.intercom.module.user.UserRepository
+import ru.zenrara.valsavo.intercom.services.FirebaseMessagingService
+import ru.zenrara.valsavo.intercom.ui.activity.add_apartment.AddApartmentOverviewActivity
+import ru.zenrara.valsavo.intercom.ui.activity.add_apartment.SetKeyActivity
+import ru.zenrara.valsavo.intercom.ui.activity.add_apartment.map.AddApartmentWithMapActivity
+import ru.zenrara.valsavo.intercom.ui.activity.feedback.FeedbackActivity
+import ru.zenrara.valsavo.intercom.ui.activity.main.MainActivity
+import ru.zenrara.valsavo.intercom.ui.activity.notification_settings.NotificationSettingsActivity
+import ru.zenrara.valsavo.intercom.ui.widget.WidgetOpenDoor
+import ru.zenrara.valsavo.intercom.ui.widget.base.AbstractWidgetOpenDoor
+import ru.zenrara.valsavo.intercom.ui.widget.configure.BlueWidgetOpenDoorConfigureActivity
+import ru.zenrara.valsavo.intercom.worker.CustomerDeviceUpdateWorker
+import java.time.Duration
+import kotlin.reflect.KClass
+
+/** Jobs 33–41: adding an apartment by its key, the settings, this device's push registration, support, info pushes, widgets. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class ApartmentsSettingsWidgetsTest {
+
+    private val app = ApplicationProvider.getApplicationContext<App>()
+    private val backend = TestApp.backend
+
+    @Test
+    fun addApartmentWithKeyNumber() {
+        signIn()
+        val main = settings()
+        main.findViewById<View>(R.id.add_apartment).performClick()
+        val (_, overview) = launch<Activity>(started(main, AddApartmentOverviewActivity::class))
+        overview.findViewById<View>(R.id.add_apartment_overview_ok).performClick()
+        val (_, setKey) = launch<Activity>(started(overview, SetKeyActivity::class))
+        setKey.findViewById<EditText>(R.id.key).setText("ABC123")
+        shadowOf(app as Application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        setKey.findViewById<View>(R.id.add_button).performClick()
+
+        val mapIntent = started(setKey, AddApartmentWithMapActivity::class)
+        assertEquals("ABC123", mapIntent.getStringExtra(SetKeyActivity.KEY_NUMBER))
+        assertEquals("ABC123", backend.received.single { it.path == "api/v2/buildings" }.let { form(it.query)["key_number"] })
+        assertEquals("ABC123", backend.received.single { it.path == "api/internal/v1/buildings" }.let { form(it.query)["key_number"] })
+
+        val (_, map) = launch<AddApartmentWithMapActivity>(mapIntent)
+        // the user pans to the building and taps its mark (drawn above its point)
+        val mapView = map.binding.mapView
+        mapView.map.move(com.yandex.mapkit.map.CameraPosition(com.yandex.mapkit.geometry.Point(55.75, 37.61), 17f, 0f, 0f),
+            com.yandex.mapkit.Animation(com.yandex.mapkit.Animation.Type.SMOOTH, 1f), null)
+        mapView.map.tap(mapView.width / 2f, mapView.height / 2f - 4, false)
+        settle(300)
+        assertEquals("Lenina st. 5", map.findViewById<EditText>(R.id.suggest_query).text.toString())
+        map.findViewById<EditText>(R.id.apartment_et).setText("12")
+        settle(100)
+        map.findViewById<View>(R.id.add_button).performClick()
+
+        val next = started(map, MainActivity::class)
+        assertTrue(next.getBooleanExtra("open_intercoms_tab", false))
+        assertEquals("building_id=7&number=12", backend.received.single { it.path == "api/customers/properties/check" }.query)
+        val add = form(backend.received.single { it.method == "POST" && it.path == "api/customers/properties" }.query)
+        assertEquals(mapOf("property[number]" to "12", "property[key_number]" to "ABC123", "property[building_id]" to "7", "property[type]" to "Apartment"),
+            add.filterKeys { it.startsWith("property[") })
+        assertEquals(2, backend.data.getAsJsonObject("da").getAsJsonObject("properties").getAsJsonArray("apartments").size())
+    }
+
+    @Test
+    fun settingsTab() {
+        signIn()
+        val main = settings()
+        assertEquals("+7 (916) 123-45-67", main.findViewById<TextView>(R.id.account_id).text.toString())
+        main.findViewById<View>(R.id.ll_theme).performClick()
+        assertTrue(UserRepository.isDarkTheme())
+        assertTrue(main.findViewById<SwitchCompat>(R.id.switch_theme_change).isChecked)
+    }
+
+    @Test
+    fun notificationSettings() {
+        signIn()
+        val iotId = registerDevice().second
+        // the silent-mode switch is offered to accounts whose intercoms are all IOT ones, while online
+        backend.data.getAsJsonObject("da").getAsJsonObject("intercoms").add("11", com.google.gson.JsonArray())
+        online()
+        val main = settings()
+        main.findViewById<View>(R.id.ll_notifications).performClick()
+        val (_, screen) = launch<NotificationSettingsActivity>(started(main, NotificationSettingsActivity::class))
+        waitUntil(what = "the silent-mode switch shown") { screen.findViewById<View>(R.id.switch_without_notification).visibility == View.VISIBLE }
+
+        val vibration = UserRepository.settingCallVibration
+        screen.findViewById<View>(R.id.item_call_vibration).performClick()
+        assertEquals(!vibration, UserRepository.settingCallVibration)
+        val channels = shadowOf(app.getSystemService(NotificationManager::class.java)).notificationChannels.map { it.id }
+        assertTrue(channels.toString(), channels.any { it.endsWith("_${!vibration}") })
+
+        screen.findViewById<View>(R.id.item_without_notification).performClick()
+        waitUntil(what = "silent mode sent") { backend.received.any { it.method == "PATCH" && it.path.contains("customer_devices") } }
+        val patch = backend.received.single { it.method == "PATCH" && it.path.contains("customer_devices") }
+        assertEquals("api/alfred/v1/personal/customer_devices/$iotId", patch.path)
+        assertEquals(true, patch.json!!.getAsJsonObject("customer_device")["silent_mode"].asBoolean)
+        assertTrue(UserRepository.settingPushNotificationOnOff)
+
+        screen.findViewById<View>(R.id.restore_default).performClick()
+        assertEquals(vibration, UserRepository.settingCallVibration)
+        assertEquals(vibration, screen.findViewById<SwitchCompat>(R.id.switch_call_vibration).isChecked)
+    }
+
+    @Test
+    fun registerDeviceForPush() {
+        signIn()
+        val (daId, iotId) = registerDevice()
+        backend.received.clear()
+
+        // the push service hands the app a new token
+        Robolectric.setupService(FirebaseMessagingService::class.java).onNewToken("fcm-token-1")
+        val work = WorkManager.getInstance(app).getWorkInfosByTag(CustomerDeviceUpdateWorker::class.java.name).get().single()
+        assertEquals(WorkInfo.State.ENQUEUED, work.state)
+        assertTrue(backend.received.isEmpty())
+        WorkManagerTestInitHelper.getTestDriver(app)!!.run { setAllConstraintsMet(work.id); setInitialDelayMet(work.id) }
+
+        waitUntil(what = "the device update to finish") { WorkManager.getInstance(app).getWorkInfoById(work.id).get()!!.state.isFinished }
+        assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(app).getWorkInfoById(work.id).get()!!.state)
+        assertEquals(listOf("GET api/customers/devices/lookup", "PATCH api/customers/devices/$daId", "GET api/alfred/v1/personal/customer_devices"),
+            backend.received.map { "${it.method} ${it.path}" })
+        assertEquals(TestApp.DEVICE_UID, form(backend.received[0].query)["customer_device[uid]"])
+        assertEquals("2.0.0", backend.received[1].form["customer_device[push_version]"])
+        assertEquals(TestApp.DEVICE_UID, form(backend.received[2].query)["q[uid_eq]"])
+        // the push stand-in hands out no token to read back, so none is sent: the server's devices stay as they were
+        assertEquals(daId, UserRepository.daCustomerDevice!!.id)  // saved by the worker from the lookup
+        assertEquals(5001, UserRepository.daCustomerDevice!!.sip_account!!.ex_user)
+        assertEquals(iotId, backend.data.getAsJsonArray("iot_devices").single().asJsonObject["id"].asInt)
+    }
+
+    @Test
+    fun supportFeedback() {
+        signIn()
+        val main = settings()
+        main.findViewById<View>(R.id.ll_support).performClick()
+        val (_, feedback) = launch<FeedbackActivity>(started(main, FeedbackActivity::class))
+        val webView = feedback.findViewById<WebView>(R.id.web_view)
+        assertEquals("https://helpdesk.vendor.example/", shadowOf(webView).lastLoadedUrl)
+
+        webView.webViewClient.onPageFinished(webView, "https://helpdesk.vendor.example/")
+        settle(100)
+        val script = shadowOf(webView).lastEvaluatedJavascript
+        assertTrue(script, script.contains("Account: +79161234567"))
+        assertTrue(script, script.contains("window.interactManager.onFeedbackInfoReady"))
+    }
+
+    @Test
+    fun infoPush() {
+        signIn()
+        Robolectric.setupService(FirebaseMessagingService::class.java).onMessageReceived(
+            RemoteMessage(mapOf("push_type" to "3", "info_title" to "Water off", "info_message" to "No water on Monday", "info_picture" to ""), null, 0))
+
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Water off", shadowOf(shown).contentTitle)
+        assertEquals("No water on Monday", shadowOf(shown).bigText)
+        assertEquals(MainActivity::class.java.name, shadowOf(shown.contentIntent).savedIntent.component!!.className)
+    }
+
+    @Test
+    fun placeOpenDoorWidget() {
+        signIn()
+        val widgetId = placeWidget("Gate")
+        val widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId)
+        assertEquals("Gate", widget.findViewById<TextView>(R.id.intercom_name_widget).text.toString())
+    }
+
+    @Test
+    fun openDoorFromWidget() {
+        signIn()
+        val widgetId = placeWidget("Gate")
+        backend.received.clear()
+        val button = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId).findViewById<View>(R.id.btn_widget_unlock)
+        // what the launcher does with the tap: the button's broadcast reaches the widget provider
+        button.performClick()
+        val broadcast = shadowOf(app as Application).broadcastIntents.last()
+        assertEquals(AbstractWidgetOpenDoor.WIDGET_BUTTON, broadcast.action)
+        assertEquals(WidgetOpenDoor::class.java.name, broadcast.component!!.className)
+        WidgetOpenDoor().onReceive(app, broadcast)
+
+        waitUntil(what = "the door unlocked") { backend.received.any { it.path.endsWith("/unlock") } }
+        val unlock = backend.received.single { it.path.endsWith("/unlock") }
+        assertEquals("api/customers/intercoms/102/unlock", unlock.path)
+        assertEquals("1", unlock.form["door"])
+        waitUntil(what = "the toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.intercom_opened) }
+    }
+
+    // ---- shared steps ----
+
+    /** Signed in as the data file's account: the tokens a sign-in stores and the app's own LoginInfo. */
+    private fun signIn() {
+        val (access, refresh) = backend.issueTokens(1)
+        UserRepository.accessToken = access
+        UserRepository.refreshToken = refresh
+        UserRepository.loginInfo = DaApiInteractor.userInfo().blockingGet()
+    }
+
+    /** This device known to both back ends (as an earlier registration left it): (DA id, IOT id). */
+    private fun registerDevice(): Pair<Int, Int> = runBlocking {
+        val da = Di.getKoin().get<DaCustomerDeviceApi>().addCustomersDevices("Robolectric", "mobile", TestApp.DEVICE_UID, "android", "2.0.0")
+        val iot = Di.getKoin().get<IotCustomerDevice>()
+            .createCustomerDevice(CustomerDeviceBody(CustomerDevice("Mobile", "Robolectric", "Android", emptyList(), TestApp.DEVICE_UID)))
+        da.id to iot.id
+    }
+
+    /** The main screen on its Settings tab. */
+    private fun settings(): Activity {
+        val (_, main) = launch<Activity>(Intent(app, MainActivity::class.java))
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.settings
+        settle(300)
+        return main
+    }
+
+    private fun online() {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    /** The home screen's widget picker: a blue widget bound, its configure screen, the intercom named [name] picked. */
+    private fun placeWidget(name: String): Int {
+        val widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetOpenDoor::class.java, R.layout.widget_open_door)
+        val (_, configure) = launch<Activity>(Intent(app, BlueWidgetOpenDoorConfigureActivity::class.java)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId))
+        var row: View? = null
+        waitUntil(what = "the intercom $name listed") {
+            val list = configure.findViewById<ViewGroup>(R.id.intercom_recycler_view_widget)
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 480, 800)
+            row = ArrayList<View>().also { list.findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull()
+            row != null
+        }
+        generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        assertTrue(configure.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(configure).resultCode)
+        assertEquals(widgetId, shadowOf(configure).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1))
+        return widgetId
+    }
+
+    private fun started(from: Activity, cls: KClass<out Activity>): Intent {
+        var found: Intent? = null
+        waitUntil(what = "${cls.simpleName} started") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            found = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == cls.java.name }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun form(query: String) = stubs.backend.BackendStandIn.parseForm(query)
+}
