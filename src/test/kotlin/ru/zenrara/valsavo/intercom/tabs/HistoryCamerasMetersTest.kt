@@ -1,0 +1,273 @@
+package ru.zenrara.valsavo.intercom.tabs
+
+import android.content.Intent
+import kotlinx.coroutines.runBlocking
+import ru.zenrara.valsavo.intercom.di.Di
+import ru.zenrara.valsavo.intercom.module.history.CallHistoryInteractor
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonParser
+import com.zerobranch.layout.SwipeLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import ru.zenrara.valsavo.intercom.App
+import ru.zenrara.valsavo.intercom.AppDriver.launch
+import ru.zenrara.valsavo.intercom.AppDriver.nextStarted
+import ru.zenrara.valsavo.intercom.AppDriver.waitUntil
+import ru.zenrara.valsavo.intercom.R
+import ru.zenrara.valsavo.intercom.TestApp
+import ru.zenrara.valsavo.intercom.module.api.da.DaApiInteractor
+import ru.zenrara.valsavo.intercom.module.user.UserRepository
+import ru.zenrara.valsavo.intercom.ui.activity.main.MainActivity
+import ru.zenrara.valsavo.intercom.ui.activity.rtsp.camera.CameraRtspActivity
+import ru.zenrara.valsavo.intercom.ui.fragment.cameras.CamerasFragment
+import ru.zenrara.valsavo.intercom.ui.fragment.fullscreen.FullscreenScreenshotFragment
+import ru.zenrara.valsavo.intercom.ui.fragment.history.HistoryAdapter
+import ru.zenrara.valsavo.intercom.ui.fragment.history.HistoryFragment
+import ru.zenrara.valsavo.intercom.ui.fragment.history.HistoryHeader
+import ru.zenrara.valsavo.intercom.ui.fragment.history.HistoryItem
+import ru.zenrara.valsavo.intercom.ui.fragment.meters.MetersFragment
+import ru.zenrara.valsavo.intercom.ui.view.rtsp.RtspView
+import stubs.backend.BackendStandIn
+import java.time.Duration
+import java.util.TimeZone
+
+/**
+ * Jobs 23–28 of jobs.md (D, E, F): call history, deleting an event, viewing its snapshot, cameras, watching one, meters.
+ * The device is online (the platform reports its network to the app's callbacks, and google.com resolves through the
+ * tests' hosts file); the clock's zone is UTC so that the day headers are fixed.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class, qualifiers = "w360dp-h1400dp")
+class HistoryCamerasMetersTest {
+
+    private val app = ApplicationProvider.getApplicationContext<App>()
+    private val backend = TestApp.backend
+    private val zone = TimeZone.getDefault()
+
+    @Before
+    fun utc() = TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+
+    @After
+    fun restoreZone() = TimeZone.setDefault(zone)
+
+    @Test
+    fun listCallHistory() {
+        signIn()
+        // a second call on the day of DA session 2, so that one day holds two calls under one header
+        backend.data.getAsJsonObject("da").getAsJsonArray("call_sessions").add(JsonParser.parseString(
+            """{"call_session": {"id": 3, "property_id": 11, "call_number": "101", "notified_at": "2024-01-03T12:00:00.000Z",
+               "finished_at": "2024-01-03T12:00:40.000Z", "created_at": "2024-01-03T12:00:00.000Z", "updated_at": "2024-01-03T12:00:40.000Z"},
+               "intercom_name": "Front door", "photo_url": "/snap/101.jpg", "answered_customer_device_ids": [], "hangup": false}"""))
+        val main = tab(R.id.history)
+        val list = main.findViewById<RecyclerView>(R.id.history_content)
+        waitUntil(what = "4 calls listed") { events(list).size == 4 }
+
+        // IOT and DA merged, newest end first, a header before each day
+        assertEquals(listOf("04 January", "Entrance 3", "03 January", "Yard gate", "Front door", "02 January", "Front door"),
+            rows(list).map { if (it is HistoryHeader) it.date else (it as HistoryItem).name })
+        assertEquals(listOf(true, false, false, false), events(list).map { it.isPicked })
+        val iot = backend.received.first { it.path == "api/alfred/v1/personal/call_sessions" }
+        assertEquals(mapOf("page" to "1", "per_page" to "20", "q[s]" to "created_at DESC"), BackendStandIn.parseForm(iot.query))
+        assertEquals("page=1", backend.received.first { it.path == "api/call_sessions" }.query)
+        // the relative snapshot links were fetched from the stand-in and show on the rows
+        waitUntil(what = "the snapshots cached") { events(list).all { it.snapshot != null } }
+        assertEquals(setOf("${backend.url}/snap/5.jpg", "${backend.url}/snap/101.jpg", "${backend.url}/snap/102.jpg"),
+            runBlocking { Di.getKoin().get<CallHistoryInteractor>().getAllLocalEvents() }.map { it.snapshot }.toSet())
+        list.measureAndLayout()
+        val first = list.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.img_screenshot).visibility)
+        assertEquals("Entrance 3", first.findViewById<TextView>(R.id.tv_description).text.toString())
+        assertEquals("09:01", first.findViewById<TextView>(R.id.tv_time).text.toString())
+    }
+
+    @Test
+    fun deleteHistoryEvent() {
+        signIn()
+        val main = tab(R.id.history)
+        val list = main.findViewById<RecyclerView>(R.id.history_content)
+        waitUntil(what = "3 calls listed") { events(list).size == 3 }
+
+        swipeAndDelete(list, "Yard gate")   // DA session 2
+        swipeAndDelete(list, "Entrance 3")  // IOT session 301
+        // both wait for the network in DeleteHistoryEventWorker; give it the network
+        val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
+        waitUntil(what = "two delete workers queued") { deleteWork().size == 2 }
+        deleteWork().forEach { driver.setAllConstraintsMet(it.id) }
+        waitUntil(what = "both deletes sent") { backend.received.count { it.method in setOf("PUT", "DELETE") } == 2 }
+        assertEquals(setOf("PUT api/call_sessions/2/hide", "DELETE api/alfred/v1/personal/call_sessions/301"),
+            backend.received.filter { it.method in setOf("PUT", "DELETE") }.map { "${it.method} ${it.path}" }.toSet())
+
+        historyFragment(main).presenter.refresh()
+        waitUntil(what = "the list without them") { events(list).map { it.name } == listOf("Front door") }
+        assertTrue(deleteWork().all { it.state == WorkInfo.State.SUCCEEDED })
+    }
+
+    @Test
+    fun viewSnapshot() {
+        signIn()
+        val main = tab(R.id.history)
+        val list = main.findViewById<RecyclerView>(R.id.history_content)
+        waitUntil(what = "the snapshots cached") { events(list).size == 3 && events(list).all { it.snapshot != null } }
+        historyFragment(main).presenter.refresh()
+        waitUntil(what = "rows with their snapshots") { rows(list).filterIsInstance<HistoryItem>().all { it.snapshot != null } }
+        list.measureAndLayout()
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.img_screenshot).performClick()
+
+        var screenshot: FullscreenScreenshotFragment? = null
+        waitUntil(what = "the snapshot shown full screen") {
+            idle()
+            screenshot = main.supportFragmentManager.findFragmentByTag("screenshot") as FullscreenScreenshotFragment?
+            screenshot?.view?.findViewById<TextView>(R.id.intercom_name)?.text?.toString() == "Entrance 3"
+        }
+        val view = screenshot!!.requireView()
+        assertEquals("4 January, 09:01", view.findViewById<TextView>(R.id.date).text.toString())
+        assertEquals(View.GONE, main.findViewById<View>(R.id.bottom_navigation).visibility)
+        // the pager holds the cached snapshots around the opened one
+        waitUntil(what = "snapshots in the pager") { view.findViewById<ViewPager>(R.id.pager).adapter!!.count == 2 }
+
+        view.findViewById<View>(R.id.close_screenshot).performClick()
+        waitUntil(what = "back to the list") { idle(); main.supportFragmentManager.findFragmentByTag("screenshot") == null }
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.bottom_navigation).visibility)
+    }
+
+    @Test
+    fun listCameras() {
+        signIn()
+        val main = tab(R.id.cameras)
+        val list = main.supportFragmentManager.findFragmentByTag(CamerasFragment.TAG)!!.requireView().findViewById<RecyclerView>(R.id.meters_rv)
+        waitUntil(what = "the cameras listed") { texts(list).containsAll(listOf("Mira 10", "Parking", "Playground")) }
+        // one page: the stand-in's x-pagination has no next page
+        assertEquals(listOf("page=1"), backend.received.filter { it.path == "api/alfred/v1/personal/cameras" }.map { it.query }.distinct())
+    }
+
+    @Test
+    fun watchCamera() {
+        signIn()
+        val main = tab(R.id.cameras)
+        val list = main.supportFragmentManager.findFragmentByTag(CamerasFragment.TAG)!!.requireView().findViewById<RecyclerView>(R.id.meters_rv)
+        waitUntil(what = "the cameras listed") { texts(list).contains("Parking") }
+        rowOf(list, "Parking").findViewById<View>(R.id.camera_open_rtsp_btn).performClick()
+
+        val intent = nextStarted(main)
+        assertEquals(CameraRtspActivity::class.java.name, intent.component!!.className)
+        assertEquals(401, intent.getIntExtra(CameraRtspActivity.CAMERA_ID, -1))
+        val (_, player) = launch<CameraRtspActivity>(intent)
+        waitUntil(what = "the stream handed to the player") { playedUrl(player.findViewById(R.id.rtsp_view)) != null }
+        assertEquals("rtsp://127.0.0.1/cam401", playedUrl(player.findViewById(R.id.rtsp_view)))
+        assertEquals("Parking", player.findViewById<TextView>(R.id.toolbar_title).text.toString())
+        assertTrue(backend.received.any { it.method == "GET" && it.path == "api/alfred/v1/personal/cameras/401" })
+        assertFalse(player.isFinishing)
+    }
+
+    @Test
+    fun showMeters() {
+        signIn()
+        val main = tab(R.id.meters)
+        val list = main.supportFragmentManager.findFragmentByTag(MetersFragment.TAG_METERS_LIST)!!.requireView().findViewById<RecyclerView>(R.id.meters_rv)
+        waitUntil(what = "the meters listed") { texts(list).containsAll(listOf("Mira 10", "123.4", "5.1", "8812", "210")) }
+        assertTrue(texts(list).any { it.endsWith(" CW-1") })
+        assertTrue(texts(list).any { it.endsWith(" EL-1") })
+        assertTrue(backend.received.any { it.method == "GET" && it.path == "api/alfred/v1/personal/meters" })
+    }
+
+    /** Signed in as the data file's account: the tokens a sign-in stores and the app's own LoginInfo. */
+    private fun signIn() {
+        val (access, refresh) = backend.issueTokens(1)
+        UserRepository.accessToken = access
+        UserRepository.refreshToken = refresh
+        UserRepository.loginInfo = DaApiInteractor.userInfo().blockingGet()
+    }
+
+    /** The main screen on the tab [id], once the tab is offered (meters and cameras show only when the account has some). */
+    private fun tab(id: Int): MainActivity {
+        val (_, main) = launch<MainActivity>(Intent(app, MainActivity::class.java))
+        deviceOnline()
+        val nav = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        waitUntil(what = "the tab offered") { nav.menu.findItem(id).isVisible }
+        nav.selectedItemId = id
+        idle()
+        return main
+    }
+
+    /** What the platform tells the network callbacks the app registered on a device that is online. */
+    private fun deviceOnline() {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).networkCallbacks.toList().forEach { it.onAvailable(cm.activeNetwork!!) }
+        idle()
+    }
+
+    private fun historyFragment(main: MainActivity) =
+        main.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().single()
+
+    private fun rows(list: RecyclerView) = (list.adapter as HistoryAdapter).dataset.toList()
+
+    private fun events(list: RecyclerView) = rows(list).filterIsInstance<HistoryItem>()
+
+    /** Swipes the row of [name] to the left, as a finger would, and taps the delete button it reveals. */
+    private fun swipeAndDelete(list: RecyclerView, name: String) {
+        list.measureAndLayout()
+        val row = rowOf(list, name) as SwipeLayout
+        val y = row.height / 2f
+        val t = SystemClock.uptimeMillis()
+        val w = row.width.toFloat()
+        listOf(MotionEvent.ACTION_DOWN to w - 10, MotionEvent.ACTION_MOVE to w * 0.7f, MotionEvent.ACTION_MOVE to w * 0.2f, MotionEvent.ACTION_UP to w * 0.2f)
+            .forEachIndexed { i, (action, x) -> row.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16L, action, x, y, 0)) }
+        idle(300)
+        val delete = row.findViewById<View>(R.id.delete_event)
+        assertTrue("delete offered after the swipe", delete.isEnabled)
+        delete.performClick()
+        idle()
+    }
+
+    /** The row view of the list that shows [text]. */
+    private fun rowOf(list: RecyclerView, text: String): View {
+        list.measureAndLayout()
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }
+    }
+
+    private fun RecyclerView.measureAndLayout() {
+        idle()
+        measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        layout(left, top, right, bottom)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun deleteWork() = WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.values().toList())).get()
+        .filter { w -> w.tags.any { it.endsWith("DeleteHistoryEventWorker") } }
+
+    /** The address the player view handed to libVLC's stand-in (the media it plays). */
+    private fun playedUrl(view: RtspView): String? {
+        val player = RtspView::class.java.getDeclaredField("mMediaPlayer").apply { isAccessible = true }.get(view) ?: return null
+        val media = player.javaClass.getDeclaredField("media").apply { isAccessible = true }.get(player) ?: return null
+        return (media as org.videolan.libvlc.Media).uri.toString()
+    }
+
+    private fun idle(ms: Long = 20) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+}
