@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' com.google.android.gms.common.GoogleApiAvailability (play-services-base).
-// Google Play services cannot run here, so every check reports them missing.
+// It stands for a phone with Google Play services installed and up to date: every check reports success.
 package com.google.android.gms.common;
 
 import android.content.Context;
@@ -13,6 +13,6 @@ public class GoogleApiAvailability {
     }
 
     public int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SERVICE_MISSING;
+        return ConnectionResult.SUCCESS;
     }
 }

@@ -20,6 +20,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -34,15 +35,18 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import ru.zenrara.valsavo.intercom.App
 import ru.zenrara.valsavo.intercom.AppDriver.launch
+import ru.zenrara.valsavo.intercom.AppDriver.nextStarted
 import ru.zenrara.valsavo.intercom.AppDriver.settle
 import ru.zenrara.valsavo.intercom.AppDriver.waitUntil
 import ru.zenrara.valsavo.intercom.R
 import ru.zenrara.valsavo.intercom.TestApp
 import ru.zenrara.valsavo.intercom.di.Di
 import ru.zenrara.valsavo.intercom.module.api.da.DaApiInteractor
+import ru.zenrara.valsavo.intercom.module.callmanager.CallManager
 import ru.zenrara.valsavo.intercom.module.customer_device.api.iot.IotCustomerDevice
 import ru.zenrara.valsavo.intercom.module.customer_device.api.iot.entity.CustomerDevice
 import ru.zenrara.valsavo.intercom.module.customer_device.api.iot.entity.CustomerDeviceBody
+import ru.zenrara.valsavo.intercom.module.customer_device.api.iot.entity.PushSettingsAttribute
 import ru.zenrara.valsavo.intercom.module.customer_device.api.da.DaCustomerDeviceApi
 import ru.zenrara.valsavo.intercom.module.user.UserRepository
 import ru.zenrara.valsavo.intercom.services.FirebaseMessagingService
@@ -50,12 +54,14 @@ import ru.zenrara.valsavo.intercom.ui.activity.add_apartment.AddApartmentOvervie
 import ru.zenrara.valsavo.intercom.ui.activity.add_apartment.SetKeyActivity
 import ru.zenrara.valsavo.intercom.ui.activity.add_apartment.map.AddApartmentWithMapActivity
 import ru.zenrara.valsavo.intercom.ui.activity.feedback.FeedbackActivity
+import ru.zenrara.valsavo.intercom.ui.activity.login.LoginActivity
 import ru.zenrara.valsavo.intercom.ui.activity.main.MainActivity
 import ru.zenrara.valsavo.intercom.ui.activity.notification_settings.NotificationSettingsActivity
 import ru.zenrara.valsavo.intercom.ui.widget.WidgetOpenDoor
 import ru.zenrara.valsavo.intercom.ui.widget.base.AbstractWidgetOpenDoor
 import ru.zenrara.valsavo.intercom.ui.widget.configure.BlueWidgetOpenDoorConfigureActivity
 import ru.zenrara.valsavo.intercom.worker.CustomerDeviceUpdateWorker
+import java.io.File
 import java.time.Duration
 import kotlin.reflect.KClass
 
@@ -147,28 +153,46 @@ class ApartmentsSettingsWidgetsTest {
 
     @Test
     fun registerDeviceForPush() {
-        signIn()
-        val (daId, iotId) = registerDevice()
-        backend.received.clear()
+        // a fresh install, on no server yet: the user signs in on the login screen
+        val (_, login) = launch<LoginActivity>(Intent(app, LoginActivity::class.java))
+        login.findViewById<EditText>(R.id.phone_number).setText(backend.account(1)["phone"].asString.removePrefix("+7"))
+        login.findViewById<EditText>(R.id.password).setText(backend.account(1)["password"].asString)
+        settle(100)
+        login.findViewById<View>(R.id.login_button).performClick()
+        assertEquals(MainActivity::class.java.name, nextStarted(login).component!!.className)
 
-        // the push service hands the app a new token
-        Robolectric.setupService(FirebaseMessagingService::class.java).onNewToken("fcm-token-1")
+        // the push service hands the app this installation's token; the app's worker waits for its delay and the network
+        val token = FirebaseMessaging.getInstance().token.result
+        Robolectric.setupService(FirebaseMessagingService::class.java).onNewToken(token)
         val work = WorkManager.getInstance(app).getWorkInfosByTag(CustomerDeviceUpdateWorker::class.java.name).get().single()
         assertEquals(WorkInfo.State.ENQUEUED, work.state)
-        assertTrue(backend.received.isEmpty())
         WorkManagerTestInitHelper.getTestDriver(app)!!.run { setAllConstraintsMet(work.id); setInitialDelayMet(work.id) }
-
         waitUntil(what = "the device update to finish") { WorkManager.getInstance(app).getWorkInfoById(work.id).get()!!.state.isFinished }
         assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(app).getWorkInfoById(work.id).get()!!.state)
-        assertEquals(listOf("GET api/customers/devices/lookup", "PATCH api/customers/devices/$daId", "GET api/alfred/v1/personal/customer_devices"),
-            backend.received.map { "${it.method} ${it.path}" })
-        assertEquals(TestApp.DEVICE_UID, form(backend.received[0].query)["customer_device[uid]"])
-        assertEquals("2.0.0", backend.received[1].form["customer_device[push_version]"])
-        assertEquals(TestApp.DEVICE_UID, form(backend.received[2].query)["q[uid_eq]"])
-        // the push stand-in hands out no token to read back, so none is sent: the server's devices stay as they were
-        assertEquals(daId, UserRepository.daCustomerDevice!!.id)  // saved by the worker from the lookup
-        assertEquals(5001, UserRepository.daCustomerDevice!!.sip_account!!.ex_user)
-        assertEquals(iotId, backend.data.getAsJsonArray("iot_devices").single().asJsonObject["id"].asInt)
+
+        val sent = backend.received.filter { it.path.contains("devices") }
+        val daId = UserRepository.daCustomerDevice!!.id
+        assertEquals(listOf("GET api/customers/devices/lookup", "POST api/customers/devices", "PATCH api/customers/devices/$daId",
+            "GET api/alfred/v1/personal/customer_devices", "POST api/alfred/v1/personal/customer_devices"),
+            sent.map { "${it.method} ${it.path}" })
+        assertEquals(TestApp.DEVICE_UID, sent[1].form["customer_device[uid]"])
+        assertEquals(token, sent[2].form["customer_device[push_token]"])
+        val pushSettings = sent[4].json!!.getAsJsonObject("customer_device").getAsJsonArray("push_settings_attributes").map { it.asJsonObject }
+        assertEquals(listOf("CallSessionStart", "CallSessionEnd").map { listOf(it, "Firebase", token) },
+            pushSettings.map { a -> listOf("event", "service", "token").map { a[it].asString } })
+        val iotDevice = backend.data.getAsJsonArray("iot_devices").single().asJsonObject
+        assertEquals(iotDevice["id"].asInt, UserRepository.iotCustomerDevice!!.id)
+
+        // an IOT call push now rings on the IOT device's SIP account (6001), not on the DA one (5001)
+        val call = """{"event": "CallSessionStart", "call_session_id": 3701, "call_session_identifier": "s-3701",
+            "notified_at": "2024-01-05T09:00:00.000Z", "proxy": "127.0.0.1:5060", "snapshot_url": "${backend.url}/snap/5.jpg",
+            "target_relays": [{"id": 5, "name": "Door"}], "provider": "iot"}"""
+        Robolectric.setupService(FirebaseMessagingService::class.java)
+            .onMessageReceived(RemoteMessage(mapOf("json_payload" to call), null, System.currentTimeMillis()))
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        waitUntil(what = "the ringing notification") { notifications.getNotification(100000) != null }
+        assertEquals("s-3701" to "IOT", CallManager.instance().activeCall!!.let { it.callId to it.provider })
+        assertTrue(File(app.filesDir, "accounts").readText().startsWith("<sip:6001@127.0.0.1:5060;"))
     }
 
     @Test
@@ -237,11 +261,13 @@ class ApartmentsSettingsWidgetsTest {
         UserRepository.loginInfo = DaApiInteractor.userInfo().blockingGet()
     }
 
-    /** This device known to both back ends (as an earlier registration left it): (DA id, IOT id). */
+    /** This device known to both back ends (as an earlier registration left it, IOT with its push token): (DA id, IOT id). */
     private fun registerDevice(): Pair<Int, Int> = runBlocking {
         val da = Di.getKoin().get<DaCustomerDeviceApi>().addCustomersDevices("Robolectric", "mobile", TestApp.DEVICE_UID, "android", "2.0.0")
+        val token = FirebaseMessaging.getInstance().token.result
+        val push = listOf("CallSessionStart", "CallSessionEnd").map { PushSettingsAttribute(event = it, service = "Firebase", token = token) }
         val iot = Di.getKoin().get<IotCustomerDevice>()
-            .createCustomerDevice(CustomerDeviceBody(CustomerDevice("Mobile", "Robolectric", "Android", emptyList(), TestApp.DEVICE_UID)))
+            .createCustomerDevice(CustomerDeviceBody(CustomerDevice("Mobile", "Robolectric", "Android", push, TestApp.DEVICE_UID)))
         da.id to iot.id
     }
 
