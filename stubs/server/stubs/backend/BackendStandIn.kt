@@ -25,6 +25,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.Base64
 import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 import javax.imageio.ImageIO
 
@@ -38,7 +39,7 @@ class BackendStandIn(private val dataFile: File = File("stubs/server/backend.jso
 
     var data: JsonObject = load()
         private set
-    val received: MutableList<Received> = Collections.synchronizedList(mutableListOf())
+    val received: MutableList<Received> = CopyOnWriteArrayList()
 
     /** Lifetime of the access tokens it issues, in seconds; tests shorten it to see the app refresh. */
     @Volatile var accessTokenSeconds = 3600L
