@@ -61,13 +61,15 @@ for d in "$OUT"/aar/*/; do
     [[ -n $p && -d $d/res || -n $p && -f $d/R.txt && -s $d/R.txt ]] && PKGS+=("$p")
   fi
 done
+# framework-res 29 knows no foreground service type of API 34 (shortService): aapt links a copy of the manifest without it
+sed 's/ android:foregroundServiceType="shortService"//' "$MANIFEST" > "$AP/AndroidManifest.xml"
 # Framework attributes newer than API 29 (e.g. android:lStar, API 31) cannot link against framework-res 29:
 # drop <attr name="android:X"/> references to them from library declare-styleables (and remember them).
 touch "$AP/dropped-attrs.txt"   # kept across runs: the unpacked AARs stay patched
 for i in 1 2 3 4 5 6; do
   EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | grep -v "^$PKG\$" | paste -sd: -)
   rm -rf "$GEN"; mkdir -p "$GEN"
-  if "$AAPT" package -f -m --auto-add-overlay --no-version-vectors -M "$MANIFEST" "${RES_ARGS[@]}" -I "$FW" \
+  if "$AAPT" package -f -m --auto-add-overlay --no-version-vectors -M "$AP/AndroidManifest.xml" "${RES_ARGS[@]}" -I "$FW" \
        -J "$GEN" --extra-packages "$EXTRA" "${ASSETS[@]}" -F "$AP/resources.ap_" > "$AP/aapt.log" 2>&1; then ok=1; break; fi
   ok=0
   missing=$( { grep -oE "attr 'android:[A-Za-z_]*'|unable to find attribute android:[A-Za-z_]*|attribute '[A-Za-z_]*' in package 'android'" "$AP/aapt.log" || true; } | sed -E "s/.*android:([A-Za-z_]*).*/\1/; s/attribute '([A-Za-z_]*)' in package.*/\1/" | sort -u)

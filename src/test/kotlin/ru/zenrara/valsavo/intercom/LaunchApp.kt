@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,15 +18,17 @@ import ru.zenrara.valsavo.intercom.AppDriver.settle
  * The start command (`mvn -B -Plaunch test`, README): starts the app as a launcher would, with the back-end stand-in,
  * prints which screen shows and writes its screenshot under target/screenshots. With `-Dlaunch.signin=true` it first
  * signs in on the login screen with the data file's account, so that the launcher then opens the intercom list.
+ * The app runs on the WorkManager its own manifest initialises, as on a device.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestApp::class, qualifiers = "w360dp-h720dp")
+@Config(application = TestApp.OnManifestWorkManager::class, qualifiers = "w360dp-h720dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LaunchApp {
     @Test
     fun launch() {
         val app = ApplicationProvider.getApplicationContext<App>()
         println("Application: ${App::class.java.name}, back-end stand-in at ${TestApp.backend.url}")
+        println("WorkManager: " + WorkManager.getInstance(app).javaClass.name)
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         println("Launcher activity: " + launcher.component!!.className)
         if (System.getProperty("launch.signin") == "true") {

@@ -1,8 +1,11 @@
 package ru.zenrara.valsavo.intercom
 
+import android.content.ContentProvider
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.provider.Settings
+import androidx.work.impl.WorkManagerImpl
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.squareup.picasso.Picasso
 import org.koin.core.context.stopKoin
@@ -13,11 +16,14 @@ import stubs.backend.BackendStandIn
 
 /**
  * The app as tests start it (`@Config(application = TestApp::class)`): before App.onCreate it points the app's own
- * URL settings (prefs_dev_options) at the back-end stand-in and gives WorkManager its test set-up, as the platform
- * would on a device. Robolectric keeps static state between the tests of one JVM, so it also resets the
- * singletons App.onCreate makes (Koin, Picasso, the call manager) and empties the preferences that objects hold.
+ * URL settings (prefs_dev_options) at the back-end stand-in and gives WorkManager its test set-up, whose driver runs
+ * delayed and constrained work ([OnManifestWorkManager]: the one the manifest initialises, as on a device). Robolectric
+ * keeps static state between the tests of one JVM, so it also resets the singletons the app makes (Koin, Picasso, the
+ * call manager, WorkManager) and empties the preferences that objects hold.
  */
-class TestApp : App() {
+open class TestApp : App() {
+
+    protected open val testWorkManager = true
 
     override fun onCreate() {
         stopKoin()
@@ -31,8 +37,17 @@ class TestApp : App() {
             .commit()
         // a device always has its ANDROID_ID; Robolectric's has none until one is set
         Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, DEVICE_UID)
-        WorkManagerTestInitHelper.initializeTestWorkManager(this)
+        if (testWorkManager) WorkManagerTestInitHelper.initializeTestWorkManager(this) else startProviders()
         super.onCreate()
+    }
+
+    /** What the platform does before App.onCreate and Robolectric leaves out: starts the manifest's content providers. */
+    private fun startProviders() {
+        // WorkManager keeps its instance in statics, which outlive a test in this JVM
+        listOf("sDelegatedInstance", "sDefaultInstance").forEach { WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
+        packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA).providers.forEach {
+            (Class.forName(it.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(this, it)
+        }
     }
 
     private fun clearHeldPreferences(holder: Any) {
@@ -41,6 +56,11 @@ class TestApp : App() {
             val lazy = f.get(holder) as Lazy<*>
             if (lazy.isInitialized()) (lazy.value as? SharedPreferences)?.edit()?.clear()?.commit()
         }
+    }
+
+    /** The app on the WorkManager its own manifest initialises, as on a device (the start command, work run as there). */
+    class OnManifestWorkManager : TestApp() {
+        override val testWorkManager = false
     }
 
     companion object {

@@ -23,14 +23,17 @@ import com.willy.ratingbar.BaseRatingBar
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
@@ -332,5 +335,23 @@ class CallsTest {
     companion object {
         private const val RINGING_ID = 100000
         private const val MISSED_ID = 100001
+    }
+
+    @Test
+    fun rotateRingingCallScreen() {
+        signedInWithDevices()
+        push(callPush(2401))
+        val (controller, call) = launch<CallActivity>(shadowOf(ringingNotification().fullScreenIntent).savedIntent)
+        runServices()
+
+        RuntimeEnvironment.setQualifiers("+land")
+        controller.configurationChange(app.resources.configuration)
+        // the screen is kept, so its onDestroy does not end the call as missed
+        assertSame(call, controller.get())
+        assertFalse(call.isDestroyed)
+        val state = CallManager.instance().activeCallState!!
+        assertEquals(2401, CallManager.instance().activeCall!!.sessionId)
+        assertFalse(state.isMissed || state.isAccepted)
+        assertEquals(View.VISIBLE, call.findViewById<View>(R.id.accept_button).visibility)
     }
 }

@@ -1,6 +1,8 @@
 package ru.zenrara.valsavo.intercom.intercoms
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.os.Looper
@@ -10,6 +12,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.foreground.SystemForegroundService
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -161,19 +167,6 @@ class IntercomsTest {
         awaitSnackbar(rtsp, app.getString(R.string.intercom_opened))
     }
 
-    @Test
-    fun openDoorFromALauncherShortcut() {
-        intercomList()
-        val shortcut = Intent(app, MainActivity::class.java).setAction(Intent.ACTION_VIEW)
-            .putExtra("intercom_id", 102).putExtra("intercom_mode", "2").putExtra("provider", "DA")
-        launch<Activity>(shortcut)
-
-        // DA takes the door from the stored intercom's checkpoint relay
-        val unlock = awaitRequest("POST", "api/customers/intercoms/102/unlock")
-        assertEquals(mapOf("id" to "102", "door" to "1"), unlock.form)
-        waitUntil(what = "the toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.intercom_opened) }
-    }
-
     // ---- shared steps ----
 
     /** The main screen on its intercom tab, once the server's intercoms show. */
@@ -252,5 +245,30 @@ class IntercomsTest {
             found != null
         }
         return found!!
+    }
+
+    @Test
+    @Config(application = TestApp.OnManifestWorkManager::class)
+    fun openDoorFromALauncherShortcut() {
+        intercomList()
+        assertEquals(WorkManagerImpl::class.java, WorkManager.getInstance(app).javaClass)
+        val shortcut = Intent(app, MainActivity::class.java).setAction(Intent.ACTION_VIEW)
+            .putExtra("intercom_id", 102).putExtra("intercom_mode", "2").putExtra("provider", "DA")
+        launch<Activity>(shortcut)
+
+        // OpenDoorWorker goes to the foreground first: WorkManager's foreground service posts its notification
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val service by lazy { Robolectric.buildService(SystemForegroundService::class.java).create().get() }
+        waitUntil(what = "the door-opening notification") {
+            notifications.getNotification(934) != null || false.also {
+                shadowOf(app).nextStartedService?.takeIf { it.component?.className == SystemForegroundService::class.java.name }
+                    ?.let { service.onStartCommand(it, 0, 0) }
+            }
+        }
+        assertEquals(app.getString(R.string.title_door_opening), notifications.getNotification(934).extras.getString(Notification.EXTRA_TITLE))
+        // DA takes the door from the stored intercom's checkpoint relay
+        val unlock = awaitRequest("POST", "api/customers/intercoms/102/unlock")
+        assertEquals(mapOf("id" to "102", "door" to "1"), unlock.form)
+        waitUntil(what = "the toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.intercom_opened) }
     }
 }
