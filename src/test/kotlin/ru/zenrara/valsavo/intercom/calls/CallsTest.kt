@@ -354,4 +354,42 @@ class CallsTest {
         assertFalse(state.isMissed || state.isAccepted)
         assertEquals(View.VISIBLE, call.findViewById<View>(R.id.accept_button).visibility)
     }
+
+    @Test
+    fun rateAnAnsweredCallWhenItsScreenCloses() {
+        FirebaseAnalitycsRepository.init(app)
+        signedInWithDevices()
+        // a call declined while it rings is not rated
+        push(callPush(2501))
+        val declined = callScreen(shadowOf(ringingNotification().fullScreenIntent).savedIntent)
+        click(declined, R.id.decline_button)
+        waitUntil(what = "the declined call's screen to close") { declined.isFinishing }
+        assertNull(shadowOf(declined).nextStartedActivity)
+
+        push(callPush(2502))
+        val call = callScreen(shadowOf(ringingNotification().fullScreenIntent).savedIntent)
+        waitUntil(what = "the SIP call to the panel") { runServices(); SipService.calls.isNotEmpty() }
+        click(call, R.id.accept_button)
+        waitForRequest("GET", "api/call_sessions/2502/pick_up")
+        click(call, R.id.decline_button)
+        waitUntil(what = "the call screen to close") { call.isFinishing }
+
+        val next = shadowOf(call).nextStartedActivity
+        assertEquals(CallRatingActivity::class.java.name, next.component!!.className)
+        assertEquals(listOf("Front door", "abc2502", 2502, "2024-01-01T10:00:00Z"), listOf(
+            next.getStringExtra(CallRatingActivity.INTERCOM_NAME), next.getStringExtra(CallRatingActivity.CALL_ID),
+            next.getIntExtra(CallRatingActivity.SESSION_ID, -1), next.getStringExtra(CallRatingActivity.TIMESTAMP)))
+        val (_, rating) = launch<Activity>(next)
+        val bar = rating.findViewById<BaseRatingBar>(R.id.dialog_rating_rating_bar)
+        // the user taps the fifth star
+        val x = bar.width - bar.paddingRight - 1f
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, x, bar.height / 2f, 0)) }
+        assertEquals(5f, bar.rating)
+        rating.findViewById<View>(R.id.dialog_rating_button_feedback_submit).performClick()
+
+        assertTrue(rating.isFinishing)
+        val events = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }
+        assertTrue(events.toString(), events.any { it.startsWith("Event call_quality ") && it.contains("call_quality_rating=5.0") })
+        assertTrue(events.toString(), events.any { it.startsWith("Event rating5 ") && it.contains("session_id=2502") && it.contains("call_id=abc2502") })
+    }
 }

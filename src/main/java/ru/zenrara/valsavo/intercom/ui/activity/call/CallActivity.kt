@@ -63,6 +63,7 @@ import ru.zenrara.valsavo.intercom.ui.activity.call.audio.AudioFocusUtils
 import ru.zenrara.valsavo.intercom.ui.activity.call.audio.AudioSpeakerUtils
 import ru.zenrara.valsavo.intercom.ui.activity.call.audio.CallAudioManager
 import ru.zenrara.valsavo.intercom.ui.activity.call.audio.ProximitySensorManager
+import ru.zenrara.valsavo.intercom.ui.activity.callrating.CallRatingActivity
 import ru.zenrara.valsavo.intercom.utils.WeakReferenceDelegate
 import ru.zenrara.valsavo.intercom.utils.hasPermission
 import ru.zenrara.valsavo.intercom.utils.mvp.BaseActivity
@@ -328,6 +329,16 @@ class CallActivity : BaseActivity(), ICallView {
     }
 
     override fun finishAndRemoveTask() {
+        // An answered call is rated once its screen closes; the dialog takes a task of its own, as
+        // this one is removed.
+        if (!isFinishing) presenter.answeredCall?.let { call ->
+            startActivity(Intent(this, CallRatingActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
+                .putExtra(CallRatingActivity.INTERCOM_NAME, call.intercomName)
+                .putExtra(CallRatingActivity.CALL_ID, call.callId)
+                .putExtra(CallRatingActivity.SESSION_ID, call.sessionId)
+                .putExtra(CallRatingActivity.TIMESTAMP, call.timestamp))
+        }
         // Audio, proximity and call teardown run inside runCatching, so a failure there still lets
         // the task finish.
         runCatching {

@@ -146,6 +146,14 @@ class CallPresenter(private val showAccept: Boolean) : BasePresenter<ICallView>(
     private val activeCallState: CallState?
         get() = CallManager.instance().activeCallState
 
+    private var shownCall: SipCall? = null
+
+    /**
+     * The call this screen shows, once it was answered: its rating follows when the screen closes.
+     */
+    val answeredCall: SipCall?
+        get() = shownCall.takeIf { viewState.value?.isAccepted == true }
+
     /**
      * Reacts only to events for the call that is active when the event arrives. tryEmit on a
      * MutableStateFlow always succeeds, and an equal state is not re-delivered.
@@ -192,6 +200,7 @@ class CallPresenter(private val showAccept: Boolean) : BasePresenter<ICallView>(
             // removes it again.
             activeCall != null && activeCallState != null -> {
                 CallManager.instance().addLifecycleCallback(callStateCallback)
+                shownCall = activeCall
 
                 // Звонок уже завершён или удалён — закрываем экран
                 if (activeCallState?.isEnded == true || activeCallState?.isRemoved == true) {
