@@ -11,6 +11,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -36,10 +37,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import ru.zenrara.valsavo.intercom.App
+import ru.zenrara.valsavo.intercom.AppDriver
 import ru.zenrara.valsavo.intercom.AppDriver.launch
 import ru.zenrara.valsavo.intercom.AppDriver.waitUntil
 import ru.zenrara.valsavo.intercom.R
@@ -391,5 +394,25 @@ class CallsTest {
         val events = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }
         assertTrue(events.toString(), events.any { it.startsWith("Event call_quality ") && it.contains("call_quality_rating=5.0") })
         assertTrue(events.toString(), events.any { it.startsWith("Event rating5 ") && it.contains("session_id=2502") && it.contains("call_id=abc2502") })
+    }
+
+    /** The "Return to call" bar takes its own room on the main screen: the intercom list starts below it. */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun returnToCallBarLeavesTheListFree() {
+        signedInWithDevices()
+        backend.data.getAsJsonObject("iot").add("current_call", JsonParser.parseString(
+            """{"id": 2401, "identifier": "s-2401", "notified_at": "2024-01-05T09:00:00.000Z", "proxy": "127.0.0.1:5060",
+               "target_relays": [{"id": 5, "name": "Door"}], "provider": "iot"}"""))
+
+        val (_, main) = launch<Activity>(Intent(app, MainActivity::class.java))
+        val bar = main.window.decorView.allViews().filterIsInstance<ReturnToCallView>().single()
+        val list = main.findViewById<RecyclerView>(R.id.intercom_recycler_view)
+        waitUntil(what = "the bar and the list's first row") { bar.visibility == View.VISIBLE && list.childCount > 0 && bar.height > 0 }
+        AppDriver.screenshot(main.window.decorView, "intercoms-with-return-to-call")
+
+        val (barAt, rowAt) = IntArray(2).also { bar.getLocationInWindow(it) } to IntArray(2).also { list.getChildAt(0).getLocationInWindow(it) }
+        assertTrue("first row at ${rowAt[1]}, bar down to ${barAt[1] + bar.height}", rowAt[1] >= barAt[1] + bar.height)
     }
 }

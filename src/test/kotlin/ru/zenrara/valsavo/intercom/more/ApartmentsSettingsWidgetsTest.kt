@@ -9,12 +9,14 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.core.widget.NestedScrollView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -31,9 +33,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import ru.zenrara.valsavo.intercom.App
+import ru.zenrara.valsavo.intercom.AppDriver
 import ru.zenrara.valsavo.intercom.AppDriver.launch
 import ru.zenrara.valsavo.intercom.AppDriver.nextStarted
 import ru.zenrara.valsavo.intercom.AppDriver.settle
@@ -316,4 +320,34 @@ class ApartmentsSettingsWidgetsTest {
     }
 
     private fun form(query: String) = stubs.backend.BackendStandIn.parseForm(query)
+
+    /** The "Try the Valsavo app" banner takes its own room: the end of Settings can be tapped, and so can the banner. */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun bannerLeavesTheEndOfSettingsFree() {
+        signIn()
+        val main = settings()
+        val banner = main.findViewById<View>(R.id.go_to_home_app_container)
+        assertEquals(View.VISIBLE, banner.visibility)
+        val row = main.findViewById<View>(R.id.add_apartment)
+        val scroll = generateSequence(row.parent as View) { it.parent as? View }.filterIsInstance<NestedScrollView>().first()
+        scroll.fullScroll(View.FOCUS_DOWN)
+        waitUntil(what = "the end of Settings") { !scroll.canScrollVertically(1) }
+        AppDriver.screenshot(main.window.decorView, "settings-end-with-banner")
+
+        // the user's finger on a view's middle, as the screen hands it to the views
+        fun tap(view: View) {
+            val at = IntArray(2).also { view.getLocationInWindow(it) }
+            val (x, y) = at[0] + view.width / 2f to at[1] + view.height / 2f
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { main.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, x, y, 0)) }
+        }
+        tap(row)
+        val (_, overview) = launch<Activity>(started(main, AddApartmentOverviewActivity::class))
+        assertEquals(View.VISIBLE, banner.visibility)
+        assertTrue(overview.findViewById<TextView>(R.id.add_apartment_overview_text).text.startsWith("To add your apartment, enter the number of your intercom key."))
+
+        tap(banner)
+        waitUntil(what = "the banner hidden") { banner.visibility == View.GONE }
+    }
 }

@@ -9,14 +9,13 @@ import android.os.Bundle
 import android.provider.Settings
 import android.text.Html
 import android.view.ContextThemeWrapper
-import android.view.Gravity
 import android.view.View
 import android.view.animation.AccelerateInterpolator
-import android.widget.FrameLayout
 import android.widget.Toast
 
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -76,8 +75,6 @@ class MainActivity : BaseActivity(), IMainView {
 
 	private val binding by viewBinding<ActivityMainBinding>(CreateMethod.INFLATE)
 	private val clipboardManager: ClipboardManager by Di.inject()
-
-	private val rootView by lazy { findViewById<FrameLayout>(android.R.id.content)!!}
 
 	private val returnToCallCallback by lazy { ReturnToCallCallback(this) }
 	private val returnToCallView: ReturnToCallView by lazy { ReturnToCallView(this).apply { visibility = View.GONE } }
@@ -181,10 +178,12 @@ class MainActivity : BaseActivity(), IMainView {
 	}
 
 	private fun initReturnToCallView() {
-		val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 39.getDp(), Gravity.TOP)
-		params.setMargins(0, 56.getDp(), 0, 0)
+		// On top of the main screen, with the tabs below it (activity_main.xml).
+		val params = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 39.getDp())
+		params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
 
-		rootView.addView(returnToCallView, params)
+		returnToCallView.id = R.id.return_to_call_view
+		binding.mainRoot.addView(returnToCallView, params)
 	}
 
 	private fun initBottomNavigation() = binding.bottomNavigation.run {
