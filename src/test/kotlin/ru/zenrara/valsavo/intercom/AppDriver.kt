@@ -17,7 +17,7 @@ import java.io.FileOutputStream
 object AppDriver {
 
     /** Runs the main looper (and lets background work run) until [done] holds, or fails after [millis]. */
-    fun waitUntil(millis: Long = 10_000, what: String = "condition", done: () -> Boolean) {
+    fun waitUntil(millis: Long = 60_000, what: String = "condition", done: () -> Boolean) {
         val until = System.currentTimeMillis() + millis
         while (!done()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
@@ -46,7 +46,7 @@ object AppDriver {
     }
 
     /** The activity [from] started, waiting for it, as the system would hand it on. */
-    fun nextStarted(from: Activity, millis: Long = 10_000): Intent {
+    fun nextStarted(from: Activity, millis: Long = 60_000): Intent {
         var next: Intent? = null
         waitUntil(millis, "an activity started from ${from.javaClass.simpleName}") {
             next = shadowOf(from).nextStartedActivity

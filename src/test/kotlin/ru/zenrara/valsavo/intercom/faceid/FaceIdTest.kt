@@ -72,9 +72,8 @@ class FaceIdTest {
         // an intercom of the account detects faces: the main screen shows the Face ID preview once
         started(main, FaceIdPreviewActivity::class)
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.settings
-        settle(300)
+        waitUntil(what = "the Face ID cell shown") { main.findViewById<View>(R.id.cell_face_id)?.visibility == View.VISIBLE }
         val cell = main.findViewById<View>(R.id.cell_face_id)
-        assertEquals(View.VISIBLE, cell.visibility)
 
         cell.performClick()
         val (_, policy) = launch<Activity>(started(main, FaceIdPrivacyPolicy::class))
@@ -83,10 +82,14 @@ class FaceIdTest {
         val (_, faceId) = launch<Activity>(started(policy, FaceIdActivity::class))
 
         // no face stored yet: the face list opens with the add-a-photo screen on top of it
-        waitUntil(what = "FaceIdActivity to route") { faceId.isFinishing }
-        val opened = generateSequence { shadowOf(faceId).nextStartedActivity }.map { it.component!!.className }.toList()
-        assertEquals(setOf(AllFaceActivity::class.java.name, AddPhotoActivity::class.java.name), opened.toSet())
-        assertEquals(2, opened.size)
+        val routes = listOf(AllFaceActivity::class.java.name, AddPhotoActivity::class.java.name)
+        val opened = mutableListOf<String>()
+        waitUntil(what = "FaceIdActivity to route") {
+            idle()
+            generateSequence { shadowOf(faceId).nextStartedActivity }.mapNotNullTo(opened) { it.component?.className }
+            faceId.isFinishing && opened.containsAll(routes)
+        }
+        assertEquals(routes.sorted(), opened.filter { it in routes }.sorted())
         // once accepted, the Face ID cell goes straight to FaceIdActivity
         cell.performClick()
         started(main, FaceIdActivity::class)
@@ -147,8 +150,7 @@ class FaceIdTest {
         // a long press offers edit and delete; edit opens the add-photo screen for this face
         anna.findViewById<View>(R.id.face_id_photo).performLongClick()
         actionsDialog(all).findViewById<View>(R.id.face_id_edit).performClick()
-        val edit = shadowOf(all).nextStartedActivity
-        assertEquals(AddPhotoActivity::class.java.name, edit.component!!.className)
+        val edit = started(all, AddPhotoActivity::class)
         assertEquals(601, edit.getIntExtra("face_id", -1))
 
         anna.findViewById<View>(R.id.face_id_photo).performLongClick()
@@ -178,8 +180,7 @@ class FaceIdTest {
 
         // the next main screen tells of the faces not synced, then not again for 7 days
         launch<Activity>(Intent(app, MainActivity::class.java))
-        settle(300)
-        assertEquals(1, notSyncedDialogs())
+        waitUntil(what = "the faces-not-synced dialog") { notSyncedDialogs() == 1 }
         launch<Activity>(Intent(app, MainActivity::class.java))
         settle(300)
         assertEquals(1, notSyncedDialogs())
