@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -12,6 +13,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
+import kotlin.reflect.KClass
 
 /** Drives the app as a person would: runs the main thread while the app works with the back end. */
 object AppDriver {
@@ -53,6 +56,20 @@ object AppDriver {
             next != null
         }
         return next!!
+    }
+
+    /**
+     * The activity of [cls] that [from] (or the app behind it) started, skipping any others started meanwhile;
+     * the main thread's clock moves on meanwhile, so that what the app posts with a delay runs.
+     */
+    fun started(from: Activity, cls: KClass<out Activity>): Intent {
+        var found: Intent? = null
+        waitUntil(what = "${cls.simpleName} started") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            found = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == cls.java.name }
+            found != null
+        }
+        return found!!
     }
 
     fun screenshot(view: View, name: String): File {

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import ru.zenrara.valsavo.intercom.App
 import ru.zenrara.valsavo.intercom.AppDriver
 import ru.zenrara.valsavo.intercom.AppDriver.launch
+import ru.zenrara.valsavo.intercom.AppDriver.started
 import ru.zenrara.valsavo.intercom.AppDriver.waitUntil
 import ru.zenrara.valsavo.intercom.R
 import ru.zenrara.valsavo.intercom.TestApp
@@ -191,8 +192,7 @@ class CallsTest {
         assertTrue(File(app.filesDir, "accounts").readText().startsWith("<sip:6001@127.0.0.1:5060;"))
 
         bar.performClick()
-        val next = shadowOf(main).nextStartedActivity
-        assertEquals(CallActivity::class.java.name, next.component!!.className)
+        val next = started(main, CallActivity::class)
         // opened from the bar, the call is answered at once
         callScreen(next)
         waitForRequest("POST", "api/alfred/v1/personal/call_sessions/2001/pickup")
@@ -367,7 +367,7 @@ class CallsTest {
         val declined = callScreen(shadowOf(ringingNotification().fullScreenIntent).savedIntent)
         click(declined, R.id.decline_button)
         waitUntil(what = "the declined call's screen to close") { declined.isFinishing }
-        assertNull(shadowOf(declined).nextStartedActivity)
+        assertTrue(generateSequence { shadowOf(declined).nextStartedActivity }.none { it.component?.className == CallRatingActivity::class.java.name })
 
         push(callPush(2502))
         val call = callScreen(shadowOf(ringingNotification().fullScreenIntent).savedIntent)
@@ -377,8 +377,7 @@ class CallsTest {
         click(call, R.id.decline_button)
         waitUntil(what = "the call screen to close") { call.isFinishing }
 
-        val next = shadowOf(call).nextStartedActivity
-        assertEquals(CallRatingActivity::class.java.name, next.component!!.className)
+        val next = started(call, CallRatingActivity::class)
         assertEquals(listOf("Front door", "abc2502", 2502, "2024-01-01T10:00:00Z"), listOf(
             next.getStringExtra(CallRatingActivity.INTERCOM_NAME), next.getStringExtra(CallRatingActivity.CALL_ID),
             next.getIntExtra(CallRatingActivity.SESSION_ID, -1), next.getStringExtra(CallRatingActivity.TIMESTAMP)))

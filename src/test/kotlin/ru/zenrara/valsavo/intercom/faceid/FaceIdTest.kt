@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import ru.zenrara.valsavo.intercom.App
 import ru.zenrara.valsavo.intercom.AppDriver.launch
+import ru.zenrara.valsavo.intercom.AppDriver.started
 import ru.zenrara.valsavo.intercom.AppDriver.settle
 import ru.zenrara.valsavo.intercom.AppDriver.waitUntil
 import ru.zenrara.valsavo.intercom.R
@@ -54,7 +55,6 @@ import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
 import javax.imageio.ImageIO
-import kotlin.reflect.KClass
 
 /** Jobs 29–32 of jobs.md (G, Face ID): the entry with its privacy policy, adding a face, the face list, the face cache sync. */
 @RunWith(RobolectricTestRunner::class)
@@ -246,15 +246,4 @@ class FaceIdTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-
-    /** The activity of [cls] that [from] started, skipping others; the main thread's clock moves on meanwhile. */
-    private fun started(from: Activity, cls: KClass<out Activity>): Intent {
-        var found: Intent? = null
-        waitUntil(what = "${cls.simpleName} started") {
-            idle()
-            found = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == cls.java.name }
-            found != null
-        }
-        return found!!
-    }
 }

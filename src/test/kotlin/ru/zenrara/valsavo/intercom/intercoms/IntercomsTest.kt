@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import org.videolan.libvlc.Media
 import ru.zenrara.valsavo.intercom.App
 import ru.zenrara.valsavo.intercom.AppDriver.launch
+import ru.zenrara.valsavo.intercom.AppDriver.started
 import ru.zenrara.valsavo.intercom.AppDriver.waitUntil
 import ru.zenrara.valsavo.intercom.R
 import ru.zenrara.valsavo.intercom.TestApp
@@ -44,7 +45,6 @@ import ru.zenrara.valsavo.intercom.ui.activity.main.MainActivity
 import ru.zenrara.valsavo.intercom.ui.activity.rtsp.intercom.IntercomRtspActivity
 import ru.zenrara.valsavo.intercom.ui.view.rtsp.RtspView
 import java.time.Duration
-import kotlin.reflect.KClass
 
 /** Jobs 9–14 of jobs.md (B): the intercom list, opening doors from it, renaming, favourites and hiding, live video, shortcuts. */
 @RunWith(RobolectricTestRunner::class)
@@ -235,16 +235,6 @@ class IntercomsTest {
         val player = RtspView::class.java.getDeclaredField("mMediaPlayer").apply { isAccessible = true }.get(view) ?: return null
         val media = player.javaClass.getDeclaredField("media").apply { isAccessible = true }.get(player) as Media?
         return media?.uri?.toString()
-    }
-
-    private fun started(from: Activity, cls: KClass<out Activity>): Intent {
-        var found: Intent? = null
-        waitUntil(what = "${cls.simpleName} started") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            found = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == cls.java.name }
-            found != null
-        }
-        return found!!
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -39,8 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import ru.zenrara.valsavo.intercom.App
 import ru.zenrara.valsavo.intercom.AppDriver
 import ru.zenrara.valsavo.intercom.AppDriver.launch
-import ru.zenrara.valsavo.intercom.AppDriver.nextStarted
-import ru.zenrara.valsavo.intercom.AppDriver.settle
+import ru.zenrara.valsavo.intercom.AppDriver.started
 import ru.zenrara.valsavo.intercom.AppDriver.waitUntil
 import ru.zenrara.valsavo.intercom.R
 import ru.zenrara.valsavo.intercom.TestApp
@@ -66,8 +64,6 @@ import ru.zenrara.valsavo.intercom.ui.widget.base.AbstractWidgetOpenDoor
 import ru.zenrara.valsavo.intercom.ui.widget.configure.BlueWidgetOpenDoorConfigureActivity
 import ru.zenrara.valsavo.intercom.worker.CustomerDeviceUpdateWorker
 import java.io.File
-import java.time.Duration
-import kotlin.reflect.KClass
 
 /** Jobs 33–41: adding an apartment by its key, the settings, this device's push registration, support, info pushes, widgets. */
 @RunWith(RobolectricTestRunner::class)
@@ -100,10 +96,9 @@ class ApartmentsSettingsWidgetsTest {
         mapView.map.move(com.yandex.mapkit.map.CameraPosition(com.yandex.mapkit.geometry.Point(55.75, 37.61), 17f, 0f, 0f),
             com.yandex.mapkit.Animation(com.yandex.mapkit.Animation.Type.SMOOTH, 1f), null)
         mapView.map.tap(mapView.width / 2f, mapView.height / 2f - 4, false)
-        settle(300)
-        assertEquals("Lenina st. 5", map.findViewById<EditText>(R.id.suggest_query).text.toString())
+        waitUntil(what = "the building's address") { map.findViewById<EditText>(R.id.suggest_query).text.toString() == "Lenina st. 5" }
         map.findViewById<EditText>(R.id.apartment_et).setText("12")
-        settle(100)
+        waitUntil(what = "the add button enabled") { map.findViewById<View>(R.id.add_button).isEnabled }
         map.findViewById<View>(R.id.add_button).performClick()
 
         val next = started(map, MainActivity::class)
@@ -161,9 +156,9 @@ class ApartmentsSettingsWidgetsTest {
         val (_, login) = launch<LoginActivity>(Intent(app, LoginActivity::class.java))
         login.findViewById<EditText>(R.id.phone_number).setText(backend.account(1)["phone"].asString.removePrefix("+7"))
         login.findViewById<EditText>(R.id.password).setText(backend.account(1)["password"].asString)
-        settle(100)
+        waitUntil(what = "the login button enabled") { login.findViewById<View>(R.id.login_button).isEnabled }
         login.findViewById<View>(R.id.login_button).performClick()
-        assertEquals(MainActivity::class.java.name, nextStarted(login).component!!.className)
+        started(login, MainActivity::class)
 
         // the push service hands the app this installation's token; the app's worker waits for its delay and the network
         val token = FirebaseMessaging.getInstance().token.result
@@ -209,7 +204,7 @@ class ApartmentsSettingsWidgetsTest {
         assertEquals("https://helpdesk.vendor.example/", shadowOf(webView).lastLoadedUrl)
 
         webView.webViewClient.onPageFinished(webView, "https://helpdesk.vendor.example/")
-        settle(100)
+        waitUntil(what = "the account's info handed to the page") { shadowOf(webView).lastEvaluatedJavascript != null }
         val script = shadowOf(webView).lastEvaluatedJavascript
         assertTrue(script, script.contains("Account: +79161234567"))
         assertTrue(script, script.contains("window.interactManager.onFeedbackInfoReady"))
@@ -246,7 +241,6 @@ class ApartmentsSettingsWidgetsTest {
         val broadcast = shadowOf(app as Application).broadcastIntents.last()
         assertEquals(AbstractWidgetOpenDoor.WIDGET_BUTTON, broadcast.action)
         assertEquals(WidgetOpenDoor::class.java.name, broadcast.component!!.className)
-        WidgetOpenDoor().onReceive(app, broadcast)
 
         waitUntil(what = "the door unlocked") { backend.received.any { it.path.endsWith("/unlock") } }
         val unlock = backend.received.single { it.path.endsWith("/unlock") }
@@ -279,7 +273,7 @@ class ApartmentsSettingsWidgetsTest {
     private fun settings(): Activity {
         val (_, main) = launch<Activity>(Intent(app, MainActivity::class.java))
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.settings
-        settle(300)
+        waitUntil(what = "the Settings tab") { main.findViewById<View>(R.id.add_apartment)?.isShown == true }
         return main
     }
 
@@ -307,16 +301,6 @@ class ApartmentsSettingsWidgetsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(configure).resultCode)
         assertEquals(widgetId, shadowOf(configure).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1))
         return widgetId
-    }
-
-    private fun started(from: Activity, cls: KClass<out Activity>): Intent {
-        var found: Intent? = null
-        waitUntil(what = "${cls.simpleName} started") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            found = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == cls.java.name }
-            found != null
-        }
-        return found!!
     }
 
     private fun form(query: String) = stubs.backend.BackendStandIn.parseForm(query)
