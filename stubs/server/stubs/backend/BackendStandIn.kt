@@ -1,9 +1,12 @@
 /*
  * Stand-in for the app's two REST back ends, "DA" (apiDaUrl) and "IOT" (apiIotUrl), which can't be had here.
  * A small HTTP server on a free loopback port, serving the endpoints the app calls from in-memory state loaded
- * from backend.json beside this file. It issues JWT access tokens and refresh tokens at sign-in, checks the
- * Authorization header it issued, keeps what the app sends (renames, favourites, devices and push tokens, faces,
- * hidden history) so later reads show it, and answers errors in the shapes the app handles.
+ * from backend.json beside this file: accounts, each with its own DA and IOT data (properties, intercoms, call
+ * sessions, cameras, meters, faces), and what they share (buildings, SIP accounts). It issues JWT access tokens
+ * and refresh tokens at sign-in, checks the Authorization header it issued and answers the signed-in account's
+ * own data, keeps what the app sends (renames, favourites, devices and push tokens, faces, hidden history) so later
+ * reads show it, and answers errors in the shapes the app handles. Its sign-up and password-recovery web pages
+ * take a phone and a password, create the account or set its password, and hand its tokens over in cookies.
  * Tests and the start command point the app at it through the app's own URL settings (prefs_dev_options).
  */
 package stubs.backend
@@ -14,6 +17,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.awt.Color
@@ -103,7 +107,7 @@ class BackendStandIn(private val dataFile: File = File("stubs/server/backend.jso
         // pages and pictures need no token
         when {
             path.startsWith("snap/") -> return sendImage(ex, path)
-            path.startsWith("web_view/alfred/") -> return webView(ex, path.removePrefix("web_view/alfred/"))
+            path.startsWith("web_view/alfred/") -> return webPage(ex, req, path.removePrefix("web_view/alfred/"))
             path == "web_view/close" -> return send(ex, 200, "<html><body>Done</body></html>", "text/html")
         }
         // DA sign-in and token calls
@@ -130,8 +134,10 @@ class BackendStandIn(private val dataFile: File = File("stubs/server/backend.jso
             ?.takeIf { jwtExp(req.headers["authorization"]!!) > System.currentTimeMillis() / 1000 }
             ?: return send(ex, 401, "{\"error\":\"request_not_authenticated\"}")
 
-        val da = data.getAsJsonObject("da")
-        val iot = data.getAsJsonObject("iot")
+        // the signed-in account's own data, and the directories every account shares
+        val da = account(accountId).getAsJsonObject("da")
+        val iot = account(accountId).getAsJsonObject("iot")
+        val daShared = data.getAsJsonObject("da")
         val seg = path.split('/')
         val page = q["page"]?.toIntOrNull() ?: 1
         fun paged(list: JsonArray) = if (page <= 1) list else JsonArray()
@@ -142,19 +148,25 @@ class BackendStandIn(private val dataFile: File = File("stubs/server/backend.jso
             m == "DELETE" && path == "api/customers/accounts" -> {
                 data.getAsJsonArray("accounts").remove(account(accountId))
                 accessTokens.values.removeAll { it == accountId }
+                refreshTokens.values.removeAll { it == accountId }
                 send(ex, 200, "{}")
             }
             m == "GET" && path == "api/customers/properties" -> send(ex, 200, da["properties"])
             m == "GET" && path == "api/customers/properties/check" ->
-                if (buildingIds(da).contains(q["building_id"])) send(ex, 200, "") else send(ex, 404, "{\"error\":\"not_found\"}")
-            m == "POST" && path == "api/customers/properties" -> addDaProperty(ex, q, da)
+                if (buildingIds(daShared).contains(q["building_id"])) send(ex, 200, "") else send(ex, 404, "{\"error\":\"not_found\"}")
+            m == "POST" && path == "api/customers/properties" -> addDaProperty(ex, q, daShared, da)
             m == "GET" && path.matches(Regex("api/customers/properties/\\d+/intercoms")) ->
-                send(ex, 200, paged(da.getAsJsonObject("intercoms").getAsJsonArray(seg[3]) ?: JsonArray()))
+                send(ex, 200, withFullPictureUrls(paged(da.getAsJsonObject("intercoms").getAsJsonArray(seg[3]) ?: JsonArray())))
             m == "GET" && path.matches(Regex("api/intercoms/\\d+")) ->
-                daIntercom(da, seg[2].toInt())?.let { send(ex, 200, it) } ?: send(ex, 404, "{\"error\":\"not_found\"}")
+                daIntercom(da, seg[2].toInt())?.let { send(ex, 200, withFullPictureUrls(it)) } ?: send(ex, 404, "{\"error\":\"not_found\"}")
             m == "PATCH" && path.matches(Regex("api/customers/\\d+/intercoms/\\d+")) -> {
                 val ic = daIntercom(da, seg[4].toInt()) ?: return send(ex, 404, "{\"error\":\"not_found\"}")
                 req.form["account_intercom[name]"]?.let { ic.addProperty("renamed_name", it) }
+                // the relays' names are kept by the relay number the form gives them
+                val relays = ic.getAsJsonObject("relays")
+                relays?.keySet()?.toList()?.forEach { n ->
+                    req.form["account_intercom[relay_names][$n]"]?.takeIf { it.isNotEmpty() }?.let { relays.addProperty(n, it) }
+                }
                 send(ex, 200, "")
             }
             m == "POST" && path.matches(Regex("api/customers/intercoms/\\d+/unlock")) -> {
@@ -166,11 +178,11 @@ class BackendStandIn(private val dataFile: File = File("stubs/server/backend.jso
                 send(ex, 200, "{\"request\":true,\"error\":false,\"code\":null,\"description\":null}")
             }
             m == "GET" && path.matches(Regex("api/buildings/\\d+")) ->
-                da.getAsJsonObject("buildings")[seg[2]]?.let { send(ex, 200, it) } ?: send(ex, 404, "{\"error\":\"not_found\"}")
-            m == "GET" && path == "api/buildings" -> send(ex, 200, paged(JsonArray().apply { da.getAsJsonObject("buildings").entrySet().forEach { add(it.value) } }))
+                daShared.getAsJsonObject("buildings")[seg[2]]?.let { send(ex, 200, it) } ?: send(ex, 404, "{\"error\":\"not_found\"}")
+            m == "GET" && path == "api/buildings" -> send(ex, 200, paged(JsonArray().apply { daShared.getAsJsonObject("buildings").entrySet().forEach { add(it.value) } }))
             m == "GET" && path == "api/cities" -> send(ex, 200, "[]")
             m == "GET" && (path == "api/districts" || path == "api/streets") -> send(ex, 200, "[]")
-            m == "GET" && path == "api/v2/buildings" -> sendPaged(ex, byKey(da.getAsJsonArray("geo_buildings"), q["key_number"]))
+            m == "GET" && path == "api/v2/buildings" -> sendPaged(ex, byKey(daShared.getAsJsonArray("geo_buildings"), q["key_number"]))
             m == "GET" && path == "api/call_sessions" ->
                 send(ex, 200, JsonObject().apply { add("call_sessions", paged(da.getAsJsonArray("call_sessions"))) })
             m == "PUT" && path.matches(Regex("api/call_sessions/\\d+/hide")) -> {
@@ -204,7 +216,7 @@ class BackendStandIn(private val dataFile: File = File("stubs/server/backend.jso
             m == "GET" && path.startsWith("api/customers/faces") -> send(ex, 200, "[]")
 
             // ---- IOT ----
-            m == "GET" && path == "api/alfred/v1/personal/intercoms" -> send(ex, 200, paged(iot.getAsJsonArray("intercoms")))
+            m == "GET" && path == "api/alfred/v1/personal/intercoms" -> send(ex, 200, withFullPictureUrls(paged(iot.getAsJsonArray("intercoms"))))
             m == "POST" && path.matches(Regex("api/alfred/v1/personal/relays/\\d+/unlock")) ->
                 if (relay(iot, seg[5].toInt()) != null) send(ex, 200, "{\"error\":null}") else send(ex, 404, "{\"error\":\"not_found\"}")
             m == "POST" && path.matches(Regex("api/alfred/v1/personal/users_relays/\\d+/update_or_create")) -> {
@@ -213,7 +225,9 @@ class BackendStandIn(private val dataFile: File = File("stubs/server/backend.jso
                 send(ex, 200, "{\"error\":null}")
             }
             m == "GET" && path == "api/alfred/v1/personal/call_sessions" -> send(ex, 200, paged(iot.getAsJsonArray("call_sessions")))
-            m == "GET" && path == "api/alfred/v1/personal/call_sessions/current" -> send(ex, 200, iot["current_call"])
+            // no current call: an object with none of its keys, whose missing id the app reads as "none"
+            m == "GET" && path == "api/alfred/v1/personal/call_sessions/current" ->
+                send(ex, 200, iot["current_call"].takeUnless { it.isJsonNull } ?: JsonObject())
             m == "DELETE" && path.matches(Regex("api/alfred/v1/personal/call_sessions/\\d+")) -> {
                 val list = iot.getAsJsonArray("call_sessions")
                 val s = list.firstOrNull { it.asJsonObject["id"].asInt == seg[5].toInt() } ?: return send(ex, 404, "{\"error\":\"not_found\"}")
@@ -221,10 +235,10 @@ class BackendStandIn(private val dataFile: File = File("stubs/server/backend.jso
                 send(ex, 200, s)
             }
             m == "POST" && path.matches(Regex("api/alfred/v1/personal/call_sessions/\\d+/(pickup|hangup)")) -> send(ex, 200, "")
-            m == "GET" && path == "api/alfred/v1/personal/cameras" -> sendPaged(ex, paged(iot.getAsJsonArray("cameras")))
+            m == "GET" && path == "api/alfred/v1/personal/cameras" -> sendPaged(ex, withFullPictureUrls(paged(iot.getAsJsonArray("cameras"))))
             m == "GET" && path.matches(Regex("api/alfred/v1/personal/cameras/\\d+")) ->
                 iot.getAsJsonArray("cameras").firstOrNull { it.asJsonObject["id"].asInt == seg[5].toInt() }
-                    ?.let { send(ex, 200, it) } ?: send(ex, 404, "{\"error\":\"not_found\"}")
+                    ?.let { send(ex, 200, withFullPictureUrls(it)) } ?: send(ex, 404, "{\"error\":\"not_found\"}")
             m == "GET" && path == "api/alfred/v1/personal/meters" -> send(ex, 200, iot["meters"])
             m == "GET" && path == "api/alfred/v1/personal/customer_devices" ->
                 send(ex, 200, JsonArray().apply { iotDevices().filter { it["uid"].asString == q["q[uid_eq]"] }.forEach { add(it) } })
@@ -245,12 +259,12 @@ class BackendStandIn(private val dataFile: File = File("stubs/server/backend.jso
             path.startsWith("api/alfred/v1/personal/faces") -> faces(ex, m, seg, req, iot)
             m == "POST" && path == "api/alfred/v1/personal/geo_units_users/add_key" -> {
                 val b = req.json ?: JsonObject()
-                val known = iot.getAsJsonArray("geo_buildings").any {
+                val known = data.getAsJsonObject("iot").getAsJsonArray("geo_buildings").any {
                     it.asJsonObject["uid"].asString == b["building_uid"]?.asString && it.asJsonObject["key_number"].asString == b["key_number"]?.asString
                 }
                 if (known) send(ex, 200, "") else send(ex, 404, "{\"error\":\"not_found\"}")
             }
-            m == "GET" && path == "api/internal/v1/buildings" -> sendPaged(ex, byKey(iot.getAsJsonArray("geo_buildings"), q["key_number"]))
+            m == "GET" && path == "api/internal/v1/buildings" -> sendPaged(ex, byKey(data.getAsJsonObject("iot").getAsJsonArray("geo_buildings"), q["key_number"]))
             m == "POST" && path == "api/alfred/v1/personal/tmp_user_alfred_intercoms" -> {
                 data.add("migrated_intercoms", req.json?.get("intercoms") ?: JsonArray())
                 send(ex, 200, "")
@@ -261,7 +275,7 @@ class BackendStandIn(private val dataFile: File = File("stubs/server/backend.jso
 
     private fun signIn(ex: HttpExchange, f: Map<String, String>) {
         val acc = accountByPhone(f["account[phone]"] ?: "")
-        if (acc == null || acc["password"].asString != f["account[password]"])
+        if (acc == null || acc["password"]?.asString != f["account[password]"])
             return send(ex, 422, "{\"errors\":[\"wrong_customer_account_credentials\"]}")
         sendTokens(ex, acc["id"].asInt, loginInfo(acc["id"].asInt))
     }
@@ -280,44 +294,77 @@ class BackendStandIn(private val dataFile: File = File("stubs/server/backend.jso
     }
 
     private fun loginInfo(accountId: Int): JsonObject {
-        val acc = account(accountId).deepCopy().apply { remove("password") }
+        val acc = account(accountId).deepCopy().apply { listOf("password", "da", "iot").forEach { remove(it) } }
         return JsonObject().apply {
             add("account", acc)
             add("customer_devices", JsonArray().apply { daDevices().filter { it["account_id"].asInt == accountId }.forEach { add(it) } })
         }
     }
 
-    private fun webView(ex: HttpExchange, page: String) {
-        // The sign-up / recovery page: the account this machine's data file holds signs in on it.
-        val (access, refresh) = issueTokens(data.getAsJsonArray("accounts")[0].asJsonObject["id"].asInt)
-        ex.responseHeaders.add("Set-Cookie", "_alfred_token=$access; Path=/")
-        ex.responseHeaders.add("Set-Cookie", "_alfred_refresh_token=$refresh; Path=/")
-        send(ex, 200, "<html><head><meta http-equiv=\"refresh\" content=\"0; url=/web_view/close\"></head>" +
-            "<body>${if (page == "sign_up") "Sign up" else "Password recovery"}</body></html>", "text/html")
+    /**
+     * The sign-up and password-recovery pages: a form of phone and password. A sign-up creates the account (or gives
+     * one the data file holds without a password its password); a recovery sets the password of a known phone. Then
+     * the account's tokens go into cookies and the page goes on to web_view/close, where the app takes them.
+     */
+    private fun webPage(ex: HttpExchange, req: Received, page: String) {
+        val signUp = page == "sign_up"
+        if (!signUp && page != "pass_recovery") return send(ex, 404, "<html><body>Not found</body></html>", "text/html")
+        var error = ""
+        if (req.method == "POST") {
+            val phone = "+" + (req.form["phone"] ?: "").filter { it.isDigit() }
+            val password = req.form["password"] ?: ""
+            val acc = accountByPhone(phone)
+            error = when {
+                phone.length < 11 -> "Enter your phone number"
+                password.length < 6 -> "The password needs at least 6 characters"
+                signUp && acc?.has("password") == true -> "This phone already has an account"
+                !signUp && acc == null -> "No account has this phone"
+                else -> ""
+            }
+            if (error.isEmpty()) {
+                val account = acc ?: newAccount(phone)
+                account.addProperty("password", password)
+                val (access, refresh) = issueTokens(account["id"].asInt)
+                ex.responseHeaders.add("Set-Cookie", "_alfred_token=$access; Path=/")
+                ex.responseHeaders.add("Set-Cookie", "_alfred_refresh_token=$refresh; Path=/")
+                ex.responseHeaders.add("Location", "/web_view/close")
+                return send(ex, 303, "")
+            }
+        }
+        val title = if (signUp) "Sign up" else "Password recovery"
+        send(ex, if (error.isEmpty()) 200 else 422, "<html><body><h1>$title</h1><p>$error</p>" +
+            "<form method=\"post\" action=\"/web_view/alfred/$page\"><input name=\"phone\" type=\"tel\">" +
+            "<input name=\"password\" type=\"password\"><button type=\"submit\">$title</button></form></body></html>", "text/html")
     }
+
+    /** A new account with no data of its own yet. */
+    private fun newAccount(phone: String): JsonObject = JsonParser.parseString("""{"id": ${ids.incrementAndGet()}, "phone": "$phone",
+        "da": {"properties": {"apartments": [], "parking_places": [], "storerooms": [], "bkfns": []}, "intercoms": {}, "call_sessions": [], "last_open": null},
+        "iot": {"intercoms": [], "call_sessions": [], "current_call": null, "cameras": [], "meters": [], "faces": []}}""")
+        .asJsonObject.also { data.getAsJsonArray("accounts").add(it) }
 
     private fun faces(ex: HttpExchange, m: String, seg: List<String>, req: Received, iot: JsonObject) {
         val faces = iot.getAsJsonArray("faces")
         val face = seg.getOrNull(5)?.toIntOrNull()?.let { id -> faces.firstOrNull { it.asJsonObject["id"].asInt == id }?.asJsonObject }
         when {
-            m == "GET" && seg.size == 5 -> send(ex, 200, faces)
+            m == "GET" && seg.size == 5 -> send(ex, 200, withFullPictureUrls(faces))
             m == "POST" && seg.size == 5 -> {
                 val f = JsonObject().apply {
                     val id = ids.incrementAndGet()
                     addProperty("id", id); addProperty("title", multipartField(req, "face[title]"))
                     addProperty("rbfaceid_sync_status", "Synced"); addProperty("photo", "/snap/$id.jpg")
                 }
-                faces.add(f); send(ex, 200, f)
+                faces.add(f); send(ex, 200, withFullPictureUrls(f))
             }
             face == null -> send(ex, 404, "{\"error\":\"not_found\"}")
-            m == "PATCH" -> { multipartField(req, "face[title]")?.let { face.addProperty("title", it) }; send(ex, 200, face) }
-            m == "DELETE" -> { faces.remove(face); send(ex, 200, face) }
+            m == "PATCH" -> { multipartField(req, "face[title]")?.let { face.addProperty("title", it) }; send(ex, 200, withFullPictureUrls(face)) }
+            m == "DELETE" -> { faces.remove(face); send(ex, 200, withFullPictureUrls(face)) }
             else -> send(ex, 404, "{\"error\":\"not_found\"}")
         }
     }
 
-    private fun addDaProperty(ex: HttpExchange, q: Map<String, String>, da: JsonObject) {
-        val building = da.getAsJsonArray("geo_buildings").map { it.asJsonObject }.firstOrNull { it["building_id"].asString == q["property[building_id]"] }
+    private fun addDaProperty(ex: HttpExchange, q: Map<String, String>, daShared: JsonObject, da: JsonObject) {
+        val building = daShared.getAsJsonArray("geo_buildings").map { it.asJsonObject }.firstOrNull { it["building_id"].asString == q["property[building_id]"] }
             ?: return send(ex, 404, "{\"error\":\"not_found\"}")
         if (building["key_number"].asString != q["property[key_number]"]) return send(ex, 422, "{\"error\":\"key_property_relation_missing\"}")
         val p = JsonObject().apply {
@@ -340,7 +387,7 @@ class BackendStandIn(private val dataFile: File = File("stubs/server/backend.jso
                 })
             }
         })
-        add("sip_account", data.getAsJsonObject("iot").getAsJsonArray("intercoms")[0].asJsonObject["sip_account"])
+        add("sip_account", data.getAsJsonObject("iot")["sip_account"])
     }
 
     private fun accountByPhone(phone: String) =
@@ -372,7 +419,21 @@ class BackendStandIn(private val dataFile: File = File("stubs/server/backend.jso
     private fun multipartField(req: Received, name: String): String? =
         Regex("name=\"${Regex.escape(name)}\"[^\\r\\n]*\\r?\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n([^\\r\\n]*)").find(req.body)?.groupValues?.get(1)
 
-    private fun sendPaged(ex: HttpExchange, list: JsonArray) {
+    /**
+     * A copy of [el] whose picture links (intercom previews, camera snapshots, face photos) are full URLs on this
+     * server, as the app downloads those links as given; history snapshots stay relative, the app adds the host.
+     */
+    private fun withFullPictureUrls(el: JsonElement): JsonElement = el.deepCopy().also { fullUrls(it) }
+
+    private fun fullUrls(el: JsonElement) {
+        if (el.isJsonArray) el.asJsonArray.forEach { fullUrls(it) }
+        if (el.isJsonObject) el.asJsonObject.entrySet().forEach { e ->
+            val v = e.value
+            if (e.key in PICTURES && v.isJsonPrimitive && v.asString.startsWith("/")) e.setValue(JsonPrimitive(url + v.asString)) else fullUrls(v)
+        }
+    }
+
+    private fun sendPaged(ex: HttpExchange, list: JsonElement) {
         ex.responseHeaders.add("x-pagination", "{\"next\":null}")
         send(ex, 200, list)
     }
@@ -401,6 +462,8 @@ class BackendStandIn(private val dataFile: File = File("stubs/server/backend.jso
     }
 
     companion object {
+        private val PICTURES = setOf("photo_url", "photo", "live_snapshot_url")
+
         fun parseForm(s: String): Map<String, String> = s.split('&').filter { it.contains('=') }.associate {
             val (k, v) = it.split('=', limit = 2)
             URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")

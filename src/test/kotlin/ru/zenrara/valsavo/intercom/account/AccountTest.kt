@@ -10,6 +10,8 @@ import android.webkit.CookieManager
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
@@ -48,6 +50,7 @@ import ru.zenrara.valsavo.intercom.ui.activity.main.MainActivity
 import ru.zenrara.valsavo.intercom.ui.activity.restoreaccess.GetAccessActivity
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.time.Duration
 import kotlin.reflect.KClass
 
@@ -63,29 +66,25 @@ class AccountTest {
 
     @Test
     fun signUpThroughWebFlow() {
-        val (_, login) = launch<Activity>(Intent(app, LoginActivity::class.java))
-        login.findViewById<View>(R.id.receive_account_access_text).performClick()
-        val (_, access) = launch<GetAccessActivity>(started(login, GetAccessActivity::class))
-        val webView = access.findViewById<WebView>(R.id.webView)
-        val signUpUrl = shadowOf(webView).lastLoadedUrl
-        assertEquals("${backend.url}/web_view/alfred/sign_up", signUpUrl)
+        val (access, webView) = accessPage(R.id.receive_account_access_text)
+        assertEquals("${backend.url}/web_view/alfred/sign_up", shadowOf(webView).lastLoadedUrl)
 
-        // the WebView's part: load the page, keep its cookies, follow its refresh to the close page
-        val page = showPage(webView, signUpUrl)
-        val closeUrl = URL(URL(signUpUrl), Regex("url=([^\"]+)").find(page)!!.groupValues[1]).toString()
-        assertTrue(webView.webViewClient.shouldOverrideUrlLoading(webView, request(closeUrl)))
-        assertEquals(closeUrl, shadowOf(webView).lastLoadedUrl)
-        showPage(webView, closeUrl)
+        // a resident the back end knows, who has no account yet, signs up on the page
+        val resident = backend.account(2)
+        val sent = submitForm(webView, mapOf("phone" to resident["phone"].asString, "password" to "secret2"))
+        val main = closePage(webView, access, sent)
 
-        assertEquals(MainActivity::class.java.name, started(access, MainActivity::class).component!!.className)
-        val cookies = CookieManager.getInstance().getCookie(closeUrl)
+        val cookies = CookieManager.getInstance().getCookie(backend.url)
         assertTrue(cookies.contains("_alfred_token=${UserRepository.accessToken}"))
         assertTrue(cookies.contains("_alfred_refresh_token=${UserRepository.refreshToken}"))
-        assertEquals(phone, UserRepository.loginInfo!!.account!!.phone)
+        assertEquals(resident["phone"].asString, UserRepository.loginInfo!!.account!!.phone)
         val pageRequest = backend.received.first { it.path == "web_view/alfred/sign_up" }
         assertEquals("alfred", pageRequest.headers["device-client-app"])
         assertEquals(TestApp.DEVICE_UID, pageRequest.headers["device-client-uid"])
         assertEquals(UserRepository.accessToken, backend.received.single { it.path == "api/customers/user_info" }.headers["authorization"])
+        // the main screen shows the new account's own door, not another account's
+        waitUntil(what = "the account's doors") { doors(main) == listOf("Entrance 2") }
+        assertEquals(resident["phone"].asString, AuthApiInteractor.signIn(resident["phone"].asString, "secret2", TestApp.DEVICE_UID).blockingGet().account!!.phone)
     }
 
     @Test
@@ -217,5 +216,64 @@ class AccountTest {
         override fun hasGesture() = false
         override fun getMethod() = "GET"
         override fun getRequestHeaders(): Map<String, String> = emptyMap()
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp") // every card of the account's list shows at once
+    fun restoreAccessThroughWebFlow() {
+        val (access, webView) = accessPage(R.id.restore_account_access_text)
+        assertEquals("${backend.url}/web_view/alfred/pass_recovery", shadowOf(webView).lastLoadedUrl)
+
+        // a phone with no account is refused: the form again, and no cookies
+        val refused = submitForm(webView, mapOf("phone" to "+79990001122", "password" to "secret3"))
+        assertEquals(422, refused.responseCode)
+        assertNull(refused.getHeaderField("Set-Cookie"))
+
+        val sent = submitForm(webView, mapOf("phone" to phone, "password" to "secret3"))
+        val main = closePage(webView, access, sent)
+        assertEquals(phone, UserRepository.loginInfo!!.account!!.phone)
+        waitUntil(what = "the account's doors") { doors(main).containsAll(listOf("Front door", "Door")) && "Entrance 2" !in doors(main) }
+        assertEquals(phone, AuthApiInteractor.signIn(phone, "secret3", TestApp.DEVICE_UID).blockingGet().account!!.phone)
+    }
+
+    /** The login screen's link to the web flow, tapped: the access screen and its WebView. */
+    private fun accessPage(link: Int): Pair<GetAccessActivity, WebView> {
+        val (_, login) = launch<Activity>(Intent(app, LoginActivity::class.java))
+        login.findViewById<View>(link).performClick()
+        val (_, access) = launch<GetAccessActivity>(started(login, GetAccessActivity::class))
+        return access to access.findViewById(R.id.webView)
+    }
+
+    /** The person fills in the shown page's form and sends it; the WebView keeps the answer's cookies. */
+    private fun submitForm(webView: WebView, fields: Map<String, String>): HttpURLConnection {
+        val pageUrl = shadowOf(webView).lastLoadedUrl
+        val page = showPage(webView, pageUrl)
+        assertEquals(fields.keys, Regex("<input name=\"([^\"]+)\"").findAll(page).map { it.groupValues[1] }.toSet())
+        val action = URL(URL(pageUrl), Regex("action=\"([^\"]+)\"").find(page)!!.groupValues[1]).toString()
+        val conn = URL(action).openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.instanceFollowRedirects = false
+        conn.doOutput = true
+        shadowOf(webView).lastAdditionalHttpHeaders.forEach { (k, v) -> conn.setRequestProperty(k, v) }
+        conn.outputStream.use { out -> out.write(fields.entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }.toByteArray()) }
+        conn.headerFields.filterKeys { it.equals("Set-Cookie", true) }.values.flatten().forEach { CookieManager.getInstance().setCookie(action, it) }
+        return conn
+    }
+
+    /** The form's answer redirects to the close page: the app loads it, takes the tokens and opens the main screen. */
+    private fun closePage(webView: WebView, access: Activity, sent: HttpURLConnection): Activity {
+        assertEquals(303, sent.responseCode)
+        val closeUrl = URL(sent.url, sent.getHeaderField("Location")).toString()
+        assertTrue(webView.webViewClient.shouldOverrideUrlLoading(webView, request(closeUrl)))
+        assertEquals(closeUrl, shadowOf(webView).lastLoadedUrl)
+        showPage(webView, closeUrl)
+        return launch<Activity>(started(access, MainActivity::class)).second
+    }
+
+    /** The names on the intercom cards the main screen shows. */
+    private fun doors(main: Activity): List<String> {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        val list = main.findViewById<RecyclerView>(R.id.intercom_recycler_view)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.intercom_name)?.text?.toString() }
     }
 }

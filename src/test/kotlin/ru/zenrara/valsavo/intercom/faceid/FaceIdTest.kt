@@ -82,6 +82,7 @@ class FaceIdTest {
         val (_, faceId) = launch<Activity>(started(policy, FaceIdActivity::class))
 
         // no face stored yet: the face list opens with the add-a-photo screen on top of it
+        // (the main screen's permission request, which the platform records meanwhile, names no component)
         val routes = listOf(AllFaceActivity::class.java.name, AddPhotoActivity::class.java.name)
         val opened = mutableListOf<String>()
         waitUntil(what = "FaceIdActivity to route") {
@@ -127,7 +128,7 @@ class FaceIdTest {
         val patch = backend.received.single { it.method == "PATCH" }
         assertEquals("api/alfred/v1/personal/faces/$id", patch.path)
         assertTrue(patch.body.contains("name=\"face[title]\""))
-        assertEquals("Me", backend.data.getAsJsonObject("iot").getAsJsonArray("faces").map { it.asJsonObject }.single { it["id"].asInt == id }["title"].asString)
+        assertEquals("Me", backend.account(1).getAsJsonObject("iot").getAsJsonArray("faces").map { it.asJsonObject }.single { it["id"].asInt == id }["title"].asString)
         assertEquals("Me", runBlocking { faceIdDao.getById(id) }!!.title)
 
         shadowOf(addPhoto).receiveResult(toTitle.intent, Activity.RESULT_OK, null)
@@ -158,7 +159,7 @@ class FaceIdTest {
         waitUntil(what = "the face gone from the list") { list.adapter!!.itemCount == 1 }
         runWork<DeleteFaceId>()
         assertEquals("api/alfred/v1/personal/faces/601", backend.received.single { it.method == "DELETE" }.path)
-        assertTrue(backend.data.getAsJsonObject("iot").getAsJsonArray("faces").isEmpty)
+        assertTrue(backend.account(1).getAsJsonObject("iot").getAsJsonArray("faces").isEmpty)
         assertTrue(runBlocking { faceIdDao.getAllSingle() }.isEmpty())
     }
 
@@ -167,7 +168,7 @@ class FaceIdTest {
         signIn()
         deviceOnline()
         // the server also holds a face its recognition has not taken yet
-        backend.data.getAsJsonObject("iot").getAsJsonArray("faces")
+        backend.account(1).getAsJsonObject("iot").getAsJsonArray("faces")
             .add(JsonParser.parseString("{\"id\":602,\"title\":null,\"rbfaceid_sync_status\":\"NotSynced\",\"photo\":\"/snap/602.jpg\"}"))
         launch<Activity>(Intent(app, MainActivity::class.java))
         runWork<CacheFaceIdWorker>()

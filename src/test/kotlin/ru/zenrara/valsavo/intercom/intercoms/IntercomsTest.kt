@@ -49,7 +49,7 @@ import java.time.Duration
 /** Jobs 9–14 of jobs.md (B): the intercom list, opening doors from it, renaming, favourites and hiding, live video, shortcuts. */
 @RunWith(RobolectricTestRunner::class)
 // a tall screen, so that every card of the data file's list shows at once
-@Config(application = TestApp::class, qualifiers = "w360dp-h1000dp")
+@Config(application = TestApp::class, qualifiers = "w360dp-h1600dp")
 class IntercomsTest {
 
     private val app = ApplicationProvider.getApplicationContext<App>()
@@ -152,7 +152,7 @@ class IntercomsTest {
 
         // the stream address is asked for afresh: the server's current one is played, not the stored one
         val fresh = "rtsp://127.0.0.1/relay5?token=fresh"
-        backend.data.getAsJsonObject("iot").getAsJsonArray("intercoms")[0].asJsonObject
+        backend.account(1).getAsJsonObject("iot").getAsJsonArray("intercoms")[0].asJsonObject
             .getAsJsonArray("relays")[0].asJsonObject.addProperty("rtsp_url", fresh)
         backend.received.clear()
         val (_, rtsp) = launch<IntercomRtspActivity>(intent)

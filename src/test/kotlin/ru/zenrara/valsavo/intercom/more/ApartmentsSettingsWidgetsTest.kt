@@ -107,7 +107,7 @@ class ApartmentsSettingsWidgetsTest {
         val add = form(backend.received.single { it.method == "POST" && it.path == "api/customers/properties" }.query)
         assertEquals(mapOf("property[number]" to "12", "property[key_number]" to "ABC123", "property[building_id]" to "7", "property[type]" to "Apartment"),
             add.filterKeys { it.startsWith("property[") })
-        assertEquals(2, backend.data.getAsJsonObject("da").getAsJsonObject("properties").getAsJsonArray("apartments").size())
+        assertEquals(2, backend.account(1).getAsJsonObject("da").getAsJsonObject("properties").getAsJsonArray("apartments").size())
     }
 
     @Test
@@ -125,7 +125,7 @@ class ApartmentsSettingsWidgetsTest {
         signIn()
         val iotId = registerDevice().second
         // the silent-mode switch is offered to accounts whose intercoms are all IOT ones, while online
-        backend.data.getAsJsonObject("da").getAsJsonObject("intercoms").add("11", com.google.gson.JsonArray())
+        backend.account(1).getAsJsonObject("da").getAsJsonObject("intercoms").add("11", com.google.gson.JsonArray())
         online()
         val main = settings()
         main.findViewById<View>(R.id.ll_notifications).performClick()

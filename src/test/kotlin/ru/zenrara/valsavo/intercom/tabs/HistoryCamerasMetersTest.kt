@@ -76,7 +76,7 @@ class HistoryCamerasMetersTest {
     fun listCallHistory() {
         signIn()
         // a second call on the day of DA session 2, so that one day holds two calls under one header
-        backend.data.getAsJsonObject("da").getAsJsonArray("call_sessions").add(JsonParser.parseString(
+        backend.account(1).getAsJsonObject("da").getAsJsonArray("call_sessions").add(JsonParser.parseString(
             """{"call_session": {"id": 3, "property_id": 11, "call_number": "101", "notified_at": "2024-01-03T12:00:00.000Z",
                "finished_at": "2024-01-03T12:00:40.000Z", "created_at": "2024-01-03T12:00:00.000Z", "updated_at": "2024-01-03T12:00:40.000Z"},
                "intercom_name": "Front door", "photo_url": "/snap/101.jpg", "answered_customer_device_ids": [], "hangup": false}"""))
@@ -168,7 +168,9 @@ class HistoryCamerasMetersTest {
         val main = tab(R.id.cameras)
         val list = main.supportFragmentManager.findFragmentByTag(CamerasFragment.TAG)!!.requireView().findViewById<RecyclerView>(R.id.meters_rv)
         waitUntil(what = "the cameras listed") { texts(list).contains("Parking") }
-        rowOf(list, "Parking").findViewById<View>(R.id.camera_open_rtsp_btn).performClick()
+        // the stream opens from the button, or from the preview once it is downloaded
+        rowOf(list, "Parking").let { row -> listOf(R.id.camera_open_rtsp, R.id.camera_open_rtsp_btn).map { row.findViewById<View>(it) } }
+            .first { it.visibility == View.VISIBLE }.performClick()
 
         val intent = nextStarted(main)
         assertEquals(CameraRtspActivity::class.java.name, intent.component!!.className)
