@@ -6,11 +6,14 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import ru.zenrara.valsavo.intercom.ui.activity.main.MainActivity
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -70,6 +73,14 @@ object AppDriver {
             found != null
         }
         return found!!
+    }
+
+    /** The main screen on its Settings tab. */
+    fun settings(): Activity {
+        val (_, main) = launch<Activity>(Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java))
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.settings
+        waitUntil(what = "the Settings tab") { main.findViewById<View>(R.id.add_apartment)?.isShown == true }
+        return main
     }
 
     fun screenshot(view: View, name: String): File {

@@ -13,7 +13,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -27,7 +26,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import ru.zenrara.valsavo.intercom.App
 import ru.zenrara.valsavo.intercom.AppDriver.launch
-import ru.zenrara.valsavo.intercom.AppDriver.settle
+import ru.zenrara.valsavo.intercom.AppDriver.settings
+import ru.zenrara.valsavo.intercom.AppDriver.started
 import ru.zenrara.valsavo.intercom.AppDriver.waitUntil
 import ru.zenrara.valsavo.intercom.R
 import ru.zenrara.valsavo.intercom.TestApp
@@ -52,7 +52,6 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
-import kotlin.reflect.KClass
 
 /** Jobs 4–7: getting access through the web flow, changing the password, logging out and deleting the profile. */
 @RunWith(RobolectricTestRunner::class)
@@ -170,33 +169,11 @@ class AccountTest {
         da.id to iot.id
     }
 
-    /** The main screen on its Settings tab. */
-    private fun settings(): Activity {
-        val (_, main) = launch<Activity>(Intent(app, MainActivity::class.java))
-        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.settings
-        settle(300)
-        return main
-    }
-
     private fun assertSignedOut() {
         assertEquals("", UserRepository.accessToken)
         assertEquals("", UserRepository.refreshToken)
         assertNull(UserRepository.loginInfo)
         assertNull(UserRepository.daCustomerDevice)
-    }
-
-    /**
-     * The activity of [cls] that [from] (or the app behind it) started, skipping any others started meanwhile;
-     * the main thread's clock moves on meanwhile, so that what the app posts with a delay runs.
-     */
-    private fun started(from: Activity, cls: KClass<out Activity>): Intent {
-        var found: Intent? = null
-        waitUntil(what = "${cls.simpleName} started") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            found = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == cls.java.name }
-            found != null
-        }
-        return found!!
     }
 
     /** What the WebView does with a page: fetches it with the headers the app gave, keeps its cookies, reports it finished. */

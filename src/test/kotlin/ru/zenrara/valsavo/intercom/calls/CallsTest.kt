@@ -401,7 +401,7 @@ class CallsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun returnToCallBarLeavesTheListFree() {
         signedInWithDevices()
-        backend.data.getAsJsonObject("iot").add("current_call", JsonParser.parseString(
+        backend.account(1).getAsJsonObject("iot").add("current_call", JsonParser.parseString(
             """{"id": 2401, "identifier": "s-2401", "notified_at": "2024-01-05T09:00:00.000Z", "proxy": "127.0.0.1:5060",
                "target_relays": [{"id": 5, "name": "Door"}], "provider": "iot"}"""))
 

@@ -20,7 +20,6 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.runBlocking
@@ -38,6 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import ru.zenrara.valsavo.intercom.App
 import ru.zenrara.valsavo.intercom.AppDriver
 import ru.zenrara.valsavo.intercom.AppDriver.launch
+import ru.zenrara.valsavo.intercom.AppDriver.settings
 import ru.zenrara.valsavo.intercom.AppDriver.started
 import ru.zenrara.valsavo.intercom.AppDriver.waitUntil
 import ru.zenrara.valsavo.intercom.R
@@ -267,14 +267,6 @@ class ApartmentsSettingsWidgetsTest {
         val iot = Di.getKoin().get<IotCustomerDevice>()
             .createCustomerDevice(CustomerDeviceBody(CustomerDevice("Mobile", "Robolectric", "Android", push, TestApp.DEVICE_UID)))
         da.id to iot.id
-    }
-
-    /** The main screen on its Settings tab. */
-    private fun settings(): Activity {
-        val (_, main) = launch<Activity>(Intent(app, MainActivity::class.java))
-        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.settings
-        waitUntil(what = "the Settings tab") { main.findViewById<View>(R.id.add_apartment)?.isShown == true }
-        return main
     }
 
     private fun online() {
