@@ -66,7 +66,7 @@ object NotificationRepository {
             }
         val unlockPendingIntent = PendingIntent.getService(App.mContext, 2, unlockIntent,
             PendingIntent.FLAG_IMMUTABLE or
-                    PendingIntent.FLAG_ONE_SHOT)
+                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
 
         val activityAcceptIntent = Intent(App.mContext, CallActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or
@@ -254,7 +254,7 @@ object NotificationRepository {
                 App.mContext,
                 6,
                 it,
-                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
             )
         }
 

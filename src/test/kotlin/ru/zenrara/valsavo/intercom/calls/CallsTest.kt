@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonParser
 import com.valsavo.android.voip.baresip.Baresip
@@ -338,6 +339,49 @@ class CallsTest {
     companion object {
         private const val RINGING_ID = 100000
         private const val MISSED_ID = 100001
+        private const val INFO_ID = 100004
+    }
+
+    @Test
+    fun openFromNotificationOnSecondCall() {
+        signedInWithDevices()
+        intercomsStored()
+        // the yard gate calls and hangs up unanswered; then the front door calls
+        push(callPush(2401, 102, "Yard gate", "two_doors"))
+        ringingNotification()
+        push(callPush(2401, 102, "Yard gate", "two_doors") + mapOf("push_type" to "2", "session_number" to "2401", "session_ended_at" to "2024-01-01T10:00:30Z"))
+        waitUntil(what = "the first call ended") { CallManager.instance().activeCall == null }
+        push(callPush(2402))
+        waitUntil(what = "the second call ringing") {
+            shadowOf(notifications).getNotification(RINGING_ID)?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString() == "Front door"
+        }
+
+        shadowOf(notifications).getNotification(RINGING_ID).actions.single { it.title == app.getString(R.string.open) }.actionIntent.send()
+        waitUntil(what = "a door unlocked") { runServices(); backend.received.any { it.path.endsWith("/unlock") } }
+        assertEquals(listOf("api/customers/intercoms/101/unlock"), backend.received.map { it.path }.filter { it.endsWith("/unlock") })
+    }
+
+    @Test
+    fun missedCallTapAfterInfoPushOpensHistory() {
+        signedInWithDevices()
+        push(mapOf("push_type" to "3", "info_title" to "Water", "info_message" to "No water on Monday", "info_picture" to ""))
+        waitUntil(what = "the info notification") { shadowOf(notifications).getNotification(INFO_ID) != null }
+        push(callPush(2501))
+        ringingNotification()
+        push(callPush(2501) + mapOf("push_type" to "2", "session_number" to "2501", "session_ended_at" to "2024-01-01T10:00:30Z"))
+        var pending: WorkInfo? = null
+        waitUntil(what = "the missed-call notice queued") {
+            pending = WorkManager.getInstance(app).getWorkInfosByTag(MissingNotificationWorker::class.java.name).get().firstOrNull()
+            pending != null
+        }
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setInitialDelayMet(pending!!.id)
+        waitUntil(what = "the missed-call notification") { shadowOf(notifications).getNotification(MISSED_ID) != null }
+
+        shadowOf(notifications).getNotification(MISSED_ID).contentIntent.send()
+        val tap = generateSequence { shadowOf(app).nextStartedActivity }.last { it.component?.className == MainActivity::class.java.name }
+        val (_, main) = launch<MainActivity>(tap)
+        val nav = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        waitUntil(what = "the History tab") { nav.selectedItemId == R.id.history }
     }
 
     @Test
