@@ -1,6 +1,8 @@
 package ru.zenrara.valsavo.intercom.tabs
 
 import android.content.Intent
+import ru.zenrara.valsavo.intercom.module.history.db.dao.CallHistoryEventDao
+import ru.zenrara.valsavo.intercom.module.history.db.entity.CallHistoryEvent
 import kotlinx.coroutines.runBlocking
 import ru.zenrara.valsavo.intercom.di.Di
 import ru.zenrara.valsavo.intercom.module.history.CallHistoryInteractor
@@ -100,6 +102,29 @@ class HistoryCamerasMetersTest {
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.img_screenshot).visibility)
         assertEquals("Entrance 3", first.findViewById<TextView>(R.id.tv_description).text.toString())
         assertEquals("09:01", first.findViewById<TextView>(R.id.tv_time).text.toString())
+    }
+
+    @Test
+    fun offlineHistoryPages() {
+        signIn()
+        // 45 calls cached earlier, one an hour; the device has no network now
+        val hour = 3_600_000L
+        runBlocking {
+            Di.getKoin().get<CallHistoryEventDao>().insert(*(1..45).map {
+                CallHistoryEvent(eventId = it, startedAt = 1_704_067_200_000 - it * hour, endedAt = 1_704_067_230_000 - it * hour,
+                    isPicked = false, snapshot = null, provider = "DA", name = "Call $it")
+            }.toTypedArray())
+        }
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val (_, main) = launch<MainActivity>(Intent(app, MainActivity::class.java))
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.history
+        val list = main.findViewById<RecyclerView>(R.id.history_content)
+        waitUntil(what = "the first page") { events(list).size == 20 }
+
+        // scrolled to the end, the list goes on with the next 20 calls
+        waitUntil(what = "the second page") { list.scrollToPosition(rows(list).size - 1); list.measureAndLayout(); events(list).size > 20 }
+        assertEquals((1..40).map { "Call $it" }, events(list).take(40).map { it.name })
+        assertTrue(backend.received.none { it.path == "api/call_sessions" })
     }
 
     @Test

@@ -173,7 +173,7 @@ class CallHistoryInteractor(
     }
 
     private suspend fun localCallSessions(page: Int): List<CallHistoryEvent> = withContext(Dispatchers.IO) {
-        val offset = (if (page > 1) page * 20 else 0)
+        val offset = (if (page > 1) (page - 1) * 20 else 0)
         // Earlier rows are skipped with NOT IN over a subquery sorted the same way, and 20 rows
         // are returned per page.
         val query: SupportSQLiteQuery = SimpleSQLiteQuery(
