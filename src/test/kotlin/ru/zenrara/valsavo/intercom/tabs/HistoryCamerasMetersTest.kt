@@ -1,8 +1,15 @@
 package ru.zenrara.valsavo.intercom.tabs
 
 import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.provider.MediaStore
+import android.widget.ImageView
+import org.robolectric.annotation.GraphicsMode
 import ru.zenrara.valsavo.intercom.module.history.db.dao.CallHistoryEventDao
 import ru.zenrara.valsavo.intercom.module.history.db.entity.CallHistoryEvent
+import ru.zenrara.valsavo.intercom.module.preview.EventPreviewRepository
 import kotlinx.coroutines.runBlocking
 import ru.zenrara.valsavo.intercom.di.Di
 import ru.zenrara.valsavo.intercom.module.history.CallHistoryInteractor
@@ -150,6 +157,7 @@ class HistoryCamerasMetersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun viewSnapshot() {
         signIn()
         val main = tab(R.id.history)
@@ -158,19 +166,41 @@ class HistoryCamerasMetersTest {
         historyFragment(main).presenter.refresh()
         waitUntil(what = "rows with their snapshots") { rows(list).filterIsInstance<HistoryItem>().all { it.snapshot != null } }
         list.measureAndLayout()
-        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.img_screenshot).performClick()
+        // the middle call of the three: its snapshot has a neighbour on each side
+        list.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.img_screenshot).performClick()
 
         var screenshot: FullscreenScreenshotFragment? = null
         waitUntil(what = "the snapshot shown full screen") {
             idle()
             screenshot = main.supportFragmentManager.findFragmentByTag("screenshot") as FullscreenScreenshotFragment?
-            screenshot?.view?.findViewById<TextView>(R.id.intercom_name)?.text?.toString() == "Entrance 3"
+            screenshot?.view?.findViewById<TextView>(R.id.intercom_name)?.text?.toString() == "Yard gate"
         }
         val view = screenshot!!.requireView()
-        assertEquals("4 January, 09:01", view.findViewById<TextView>(R.id.date).text.toString())
+        assertEquals("3 January, 18:01", view.findViewById<TextView>(R.id.date).text.toString())
         assertEquals(View.GONE, main.findViewById<View>(R.id.bottom_navigation).visibility)
-        // the pager holds the cached snapshots around the opened one
-        waitUntil(what = "snapshots in the pager") { view.findViewById<ViewPager>(R.id.pager).adapter!!.count == 2 }
+        // the pager holds the cached snapshots around the opened one, and shows the opened one's picture
+        val pager = view.findViewById<ViewPager>(R.id.pager)
+        val pages = (pager.adapter as FullscreenScreenshotFragment.GalleryImage).data
+        waitUntil(what = "snapshots in the pager") { pages.map { it.name }.sorted() == listOf("Entrance 3", "Front door", "Yard gate") }
+        waitUntil(what = "the viewer shown with the opened snapshot") { idle(); view.isShown && view.alpha == 1f && shows(pager, "Yard gate") }
+
+        // a swipe to the next page; Share hands on the snapshot now shown
+        val next = pages[pager.currentItem + 1].name
+        val (w, y, t) = Triple(pager.width.toFloat(), pager.height / 2f, SystemClock.uptimeMillis())
+        listOf(MotionEvent.ACTION_DOWN to 0.8f, MotionEvent.ACTION_MOVE to 0.6f, MotionEvent.ACTION_MOVE to 0.35f, MotionEvent.ACTION_UP to 0.15f)
+            .forEachIndexed { i, (action, x) -> pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16L, action, x * w, y, 0)) }
+        // the frames the system draws carry the pager's scroll on to the page
+        waitUntil(what = "the next snapshot shown") { idle(); pager.computeScroll(); view.findViewById<TextView>(R.id.intercom_name).text.toString() == next && shows(pager, next) }
+        view.findViewById<View>(R.id.share).performClick()
+        var shared: Intent? = null
+        waitUntil(what = "the share sheet") {
+            shared = shadowOf(main).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER }?.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)
+            shared != null
+        }
+        assertEquals(Intent.ACTION_SEND, shared!!.action)
+        val stored = shadowOf(main.contentResolver).insertStatements.last()
+        assertTrue(shared!!.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java).toString().startsWith("${stored.uri}/"))
+        assertEquals("${next}_${view.findViewById<TextView>(R.id.date).text}.jpg", stored.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
 
         view.findViewById<View>(R.id.close_screenshot).performClick()
         waitUntil(what = "back to the list") { idle(); main.supportFragmentManager.findFragmentByTag("screenshot") == null }
@@ -294,6 +324,14 @@ class HistoryCamerasMetersTest {
         val player = RtspView::class.java.getDeclaredField("mMediaPlayer").apply { isAccessible = true }.get(view) ?: return null
         val media = player.javaClass.getDeclaredField("media").apply { isAccessible = true }.get(player) ?: return null
         return (media as org.videolan.libvlc.Media).uri.toString()
+    }
+
+    /** Whether the page the pager shows holds the cached snapshot of [name]'s call, as decoded from its file. */
+    private fun shows(pager: ViewPager, name: String): Boolean {
+        val event = (pager.adapter as FullscreenScreenshotFragment.GalleryImage).data.first { it.name == name }
+        val page = (0 until pager.childCount).map { pager.getChildAt(it) as ImageView }.firstOrNull { it.left == pager.scrollX }
+        val shown = (page?.drawable as? BitmapDrawable)?.bitmap ?: return false
+        return shown.sameAs(BitmapFactory.decodeFile(EventPreviewRepository.getFile(event).path))
     }
 
     private fun idle(ms: Long = 20) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

@@ -78,7 +78,8 @@ class FullscreenScreenshotFragment : Fragment() {
     private val binding by viewBinding<FragmentFullscreenScreenshotBinding>(CreateMethod.BIND)
     private lateinit var adapter: GalleryImage
     /**
-     * Set once getEvent returns; share, gallery and the permission callback all use it.
+     * Set once getEvent returns, then kept on the page shown; share, gallery and the permission
+     * callback all use it.
      */
     lateinit var event: CallHistoryEvent // Текущий ивент
     private val events = mutableListOf<CallHistoryEvent>()
@@ -122,7 +123,7 @@ class FullscreenScreenshotFragment : Fragment() {
                     // Only the page of the opened event gets a shared-element return transition
                     // (corner radius 0 back to 16dp); for any other page it is null, so leaving
                     // animates only with the plain Fade.
-                    val pivot = events.indexOf(event)
+                    val pivot = events.indexOfFirst { it.eventId == eventId && it.provider == eventProvider }
                     sharedElementReturnTransition =
                         if (pos == pivot) {
                             TransitionSet().apply {
@@ -385,14 +386,14 @@ class FullscreenScreenshotFragment : Fragment() {
         ) = view == (obj as Holder).view
 
         /**
-         * Keeps the header name and date on the page the pager currently shows.
+         * Keeps the current event, with the header name and date, on the page the pager shows.
          */
         override fun setPrimaryItem(
             container: ViewGroup,
             position: Int,
             `object`: Any,
         ) {
-            val event = data[position]
+            event = data[position]
             binding.intercomName.text = event.name
             binding.date.text = event.endedAt.getFullDate()
         }
