@@ -74,7 +74,7 @@ class StartAndSignInTest {
     fun signInWithPhoneAndPassword() {
         val login = loginScreen()
         type(login, account["phone"].asString.removePrefix("+7"), account["password"].asString)
-        login.findViewById<View>(R.id.login_button).performClick()
+        tapLogin(login)
 
         assertEquals(MainActivity::class.java.name, nextStarted(login).component!!.className)
         val request = backend.received.single { it.path == "api/customers/sign_in" }
@@ -120,7 +120,7 @@ class StartAndSignInTest {
         type(login, "9161234567", "secre")
         assertFalse("5-char password", button.isEnabled)
         type(login, "9161234567", "secret")
-        assertTrue(button.isEnabled)
+        waitUntil(what = "the login button enabled") { button.isEnabled }
     }
 
     @Test
@@ -130,7 +130,7 @@ class StartAndSignInTest {
         type(login, account["phone"].asString, account["password"].asString)
         assertEquals("(916) 123-45-67", login.findViewById<EditText>(R.id.phone_number).text.toString())
 
-        login.findViewById<View>(R.id.login_button).performClick()
+        tapLogin(login)
         nextStarted(login)
         assertEquals("+79161234567", backend.received.single { it.path == "api/customers/sign_in" }.form["account[phone]"])
     }
@@ -139,7 +139,7 @@ class StartAndSignInTest {
     fun wrongPasswordShowsTheErrorOnTheFields() {
         val login = loginScreen()
         type(login, account["phone"].asString.removePrefix("+7"), "wrong-password")
-        login.findViewById<View>(R.id.login_button).performClick()
+        tapLogin(login)
 
         val error = login.findViewById<TextView>(R.id.error)
         waitUntil(what = "the error on the fields") { error.visibility == View.VISIBLE }
@@ -156,6 +156,13 @@ class StartAndSignInTest {
         launch<LoginActivity>(Intent(app, LoginActivity::class.java)).second
 
     /** Types into the login fields as a person (or the keyboard's autofill) would. */
+    /** Taps the login button once the fields have enabled it. */
+    private fun tapLogin(login: Activity) {
+        val button = login.findViewById<View>(R.id.login_button)
+        waitUntil(what = "the login button enabled") { button.isEnabled }
+        button.performClick()
+    }
+
     private fun type(login: Activity, phone: String, password: String) {
         login.findViewById<EditText>(R.id.phone_number).apply { text.clear(); setText(phone) }
         login.findViewById<EditText>(R.id.password).setText(password)

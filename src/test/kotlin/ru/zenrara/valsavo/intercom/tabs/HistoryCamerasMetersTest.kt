@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.zenrara.valsavo.intercom.App
 import ru.zenrara.valsavo.intercom.AppDriver.launch
-import ru.zenrara.valsavo.intercom.AppDriver.nextStarted
+import ru.zenrara.valsavo.intercom.AppDriver.started
 import ru.zenrara.valsavo.intercom.AppDriver.waitUntil
 import ru.zenrara.valsavo.intercom.R
 import ru.zenrara.valsavo.intercom.TestApp
@@ -227,8 +227,7 @@ class HistoryCamerasMetersTest {
         rowOf(list, "Parking").let { row -> listOf(R.id.camera_open_rtsp, R.id.camera_open_rtsp_btn).map { row.findViewById<View>(it) } }
             .first { it.visibility == View.VISIBLE }.performClick()
 
-        val intent = nextStarted(main)
-        assertEquals(CameraRtspActivity::class.java.name, intent.component!!.className)
+        val intent = started(main, CameraRtspActivity::class)
         assertEquals(401, intent.getIntExtra(CameraRtspActivity.CAMERA_ID, -1))
         val (_, player) = launch<CameraRtspActivity>(intent)
         waitUntil(what = "the stream handed to the player") { playedUrl(player.findViewById(R.id.rtsp_view)) != null }
