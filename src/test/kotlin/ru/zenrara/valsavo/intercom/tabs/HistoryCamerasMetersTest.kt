@@ -283,16 +283,20 @@ class HistoryCamerasMetersTest {
 
     /** Swipes the row of [name] to the left, as a finger would, and taps the delete button it reveals. */
     private fun swipeAndDelete(list: RecyclerView, name: String) {
-        list.measureAndLayout()
-        val row = rowOf(list, name) as SwipeLayout
-        val y = row.height / 2f
-        val t = SystemClock.uptimeMillis()
-        val w = row.width.toFloat()
-        listOf(MotionEvent.ACTION_DOWN to w - 10, MotionEvent.ACTION_MOVE to w * 0.7f, MotionEvent.ACTION_MOVE to w * 0.2f, MotionEvent.ACTION_UP to w * 0.2f)
-            .forEachIndexed { i, (action, x) -> row.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16L, action, x, y, 0)) }
-        idle(300)
-        val delete = row.findViewById<View>(R.id.delete_event)
-        assertTrue("delete offered after the swipe", delete.isEnabled)
+        lateinit var delete: View
+        // the list may rebind its rows while the history loads; the user then swipes the row again
+        waitUntil(what = "delete offered after the swipe") {
+            list.measureAndLayout()
+            val row = rowOf(list, name) as SwipeLayout
+            val y = row.height / 2f
+            val t = SystemClock.uptimeMillis()
+            val w = row.width.toFloat()
+            listOf(MotionEvent.ACTION_DOWN to w - 10, MotionEvent.ACTION_MOVE to w * 0.7f, MotionEvent.ACTION_MOVE to w * 0.2f, MotionEvent.ACTION_UP to w * 0.2f)
+                .forEachIndexed { i, (action, x) -> row.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16L, action, x, y, 0)) }
+            idle(300)
+            delete = row.findViewById(R.id.delete_event)
+            delete.isEnabled
+        }
         delete.performClick()
         idle()
     }
