@@ -179,13 +179,7 @@ class CallsTest {
 
     @Test
     fun resumeActiveCallOnAppStart() {
-        signedInWithDevices()
-        backend.account(1).getAsJsonObject("iot").add("current_call", JsonParser.parseString(
-            """{"id": 2001, "identifier": "s-2001", "notified_at": "2024-01-05T09:00:00.000Z", "proxy": "127.0.0.1:5060",
-               "target_relays": [{"id": 5, "name": "Door"}], "provider": "iot"}"""))
-
-        val (_, main) = launch<Activity>(Intent(app, MainActivity::class.java))
-        val bar = main.window.decorView.allViews().filterIsInstance<ReturnToCallView>().single()
+        val (main, bar) = mainScreenDuringCall(2001)
         waitUntil(what = "the return-to-call bar") { bar.visibility == View.VISIBLE }
         assertNotNull(backend.received.first { it.path == "api/alfred/v1/personal/call_sessions/current" })
         assertNull("no ringing for a resumed call", shadowOf(notifications).getNotification(RINGING_ID))
@@ -257,6 +251,16 @@ class CallsTest {
     }
 
     // ---- shared steps ----
+
+    /** Signed in while the IOT back end holds call [id] as current: the main screen opened, with its "Return to call" bar. */
+    private fun mainScreenDuringCall(id: Int): Pair<Activity, ReturnToCallView> {
+        signedInWithDevices()
+        backend.account(1).getAsJsonObject("iot").add("current_call", JsonParser.parseString(
+            """{"id": $id, "identifier": "s-$id", "notified_at": "2024-01-05T09:00:00.000Z", "proxy": "127.0.0.1:5060",
+               "target_relays": [{"id": 5, "name": "Door"}], "provider": "iot"}"""))
+        val (_, main) = launch<Activity>(Intent(app, MainActivity::class.java))
+        return main to main.window.decorView.allViews().filterIsInstance<ReturnToCallView>().single()
+    }
 
     /** Signed in as the data file's account, with this device registered on both back ends, as after sign-in. */
     private fun signedInWithDevices() {
@@ -444,13 +448,7 @@ class CallsTest {
     @Config(qualifiers = "w360dp-h720dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun returnToCallBarLeavesTheListFree() {
-        signedInWithDevices()
-        backend.account(1).getAsJsonObject("iot").add("current_call", JsonParser.parseString(
-            """{"id": 2401, "identifier": "s-2401", "notified_at": "2024-01-05T09:00:00.000Z", "proxy": "127.0.0.1:5060",
-               "target_relays": [{"id": 5, "name": "Door"}], "provider": "iot"}"""))
-
-        val (_, main) = launch<Activity>(Intent(app, MainActivity::class.java))
-        val bar = main.window.decorView.allViews().filterIsInstance<ReturnToCallView>().single()
+        val (main, bar) = mainScreenDuringCall(2401)
         val list = main.findViewById<RecyclerView>(R.id.intercom_recycler_view)
         waitUntil(what = "the bar and the list's first row") { bar.visibility == View.VISIBLE && list.childCount > 0 && bar.height > 0 }
         AppDriver.screenshot(main.window.decorView, "intercoms-with-return-to-call")
