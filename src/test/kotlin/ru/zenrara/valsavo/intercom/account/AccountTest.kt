@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import ru.zenrara.valsavo.intercom.App
 import ru.zenrara.valsavo.intercom.AppDriver.launch
 import ru.zenrara.valsavo.intercom.AppDriver.settings
+import ru.zenrara.valsavo.intercom.AppDriver.settle
 import ru.zenrara.valsavo.intercom.AppDriver.started
 import ru.zenrara.valsavo.intercom.AppDriver.waitUntil
 import ru.zenrara.valsavo.intercom.R
@@ -149,6 +150,9 @@ class AccountTest {
         assertNotNull(backend.received.single { it.method == "DELETE" && it.path == "api/customers/accounts" })
         assertTrue(backend.data.getAsJsonArray("accounts").none { it.asJsonObject["id"].asInt == 1 })
         assertSignedOut()
+        // the device's delete, refused for the deleted account, signs out again each time until the login is cleared;
+        // those requests end here, not in the next test, where a late one would sign that test's account out
+        waitUntil(what = "the sign-out's last requests") { backend.received.size.let { n -> settle(2000); backend.received.size == n } }
     }
 
     /** Signed in as the data file's account: the tokens a sign-in stores and the app's own LoginInfo. */
