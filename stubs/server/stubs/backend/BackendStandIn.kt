@@ -138,6 +138,7 @@ class BackendStandIn(private val dataFile: File = File("stubs/server/backend.jso
         val da = account(accountId).getAsJsonObject("da")
         val iot = account(accountId).getAsJsonObject("iot")
         val daShared = data.getAsJsonObject("da")
+        val iotShared = data.getAsJsonObject("iot")
         val seg = path.split('/')
         val page = q["page"]?.toIntOrNull() ?: 1
         fun paged(list: JsonArray) = if (page <= 1) list else JsonArray()
@@ -259,12 +260,12 @@ class BackendStandIn(private val dataFile: File = File("stubs/server/backend.jso
             path.startsWith("api/alfred/v1/personal/faces") -> faces(ex, m, seg, req, iot)
             m == "POST" && path == "api/alfred/v1/personal/geo_units_users/add_key" -> {
                 val b = req.json ?: JsonObject()
-                val known = data.getAsJsonObject("iot").getAsJsonArray("geo_buildings").any {
+                val known = iotShared.getAsJsonArray("geo_buildings").any {
                     it.asJsonObject["uid"].asString == b["building_uid"]?.asString && it.asJsonObject["key_number"].asString == b["key_number"]?.asString
                 }
                 if (known) send(ex, 200, "") else send(ex, 404, "{\"error\":\"not_found\"}")
             }
-            m == "GET" && path == "api/internal/v1/buildings" -> sendPaged(ex, byKey(data.getAsJsonObject("iot").getAsJsonArray("geo_buildings"), q["key_number"]))
+            m == "GET" && path == "api/internal/v1/buildings" -> sendPaged(ex, byKey(iotShared.getAsJsonArray("geo_buildings"), q["key_number"]))
             m == "POST" && path == "api/alfred/v1/personal/tmp_user_alfred_intercoms" -> {
                 data.add("migrated_intercoms", req.json?.get("intercoms") ?: JsonArray())
                 send(ex, 200, "")
