@@ -75,6 +75,13 @@ object AppDriver {
         return found!!
     }
 
+    /** Taps the login screen's button once the fields have enabled it. */
+    fun tapLogin(login: Activity) {
+        val button = login.findViewById<View>(R.id.login_button)
+        waitUntil(what = "the login button enabled") { button.isEnabled }
+        button.performClick()
+    }
+
     /** The main screen on its Settings tab. */
     fun settings(): Activity {
         val (_, main) = launch<Activity>(Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java))

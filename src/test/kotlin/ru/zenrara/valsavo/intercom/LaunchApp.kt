@@ -1,7 +1,6 @@
 package ru.zenrara.valsavo.intercom
 
 import android.app.Activity
-import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
@@ -38,7 +37,7 @@ class LaunchApp {
             println("Signing in as ${account["phone"].asString} on ${login.javaClass.simpleName}")
             login.findViewById<EditText>(R.id.phone_number).setText(account["phone"].asString.removePrefix("+7"))
             login.findViewById<EditText>(R.id.password).setText(account["password"].asString)
-            login.findViewById<View>(R.id.login_button).performClick()
+            AppDriver.tapLogin(login)
             println("Signed in, next: " + nextStarted(login).component!!.className)
         }
         val (_, splash) = launch<Activity>(launcher)

@@ -39,6 +39,7 @@ import ru.zenrara.valsavo.intercom.AppDriver
 import ru.zenrara.valsavo.intercom.AppDriver.launch
 import ru.zenrara.valsavo.intercom.AppDriver.settings
 import ru.zenrara.valsavo.intercom.AppDriver.started
+import ru.zenrara.valsavo.intercom.AppDriver.tapLogin
 import ru.zenrara.valsavo.intercom.AppDriver.waitUntil
 import ru.zenrara.valsavo.intercom.R
 import ru.zenrara.valsavo.intercom.TestApp
@@ -156,8 +157,7 @@ class ApartmentsSettingsWidgetsTest {
         val (_, login) = launch<LoginActivity>(Intent(app, LoginActivity::class.java))
         login.findViewById<EditText>(R.id.phone_number).setText(backend.account(1)["phone"].asString.removePrefix("+7"))
         login.findViewById<EditText>(R.id.password).setText(backend.account(1)["password"].asString)
-        waitUntil(what = "the login button enabled") { login.findViewById<View>(R.id.login_button).isEnabled }
-        login.findViewById<View>(R.id.login_button).performClick()
+        tapLogin(login)
         started(login, MainActivity::class)
 
         // the push service hands the app this installation's token; the app's worker waits for its delay and the network

@@ -25,6 +25,7 @@ import ru.zenrara.valsavo.intercom.App
 import ru.zenrara.valsavo.intercom.AppDriver.launch
 import ru.zenrara.valsavo.intercom.AppDriver.nextStarted
 import ru.zenrara.valsavo.intercom.AppDriver.settle
+import ru.zenrara.valsavo.intercom.AppDriver.tapLogin
 import ru.zenrara.valsavo.intercom.AppDriver.waitUntil
 import ru.zenrara.valsavo.intercom.R
 import ru.zenrara.valsavo.intercom.TestApp
@@ -156,13 +157,6 @@ class StartAndSignInTest {
         launch<LoginActivity>(Intent(app, LoginActivity::class.java)).second
 
     /** Types into the login fields as a person (or the keyboard's autofill) would. */
-    /** Taps the login button once the fields have enabled it. */
-    private fun tapLogin(login: Activity) {
-        val button = login.findViewById<View>(R.id.login_button)
-        waitUntil(what = "the login button enabled") { button.isEnabled }
-        button.performClick()
-    }
-
     private fun type(login: Activity, phone: String, password: String) {
         login.findViewById<EditText>(R.id.phone_number).apply { text.clear(); setText(phone) }
         login.findViewById<EditText>(R.id.password).setText(password)
