@@ -59,8 +59,7 @@ object IOTApi {
 
     fun setConfiguration(config: IOTApiConfig) {
         IOTApi.config = config
-        // Clearing must come before saving the URL, since the clear also removes the stored base
-        // URL.
+        // Tokens issued for the previous base URL are cleared before the new URL is saved.
         if (getBaseUrl() != config.baseUrl) {
             clearAuthorizationData()
             setBaseUrl(config.baseUrl)
@@ -68,8 +67,13 @@ object IOTApi {
     }
 
     fun clearAuthorizationData() {
-        // Wipes the whole preferences file, base URL included, not just tokens.
-        preferences.edit().clear().apply()
+        // Removes tokens and their times; the stored base URL is kept.
+        preferences.edit()
+            .remove(REFRESH_TOKEN)
+            .remove(ACCESS_TOKEN)
+            .remove(CREATED_AT)
+            .remove(EXPIRES_IN)
+            .apply()
     }
 
     private const val IOT_API = "iot_api"
