@@ -90,11 +90,11 @@ object Baresip {
             // server is expected as host:port; substringAfter returns the whole string when there
             // is no ':'.
             val host = server.substringBefore(":")
-            val port = server.substringAfter(":")
+            val port = if (server.contains(":")) ":" + server.substringAfter(":") else ""
             val ipv4 = getIpV4Address(host)?.trim()
             if (!ipv4.isNullOrBlank()) {
-                Log.d("_BaresipService", "AddAccount <sip:$login@$ipv4:$port;transport=$protocol>")
-                "<sip:$login@$ipv4:$port;transport=$protocol>"
+                Log.d("_BaresipService", "AddAccount <sip:$login@$ipv4$port;transport=$protocol>")
+                "<sip:$login@$ipv4$port;transport=$protocol>"
             } else {
                 Log.d("_BaresipService", "AddAccount2 <sip:$login@$server;transport=$protocol>")
                 "<sip:$login@$server;transport=$protocol>"
@@ -262,11 +262,11 @@ object Baresip {
             "sip:$callId@${config?.hard_proxy};transport=tcp"
         } else {
             val host = proxy.substringBefore(":")
-            val port = proxy.substringAfter(":")
+            val port = if (proxy.contains(":")) ":" + proxy.substringAfter(":") else ""
             val ipv4 = getIpV4Address(host)?.trim()
             if (!ipv4.isNullOrBlank()) {
-                Log.d("_BaresipService", "callTo sip:$callId@$ipv4:$port;transport=$protocol")
-                "sip:$callId@$ipv4:$port;transport=$protocol"
+                Log.d("_BaresipService", "callTo sip:$callId@$ipv4$port;transport=$protocol")
+                "sip:$callId@$ipv4$port;transport=$protocol"
             } else {
                 Log.d("_BaresipService", "callTo2 sip:$callId@$proxy;transport=$protocol")
                 "sip:$callId@$proxy;transport=$protocol"
