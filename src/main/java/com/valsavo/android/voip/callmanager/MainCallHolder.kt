@@ -1,6 +1,7 @@
 package com.valsavo.android.voip.callmanager
 
 import com.valsavo.android.voip.callmanager.trigger.CallTrigger
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Хранилище для всех видов вызовов. Позволяет изменить статус звонка. После изменения статуса дергает
@@ -18,7 +19,7 @@ class MainCallHolder<CALL : Call> {
      * Здесь хранятся все колбеки, которые были добавлены. Их все нужно оповестить после изменения
      * статуса вызова
      */
-    private val callbacks = mutableListOf<CallLifecycleCallback<CALL>>()
+    private val callbacks = CopyOnWriteArrayList<CallLifecycleCallback<CALL>>()
 
     internal val activeCall: CALL? get() {
         // The map keeps insertion order, so with several active calls the earliest added one is
@@ -65,11 +66,10 @@ class MainCallHolder<CALL : Call> {
         }
 
         /**
-         * The lock is this CallHolder instance, not the MainCallHolder. Each forTrigger call makes
-         * a new CallHolder, so holders for different triggers do not share a lock.
+         * The lock is the MainCallHolder, not this CallHolder instance. Each forTrigger call makes
+         * a new CallHolder, and holders for different triggers share that lock.
          */
-        @Synchronized
-        fun add(call: CALL): CALL {
+        fun add(call: CALL): CALL = synchronized(this@MainCallHolder) {
             check(!states.containsKey(call)) {"Call already added. Don't change call values outside CallHolder" }
 
             check(!states.containsKey(call)) { "Call already added." }
@@ -81,11 +81,10 @@ class MainCallHolder<CALL : Call> {
             // notified.
             callbacks.forEach { callback -> callback.onAdded(call, states[call]!!, this) }
 
-            return call
+            call
         }
 
-        @Synchronized
-        fun active(call: CALL): CALL {
+        fun active(call: CALL): CALL = synchronized(this@MainCallHolder) {
             check(states.containsKey(call) && states[call] != null) { "Call should be added before activate. Don't change call values outside CallHolder" }
 
             check(!states[call]!!.isActive) { "Call already active." }
@@ -96,11 +95,10 @@ class MainCallHolder<CALL : Call> {
 
             callbacks.forEach { callback -> callback.onActive(call, states[call]!!, this) }
 
-            return call
+            call
         }
 
-        @Synchronized
-        fun start(call: CALL): CALL {
+        fun start(call: CALL): CALL = synchronized(this@MainCallHolder) {
             check(states.containsKey(call) && states[call] != null) { "Call should be added before start. Don't change call values outside CallHolder" }
 
             check(!states[call]!!.isStarted) { "Call already started." }
@@ -111,11 +109,10 @@ class MainCallHolder<CALL : Call> {
 
             callbacks.forEach { callback -> callback.onStarted(call, states[call]!!, this) }
 
-            return call
+            call
         }
 
-        @Synchronized
-        fun accept(call: CALL): CALL {
+        fun accept(call: CALL): CALL = synchronized(this@MainCallHolder) {
             check(states.containsKey(call) && states[call] != null) { "Call should be added before accept. Don't change call values outside CallHolder" }
 
             check(!states[call]!!.isAccepted) { "Call already accepted." }
@@ -126,14 +123,13 @@ class MainCallHolder<CALL : Call> {
 
             callbacks.forEach { callback -> callback.onAccepted(call, states[call]!!, this) }
 
-            return call
+            call
         }
 
-        @Synchronized
-        fun decline(call: CALL): CALL {
+        fun decline(call: CALL): CALL = synchronized(this@MainCallHolder) {
             check(states.containsKey(call) && states[call] != null) { "Call should be added before decline. Don't change call values outside CallHolder" }
 
-            check(!states[call]!!.isEnded) { "Call already ended." }
+            check(!states[call]!!.isDeclined) { "Call already declined." }
 
             states[call] = states[call]!!.copy(
                 isDeclined = true
@@ -141,11 +137,10 @@ class MainCallHolder<CALL : Call> {
 
             callbacks.forEach { callback -> callback.onDeclined(call, states[call]!!, this) }
 
-            return call
+            call
         }
 
-        @Synchronized
-        fun miss(call: CALL): CALL {
+        fun miss(call: CALL): CALL = synchronized(this@MainCallHolder) {
             check(states.containsKey(call) && states[call] != null) { "Call should be added before miss. Don't change call values outside CallHolder" }
 
             check(!states[call]!!.isMissed) { "Call already missed." }
@@ -156,11 +151,10 @@ class MainCallHolder<CALL : Call> {
 
             callbacks.forEach { callback -> callback.onMissed(call, states[call]!!, this) }
 
-            return call
+            call
         }
 
-        @Synchronized
-        fun stop(call: CALL): CALL {
+        fun stop(call: CALL): CALL = synchronized(this@MainCallHolder) {
             check(states.containsKey(call) && states[call] != null) { "Call should be added before stop. Don't change call values outside CallHolder" }
 
             check(!states[call]!!.isStopped) { "Call already stopped." }
@@ -171,11 +165,10 @@ class MainCallHolder<CALL : Call> {
 
             callbacks.forEach { callback -> callback.onStopped(call, states[call]!!, this) }
 
-            return call
+            call
         }
 
-        @Synchronized
-        fun end(call: CALL): CALL {
+        fun end(call: CALL): CALL = synchronized(this@MainCallHolder) {
             check(states.containsKey(call) && states[call] != null) { "Call should be added before end. Don't change call values outside CallHolder" }
 
             check(!states[call]!!.isEnded) { "Call already ended." }
@@ -186,11 +179,10 @@ class MainCallHolder<CALL : Call> {
 
             callbacks.forEach { callback -> callback.onEnded(call, states[call]!!, this) }
 
-            return call
+            call
         }
 
-        @Synchronized
-        fun remove(call: CALL): CALL {
+        fun remove(call: CALL): CALL = synchronized(this@MainCallHolder) {
             check(states.containsKey(call) && states[call] != null) { "Call should be added before remove. Don't change call values outside CallHolder" }
 
             check(states.containsKey(call)) { "Call already removed." }
@@ -205,7 +197,7 @@ class MainCallHolder<CALL : Call> {
 
             states.remove(call)
 
-            return call
+            call
         }
 
         fun chain(call: CALL): Chain {
