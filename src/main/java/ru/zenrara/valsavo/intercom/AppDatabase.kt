@@ -421,7 +421,7 @@ abstract class AppDatabase : RoomDatabase() {
                                     if (orderedIntercoms.any { it.order == -1 }) {
                                         val maxOrder = orderedIntercoms.maxByOrNull { it.order }?.order
 
-                                        val reordered = if (maxOrder != null && maxOrder > 0) {
+                                        val reordered = if (maxOrder != null && maxOrder >= 0) {
                                             orderedIntercoms.map {
                                                 if (it.order == -1) {
                                                     it.copy(order = Integer.MAX_VALUE)
