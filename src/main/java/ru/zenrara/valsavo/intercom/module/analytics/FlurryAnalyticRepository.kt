@@ -134,6 +134,7 @@ object FlurryAnalyticRepository {
     //endregion
 
     //region WhatsNewAnalitics
+    private const val EVENT_NAME_WHATS_NEW = "whats_new"
     private const val WHATS_NEW_ARG_SPENT_TIME = "whats_new_spent_time"
     private const val WHATS_NEW_ARG_RATE_CLICKED = "whats_new_rate_clicked"
 
@@ -147,7 +148,7 @@ object FlurryAnalyticRepository {
         params[WHATS_NEW_ARG_RATE_CLICKED] = rateClicked.toString()
         runCatching {
             FirebaseAnalitycsRepository.log(
-                event = EVENT_NAME_CALL_QUALITY,
+                event = EVENT_NAME_WHATS_NEW,
                 bundle = Bundle().apply {
                     putString(WHATS_NEW_ARG_SPENT_TIME, timeOnScreen)
                     putString(WHATS_NEW_ARG_RATE_CLICKED, rateClicked.toString())
