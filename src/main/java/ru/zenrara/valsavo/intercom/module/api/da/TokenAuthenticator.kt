@@ -21,6 +21,8 @@ import timber.log.Timber
 class TokenAuthenticator : Authenticator {
 
     override fun authenticate(route: Route?, response: Response): Request? {
+        // Each call is retried once at most, so a rejected token is not resent again and again.
+        if (response.priorResponse != null) return null
         // The response body can be read only once. Here it is consumed to search for the error
         // code.
         val errorResponse = response.body?.string()
@@ -30,7 +32,14 @@ class TokenAuthenticator : Authenticator {
         return if (errorResponse?.contains(CODE_REQUEST_NOT_AUTHENTICATED) == true) {
             // A null result (logout or refresh failure) abandons the retry. The Boolean itself is
             // not used further.
-            val tokensRefreshCompleted = getRefreshedTokens() ?: return null
+            val tokensRefreshCompleted = synchronized(Companion) {
+                // Another call may already have refreshed the token this request was sent with.
+                if (response.request.header(HEADER_AUTHORIZATION) != UserRepository.accessToken) {
+                    true
+                } else {
+                    getRefreshedTokens()
+                }
+            } ?: return null
             response.request.newBuilder()
                 .header(
                     HEADER_AUTHORIZATION,
