@@ -30,6 +30,7 @@ class CallManager : BaseCallManager<SipCall>() {
         addLifecycleCallback(headsetButtonsCallback)
         // Registration runs once per CallManager, and instance() only ever builds one.
         addLifecycleCallback(callTimeoutCallback)
+        addLifecycleCallback(loggerCallback)
     }
 
     companion object {
