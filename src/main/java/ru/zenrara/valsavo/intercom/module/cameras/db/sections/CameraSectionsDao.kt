@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.Query
+import androidx.room.Transaction
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -38,6 +39,7 @@ interface CameraSectionsDao {
     /**
      * Replaces all stored sections with the given ones, clearing the table first.
      */
+    @Transaction
     suspend fun refreshSections(vararg section: CameraSection) {
         deleteAll()
         insert(*section)
