@@ -26,6 +26,7 @@ class CountryCodeProvider(
             val countries = mutableListOf<CountryCode>()
             val inputStream = resources.assets.open("countries.txt")
             val bufferedReader = BufferedReader(InputStreamReader(inputStream))
+            bufferedReader.use {
             var line = bufferedReader.readLine()
             while (line != null) {
                 val matcher = pattern.matcher(line)
@@ -46,6 +47,7 @@ class CountryCodeProvider(
                     }
                 }
                 line = bufferedReader.readLine()
+            }
             }
 
 
