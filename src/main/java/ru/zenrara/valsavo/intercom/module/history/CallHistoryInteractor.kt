@@ -47,8 +47,8 @@ class CallHistoryInteractor(
         val result = remoteCallSessions(page)
         // Previews are cached before the events are stored, for every fetched event.
         result.forEach { EventPreviewRepository.createCachedPreview(it) }
-        // The first page replaces the whole local cache
-        if (page == 1) {
+        // A non-empty first page replaces the whole local cache
+        if (page == 1 && result.isNotEmpty()) {
             historyEventDao.deleteAll()
         }
         // On page 1 this runs after deleteAll, so the cache then holds only freshly fetched
@@ -84,18 +84,22 @@ class CallHistoryInteractor(
         // On failure the deletion is handed over to a background job
         if (provider == "DA") {
             try {
-                daCallHistoryApi.deleteCallSession(eventId)
+                if (!daCallHistoryApi.deleteCallSession(eventId).isSuccessful) {
+                    WorkRepository.deleteCallHistoryEvent(eventId, provider)
+                }
             } catch (e: Exception) {
                 WorkRepository.deleteCallHistoryEvent(eventId, provider)
                 Timber.e(e)
             }
         } else if (provider == "IOT") {
             try {
-                // Only an exception schedules the background job. A 404 response is just logged,
-                // and other error responses are not acted on.
+                // An exception or an error response other than 404 schedules the background job.
+                // A 404 response is just logged.
                 val response = iotCallHistoryApi.deleteCallSession(eventId)
                 if (response.code() == 404) {
                     Timber.e("[IOT] Event not found, maybe deleted later")
+                } else if (!response.isSuccessful) {
+                    WorkRepository.deleteCallHistoryEvent(eventId, provider)
                 }
             } catch (e: Exception) {
                 WorkRepository.deleteCallHistoryEvent(eventId, provider)
@@ -157,6 +161,7 @@ class CallHistoryInteractor(
 
     // Relative links are prefixed with the base URL of the provider's API
     private fun getSnapshotUrl(receivedLink: String?, provider: String): String? {
+        if (receivedLink == null) return null
         // The "http" prefix check also matches "https" links.
         val isFull = receivedLink?.startsWith("http") ?: false
         var url = receivedLink
