@@ -43,4 +43,7 @@ data class CallHistoryEvent(
 
         else -> false
     }
+
+    override fun hashCode(): Int =
+        listOf(eventId, startedAt, endedAt, isPicked, snapshot, provider, name).hashCode()
 }
