@@ -138,13 +138,7 @@ data class HistoryEventModel(
     }
 
     override fun hashCode(): Int {
-        var result = typeImg
-        result = 31 * result + timeHumanShort.hashCode()
-        result = 31 * result + timeHumanLong.hashCode()
-        result = 31 * result + description.hashCode()
-        result = 31 * result + door.hashCode()
-        result = 31 * result + img.hashCode()
-        return result
+        return id
     }
 
     companion object {
