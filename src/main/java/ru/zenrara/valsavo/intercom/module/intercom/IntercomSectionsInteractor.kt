@@ -177,20 +177,20 @@ class IntercomSectionsInteractor(
                     // locally.
                     val isHidden = if (localIntercom.provider == "IOT") it.isHidden else localIntercom.isHidden
                     val isFavorite = if (localIntercom.provider == "IOT") it.isFavorite else localIntercom.isFavorite
-                    updated.add(serverIntercom.copy(order = serverIntercoms.indexOf(serverIntercom), isFavorite = isFavorite, isHidden = isHidden))
+                    updated.add(serverIntercom.copy(order = localIntercom.order, isFavorite = isFavorite, isHidden = isHidden))
                 }
             }
-            if (localIntercoms.size < updated.size) {
+            if (localIntercoms.size > updated.size) {
                 val normalizedOrder = updated.sortedBy { it.order }.mapIndexed { index, intercom -> intercom.copy(order = index) }
                 updated.clear()
                 updated.addAll(normalizedOrder)
             }
             // New server intercoms are only looked for when the server returns more entries than
-            // are stored.
-            if (localIntercoms.size < serverIntercoms.size) {
-                // Holds the ids already stored locally; server intercoms not among them are new.
-                val newIntercomIds = localIntercoms.map { it.intercomId }
-                val new = serverIntercoms.filter { !newIntercomIds.contains(it.intercomId) }
+            // were kept.
+            if (updated.size < serverIntercoms.size) {
+                // Holds the id and mode pairs already stored locally; server intercoms not among them are new.
+                val newIntercomIds = localIntercoms.map { it.intercomId to it.mode }
+                val new = serverIntercoms.filter { !newIntercomIds.contains(it.intercomId to it.mode) }
                 if (new.isNotEmpty()) {
                     // New entries go after the highest kept order, e.g. kept orders 0 and 2 put
                     // two new ones at 3 and 4.
