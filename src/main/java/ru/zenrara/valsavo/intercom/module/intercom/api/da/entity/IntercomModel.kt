@@ -56,4 +56,6 @@ data class IntercomModel(
     override fun equals(other: Any?): Boolean {
         return other is IntercomModel && other.id == id
     }
+
+    override fun hashCode(): Int = id
 }
