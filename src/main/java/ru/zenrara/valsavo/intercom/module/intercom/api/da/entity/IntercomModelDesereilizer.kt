@@ -36,7 +36,7 @@ class IntercomModelDesereilizer : JsonDeserializer<IntercomModel?> {
                 val humanName = it.value.toString()
                 // A relay without a name takes human_name, then renamed_name, then name.
                 val validHumanName = if (humanName == "null") {
-                    jsonObject["human_name"].asString ?: renamedNameJsonElement?.asString ?: nameJsonElement?.asString
+                    jsonObject["human_name"]?.takeIf { !it.isJsonNull }?.asString ?: renamedNameJsonElement?.asString ?: nameJsonElement?.asString
                 } else {
                     humanName
                 }
@@ -57,7 +57,7 @@ class IntercomModelDesereilizer : JsonDeserializer<IntercomModel?> {
             building_id = buildingIdJsonElement?.takeIf { !it.isJsonNull }?.asString ?: "",
             pid = "",
             name = nameJsonElement?.asString ?: "Неизвестный домофон",
-            human_name = jsonObject["human_name"].asString,
+            human_name = jsonObject["human_name"]?.takeIf { !it.isJsonNull }?.asString,
             renamed_name = renamedNameJsonElement?.asString ?: "",
             kind = jsonObject["kind"].asString,
             ip_address = jsonObject["ip_address"].asString,
