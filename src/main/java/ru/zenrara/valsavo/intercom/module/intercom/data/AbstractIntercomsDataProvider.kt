@@ -18,7 +18,7 @@ abstract class AbstractIntercomsDataProvider : AbstractExpandableDataProvider() 
         override var isPinned: Boolean
             get() = mPinned
             set(pinnedToSwipeLeft) {
-                mPinned = false
+                mPinned = pinnedToSwipeLeft
             }
 
         private var mPinned: Boolean = false
