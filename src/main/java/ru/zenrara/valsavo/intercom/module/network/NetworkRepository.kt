@@ -85,14 +85,18 @@ object NetworkRepository {
 
     fun add(callback: ConnectionListener) {
         // A listener added twice is kept once, so it gets each event once.
-        if (callbacks.contains(callback)) return
+        synchronized(callbacks) {
+            if (callbacks.contains(callback)) return
 
-        callbacks.add(callback)
+            callbacks.add(callback)
+        }
     }
 
     fun remove(callback: ConnectionListener) {
-        if (!callbacks.contains(callback)) return
+        synchronized(callbacks) {
+            if (!callbacks.contains(callback)) return
 
-        callbacks.remove(callback)
+            callbacks.remove(callback)
+        }
     }
 }
