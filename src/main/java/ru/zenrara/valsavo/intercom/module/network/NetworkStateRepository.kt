@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import io.reactivex.Flowable
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -23,7 +24,7 @@ object NetworkStateRepository {
      * newest result for a slow subscriber.
      */
     val networkState: Flowable<Boolean> =
-        Flowable.interval(0, 3, TimeUnit.SECONDS)
+        Flowable.interval(0, 3, TimeUnit.SECONDS, Schedulers.io())
             .flatMapSingle { Single.fromCallable {
                 // The DNS lookup is skipped when there is no active network.
                 if (!isConnected()) {
@@ -38,7 +39,7 @@ object NetworkStateRepository {
         // Loops until the collector cancels; delay is where cancellation takes effect.
         while (true) {
             if(!isConnected()) emit(false)
-            emit(isOnline())
+            else emit(isOnline())
             delay(3_000)
         }
     }
