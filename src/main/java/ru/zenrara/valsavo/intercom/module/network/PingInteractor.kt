@@ -72,7 +72,7 @@ class PingInteractor {
 
     private fun subscribeHost(host: String, relay: BehaviorRelay<Boolean>) {
 
-        val subscribe = Flowable.interval(0, 3, TimeUnit.SECONDS)
+        val subscribe = Flowable.interval(0, 3, TimeUnit.SECONDS, Schedulers.io())
             .map {
                 if (!isConnected()) {
                     return@map false
