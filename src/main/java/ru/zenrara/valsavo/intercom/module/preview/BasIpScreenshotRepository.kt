@@ -6,6 +6,7 @@ import android.util.LruCache
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -29,7 +30,7 @@ object BasIpScreenshotRepository {
         path
     }
     internal val fastMemoryCacheMap = LruCache<String, Bitmap>(CACHE_SIZE)
-    internal val filesCache: MutableMap<String, File> = mutableMapOf()
+    internal val filesCache: MutableMap<String, File> = ConcurrentHashMap()
 
     // Restores both cache levels from screenshots saved on disk; unreadable files are removed
     init {
@@ -82,10 +83,10 @@ object BasIpScreenshotRepository {
     private suspend fun createTwoLevelCacheFor(bitmap: Bitmap, snapshotId: String) = withContext(Dispatchers.IO){
         try {
             val file = filesCache[snapshotId] ?: File(screenshotPath, snapshotId)
-            val out = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(file).use { out ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                out.flush()
+            }
             filesCache[snapshotId] = file
             // The memory copy is re-encoded at JPEG quality 80, while the disk copy uses 100.
             fastMemoryCacheMap.put(
