@@ -11,6 +11,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -44,7 +45,7 @@ object CameraPreviewRepository {
      * bitmaps, not bytes.
      */
     private val fastMemoryCacheMap: LruCache<Int, Bitmap> = LruCache(CACHE_SIZE)
-    private val downloadStates = mutableMapOf<Int, Boolean>()
+    private val downloadStates = ConcurrentHashMap<Int, Boolean>()
     private val camerasInteractor: CamerasInteractor by Di.inject()
 
     init {
@@ -151,10 +152,10 @@ object CameraPreviewRepository {
         try {
             createCacheFolder()
             val f = File(screenshotPath, snapshotId.toString())
-            val fos = FileOutputStream(f)
-            bytes.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(f).use { fos ->
+                bytes.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+            }
             // The disk copy uses JPEG quality 100. The memory copy is re-encoded at 80 and decoded
             // again.
             fastMemoryCacheMap.put(snapshotId, convertToDrawableWithCompress(bytes))
