@@ -23,7 +23,9 @@ object EventPreviewRepository {
         }
     }
 
-    private val fastMemoryCacheMap = LruCache<String, Bitmap>(1024 * 1024 * 10) // 10 MB
+    private val fastMemoryCacheMap: LruCache<String, Bitmap> = object : LruCache<String, Bitmap>(1024 * 1024 * 10) { // 10 MB
+        override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount
+    }
 
     init {
         // Fills the memory cache from disk in the background. Files that fail the name check or
@@ -94,10 +96,10 @@ object EventPreviewRepository {
     private fun createTwoLevelCacheFor(bitmap: Bitmap, snapshotId: String) {
         try {
             val file: File = File(EVENT_CACHE_FOLDER, snapshotId)
-            val fileStream = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileStream)
-            fileStream.flush()
-            fileStream.close()
+            FileOutputStream(file).use { fileStream ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileStream)
+                fileStream.flush()
+            }
             // The memory copy is JPEG quality 80, re-decoded; the disk copy is quality 100.
             fastMemoryCacheMap.put(snapshotId, convertToDrawableWithCompress((bitmap)))
         } catch (e: Exception) {
