@@ -14,6 +14,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.Dispatchers
@@ -40,9 +41,9 @@ object IntercomPreviewRepository {
      */
     private val fastMemoryCacheMap = LruCache<String, Bitmap>(CACHE_SIZE)
 
-    private val filesCache = mutableMapOf<String, File>()
+    private val filesCache: MutableMap<String, File> = ConcurrentHashMap()
 
-    internal val downloadStates = mutableMapOf<String, Boolean>()
+    internal val downloadStates: MutableMap<String, Boolean> = ConcurrentHashMap()
 
     init {
         // Restore previews saved in the cache directory by earlier runs
@@ -160,11 +161,11 @@ object IntercomPreviewRepository {
         try {
             // Reusing the known File overwrites the previous snapshot for this key.
             val file = filesCache[snapshotId] ?: File(App.mContext.cacheDir, snapshotId)
-            val fos = FileOutputStream(file)
-            // The disk copy is written at quality 100. The memory copy is re-encoded at 80.
-            compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                // The disk copy is written at quality 100. The memory copy is re-encoded at 80.
+                compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+            }
             filesCache[snapshotId] = file
             fastMemoryCacheMap.put(snapshotId, convertToDrawableWithCompress())
         } catch (t: Exception) {
