@@ -32,9 +32,9 @@ object TestCallIntercator {
 
         //- что бы сбросить статус звонка, потом передёрнуть
         tci.makeCallEnd().subscribeOn(Schedulers.io()).subscribe()
-        // Both requests start at once on the io scheduler; delay only postpones the result by one
-        // second, and errors are logged instead of thrown.
-        tci.makeCallRequest(callid).delay(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).apply {
+        // The make-call request is sent one second after the call-end request on the io scheduler,
+        // and errors are logged instead of thrown.
+        tci.makeCallRequest(callid).delaySubscription(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).apply {
                 this.subscribe(
                     { Timber.d("Start Test Call") },
                     { Timber.d("Error test call") }
