@@ -116,8 +116,11 @@ object UserRepository {
         }
         set(value) {
             // userKey reads key, so key must be written before the entry is stored. A null value
-            // turns apartment_id into the text "null", so the removal targets
-            // "login_info_user_null".
+            // removes the entry of the current user and keeps the current-user pointer.
+            if (value == null) {
+                preferences.edit().remove(userKey).apply()
+                return
+            }
             key = value?.account?.apartment_id.toString()
             preferences.edit().putString(userKey, if (value != null) value.toJson() else null).apply()
         }
