@@ -81,7 +81,8 @@ object WidgetsRepository {
                                 AbstractWidgetOpenDoor.updateAppWidget(
                                     App.mContext,
                                     appWidgetManager,
-                                    preference
+                                    intercomWidgetPreferencesInteractor.loadIntercomWidgetPref(appWidgetId)
+                                        ?: preference
                                 )
                             } else {
                                 // An intercom that can no longer be found turns its widget into
