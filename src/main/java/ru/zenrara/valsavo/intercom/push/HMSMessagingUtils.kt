@@ -150,7 +150,9 @@ object HMSMessagingUtils {
                     }
                 )
             }
-        }catch (e:Throwable){}
+        }catch (e:Throwable){
+            Timber.tag("HMSMessagingService").e(e, "startHuaweiMessaging failed")
+        }
     }
 
     /**
