@@ -43,6 +43,9 @@ object TokenPushRepository {
                     }
                 )
             })
+        }.onFailure {
+            Timber.tag("[PUSH]").d("TokenPushRepository getFirebaseToken - fail")
+            cont.resume(null)
         }
     }
 
