@@ -236,7 +236,7 @@ object NotificationRepository {
         // Dismissing the notification reports the missed-call push type to NotificationsService.
         val deleteIntent = Intent(App.mContext, NotificationsService::class.java)
             .putExtra("push_type", "type_missed_call")
-        // Request code 5 keeps the delete intent separate from the tap intent, which uses 6.
+        // Request code 5 keeps the delete intent separate from the tap intent, which uses 7.
         val pDeleteIntent = PendingIntent.getService(
             App.mContext,
             5,
@@ -252,7 +252,7 @@ object NotificationRepository {
         }.let {
             PendingIntent.getActivity(
                 App.mContext,
-                6,
+                7,
                 it,
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
             )
