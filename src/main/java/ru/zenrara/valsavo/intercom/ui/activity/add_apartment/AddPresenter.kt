@@ -129,8 +129,10 @@ class AddPresenter(private val building: Int? = null, private val buildingUid: S
                         // Emptying districts first makes the earlier district choice stop
                         // matching, so the lower step falls back before the new state is set. The
                         // same order is used for streets and houses below.
+                        val wasCitySelected = state.value == STATE_CITY_SELECTED
                         districts.accept(emptyList())
                         state.accept(STATE_CITY_SELECTED)
+                        if (wasCitySelected) loadDistricts(city.value ?: "")
                     } else {
                         state.accept(STATE_INIT)
                     }
@@ -191,18 +193,17 @@ class AddPresenter(private val building: Int? = null, private val buildingUid: S
                     // Pages are requested until one comes back shorter than a full page
                     var i = 1
                     do {
-                        val l: List<String> = try {
-                            val page = DaApiInteractor.getCities(i).blockingGet()
-                            f.addAll(page)
-                            page
-                        } catch (e: Exception) {
-                            return@map f
-                        }
+                        // A failed page fails the whole load, so a partial list is never published.
+                        val l: List<String> = DaApiInteractor.getCities(i).blockingGet()
+                        f.addAll(l)
                         i++
                     } while (l.size == MAX_PAGE)
                     return@map f
                 }
-                .subscribe({ cities.accept(it) }, { Timber.e(it) })
+                .subscribe({ cities.accept(it) }, {
+                    Timber.e(it)
+                    presenterScope.launch { view?.showErrorSnack(R.string.intercom_open_network_unavailable) }
+                })
                 .addTo(dataCompositeDisposable)
     }
 
@@ -370,8 +371,8 @@ class AddPresenter(private val building: Int? = null, private val buildingUid: S
         // A building passed to the constructor takes precedence. Otherwise the id comes from the
         // chosen house's display name, and the method returns silently if it is not found.
         val building = building ?: allHouses[house.value ?: return]?.id ?: return
-        // A missing buildingUid stops the call even when building is nonzero.
-        val buildingUid = buildingUid ?: return
+        // A missing buildingUid stops the call only when building is 0.
+        val buildingUid = buildingUid ?: if (building == 0) return else ""
         isAddingStarted = true
 
         presenterScope.launch {
