@@ -173,6 +173,12 @@ class AddApartmentWithMapActivity : BaseActivity(), IAddWithMapView,
         super.onStop()
     }
 
+    override fun onDestroy() {
+        successDialog?.dismiss()
+        successDialog = null
+        super.onDestroy()
+    }
+
     private fun initMapKit() {
         MapKitFactory.initialize(this)
         SearchFactory.initialize(this)
