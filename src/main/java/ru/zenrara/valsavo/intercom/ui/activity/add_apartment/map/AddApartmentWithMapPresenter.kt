@@ -173,7 +173,7 @@ class AddApartmentWithMapPresenter(private val keyNumber: String) :
                 }) {
                     Timber.e(it)
                     view?.showErrorSnack(R.string.connection_error)
-                }
+                }.addTo(viewCompositeDisposable)
         }?: run {
             val buildingUid = getNearestBuildingToUid(point)
             addApartment(keyNumber, number, 0, buildingUid)
