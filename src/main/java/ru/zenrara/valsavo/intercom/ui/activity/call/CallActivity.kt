@@ -259,6 +259,8 @@ class CallActivity : BaseActivity(), ICallView {
         super.onDestroy()
         callAudioManager.onEndCall()
         ps.release()
+        if (Build.VERSION.SDK_INT >= 31) audioModeChangedListener?.let { am.removeOnModeChangedListener(it) }
+        audioModeChangedListener = null
         // Both calls are wrapped in runCatching: unregistering a receiver that is not registered
         // throws, and a lateinit receiver never assigned throws on access.
         runCatching { presenter.unbind() }
@@ -383,7 +385,7 @@ class CallActivity : BaseActivity(), ICallView {
             audioModeChangedListener = AudioManager.OnModeChangedListener { mode ->
                 try {
                     Timber.tag("[Call]")
-                        .d("Audio mode changed to MODE_IN_COMMUNICATION using device " + am.communicationDevice!!.type)
+                        .d("Audio mode changed to MODE_IN_COMMUNICATION using device " + am.communicationDevice?.type)
                     if (audioModeChangedListener != null) {
                         am.removeOnModeChangedListener(audioModeChangedListener!!)
                         audioModeChangedListener = null
