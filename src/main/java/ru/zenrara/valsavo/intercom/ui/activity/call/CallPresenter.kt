@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import kotlinx.coroutines.withContext
@@ -64,7 +64,7 @@ class CallPresenter(private val showAccept: Boolean) : BasePresenter<ICallView>(
     private val baresipStateJob = combine(Baresip.state, activityVisible) { state, visible ->
         Timber.tag("[Call]").d("baresipStateJob $visible ${state.javaClass.name}")
         when (state) {
-            BaresipState.ServiceClosed -> if (established) view?.stopedBaresip()
+            BaresipState.ServiceClosed -> if (established) withContext(Dispatchers.Main) { view?.stopedBaresip() }
             // The combine runs on IO because of flowOn, so view work is switched to Main
             // explicitly.
             BaresipState.CallClosed -> withContext(Dispatchers.Main) {
@@ -75,7 +75,7 @@ class CallPresenter(private val showAccept: Boolean) : BasePresenter<ICallView>(
 
             BaresipState.Registered -> {
                 Timber.tag("[Call]").d("BaresipState.Registered $called")
-                if (visible) view?.makeCall()
+                if (visible) withContext(Dispatchers.Main) { view?.makeCall() }
             }
 
             BaresipState.CallEstablished -> {
@@ -90,7 +90,7 @@ class CallPresenter(private val showAccept: Boolean) : BasePresenter<ICallView>(
                             delay(250L)
                             Timber.tag("[Call]").d("Baresip audio_stop")
                             Baresip.audio_stop()
-                            view?.restartRingtone()
+                            withContext(Dispatchers.Main) { view?.restartRingtone() }
                         }
                         established = true
                     }
@@ -489,12 +489,12 @@ class CallPresenter(private val showAccept: Boolean) : BasePresenter<ICallView>(
     companion object {
         /**
          * The ticker works in milliseconds. 3.minutes becomes 180000 ms for both the period and
-         * the first delay. receiveAsFlow reads one channel, so the returned flow should be
-         * collected only once.
+         * the first delay. consumeAsFlow reads one channel and cancels it when collection ends, so
+         * the returned flow should be collected only once.
          */
         fun tickerFlow(period: Duration, initialDelay: Duration = 0.seconds): Flow<Unit> {
             val ticker = ticker(period.inWholeMilliseconds, initialDelay.inWholeMilliseconds)
-            return ticker.receiveAsFlow()
+            return ticker.consumeAsFlow()
         }
     }
 }
