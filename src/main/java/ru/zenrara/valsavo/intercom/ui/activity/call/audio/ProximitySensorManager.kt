@@ -31,7 +31,7 @@ class ProximitySensorManager(context : Context, am: CallAudioManager) : SensorEv
 
     companion object {
         private const val WAKELOCK_TAG = "com.valsavo.client::WakeLock"
-        // Timeout in milliseconds for the wake lock on older versions: 120000 ms is 2 minutes, so
+        // Timeout in milliseconds for the wake lock: 120000 ms is 2 minutes, so
         // the lock expires even if it is never released.
         const val MAX_WAKELOCK_TIMEOUT = 120000L
     }
@@ -95,24 +95,22 @@ class ProximitySensorManager(context : Context, am: CallAudioManager) : SensorEv
 
     private fun turnOffScreen(off: Boolean) {
         if (off) {
-            // From O_MR1 the activity's turn-screen-on flag is used. Older versions use the
+            // From O_MR1 the activity's turn-screen-on flag is also cleared. All versions use the
             // proximity wake lock, held for at most MAX_WAKELOCK_TIMEOUT.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 activity?.setTurnScreenOn(false)
-            } else {
-                wakeLock?.acquire(MAX_WAKELOCK_TIMEOUT)
             }
+            wakeLock?.acquire(MAX_WAKELOCK_TIMEOUT)
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 activity?.setTurnScreenOn(true)
-            } else {
-                freeWakeLock()
             }
+            freeWakeLock()
         }
     }
 
-    // A reading below 5 is treated as the phone being held to the ear.
+    // A reading below 5 and below the sensor's maximum range is treated as the phone being held to the ear.
     private fun phoneCloseToHead(distance: Float): Boolean {
-        return distance < 5f
+        return distance < 5f && distance < (proximitySensor?.maximumRange ?: 5f)
     }
 }
