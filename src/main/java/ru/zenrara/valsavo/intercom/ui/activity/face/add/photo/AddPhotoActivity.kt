@@ -227,8 +227,8 @@ class AddPhotoActivity : BaseActivity(), AddPhotoView {
 
     override fun onDestroy() {
         super.onDestroy()
-        // A face started but not finished is removed when the screen is destroyed.
-        if (UserRepository.notAddedFaceId != null) {
+        // A face started but not finished is removed when the screen is finishing.
+        if (isFinishing && UserRepository.notAddedFaceId != null) {
             presenter.deleteFace()
         }
     }
