@@ -90,8 +90,12 @@ class AddPhotoPresenter(
                     }, {
                         // Runs only on completion, so the photo is shown and the add button
                         // enabled only after the file is fully written.
-                        photoState.accept(interactor.proceedImage(File(destinationPath)))
-                        addButtonState.accept(true)
+                        runCatching {
+                            photoState.accept(interactor.proceedImage(File(destinationPath)))
+                            addButtonState.accept(true)
+                        }.onFailure {
+                            Timber.e(it, "Error loading photo")
+                        }
                     })
                     .addTo(dataCompositeDisposable)
             }
