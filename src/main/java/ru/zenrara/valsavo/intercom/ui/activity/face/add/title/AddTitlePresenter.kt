@@ -91,6 +91,7 @@ class AddTitlePresenter(
 
         if (!NetworkStateRepository.isOnline()) {
             view?.showNetworkError()
+            isAddClicked = false
             return@launch
         }
 
