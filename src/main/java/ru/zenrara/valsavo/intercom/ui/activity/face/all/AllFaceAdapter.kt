@@ -101,6 +101,8 @@ class AllFaceAdapter(
                     .placeholder(placeholderDrawable)
                     .build()
                 Coil.imageLoader(photo.context).enqueue(request)
+            } else {
+                holder.photo.setImageDrawable(placeholderDrawable)
             }
 
             // A synced face shows no error icon and no border; an unsynced one gets a 5dp red
@@ -143,11 +145,11 @@ class AllFaceAdapter(
         private val newData: List<FaceIdLocal>,
     ) : DiffUtil.Callback() {
         /**
-         * Both sizes count one trailing position past the data, at index equal to the list size.
+         * Both lists already carry their trailing position as the last entry, at index size - 1.
          */
-        override fun getOldListSize(): Int = oldData.size + 1
+        override fun getOldListSize(): Int = oldData.size
 
-        override fun getNewListSize(): Int = newData.size + 1
+        override fun getNewListSize(): Int = newData.size
 
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             // If the old list holds only that trailing position and the new one has more, nothing
@@ -157,14 +159,14 @@ class AllFaceAdapter(
             } else {
                 // The trailing position is never matched as the same item; other positions match
                 // by id.
-                oldItemPosition != oldData.size
-                        && newItemPosition != newData.size
+                oldItemPosition != oldData.size - 1
+                        && newItemPosition != newData.size - 1
                         && oldData[oldItemPosition].id == newData[newItemPosition].id
             }
         }
 
         /**
-         * Only title and photoUrl are compared, so a change in syncStatus alone does not count as
+         * Title, photoUrl and syncStatus are compared, so a change in any of them counts as
          * changed content.
          */
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
@@ -172,6 +174,7 @@ class AllFaceAdapter(
                 val newItem = newData[newItemPosition]
                 it.title == newItem.title
                         && it.photoUrl == newItem.photoUrl
+                        && it.syncStatus == newItem.syncStatus
             }
     }
 
