@@ -111,6 +111,8 @@ class FeedbackActivity : AppCompatActivity() {
                     mUploadMessage = null
                 }
             }
+            mUploadMessage?.onReceiveValue(null)
+            mUploadMessage = null
         }
 
     private fun initActionBar() {
