@@ -97,9 +97,9 @@ class IntercomHiddenListPresenter:BasePresenter<IIntercomHiddenListView>() {
         if(intercomList.isEmpty()){
             stateRelay.accept(IIntercomHiddenListView.IntercomListStates.STATE_EMPTY)
         }else{
-            // Only LOADING and EMPTY switch to NORMAL here; any other current state is left
+            // Only LOADING, EMPTY and ERROR switch to NORMAL here; any other current state is left
             // unchanged.
-            if(stateRelay.value == IIntercomHiddenListView.IntercomListStates.STATE_LOADING || stateRelay.value == IIntercomHiddenListView.IntercomListStates.STATE_EMPTY){
+            if(stateRelay.value == IIntercomHiddenListView.IntercomListStates.STATE_LOADING || stateRelay.value == IIntercomHiddenListView.IntercomListStates.STATE_EMPTY || stateRelay.value == IIntercomHiddenListView.IntercomListStates.STATE_ERROR){
                 stateRelay.accept(IIntercomHiddenListView.IntercomListStates.STATE_NORMAL)
             }
         }
