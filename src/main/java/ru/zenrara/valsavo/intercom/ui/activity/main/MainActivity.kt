@@ -375,7 +375,7 @@ class MainActivity : BaseActivity(), IMainView {
 				val uri = Uri.parse("tg://resolve?domain=Valsavo_service_desk")
 				val sendIntent = Intent(Intent.ACTION_VIEW, uri)
 				try {
-					startActivity(Intent.createChooser(sendIntent, "Share with"))
+					startActivity(sendIntent)
 				} catch (e: Exception) {
 					Toast.makeText(this, getString(R.string.message_hasnt_telegram), Toast.LENGTH_SHORT).show()
 				}
