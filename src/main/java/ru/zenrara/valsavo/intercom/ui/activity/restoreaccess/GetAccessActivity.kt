@@ -137,9 +137,9 @@ class GetAccessActivity : BaseActivity(), IGetAccessView {
             override fun onPageFinished(view: WebView?, url: String) {
                 val cookies = CookieManager.getInstance().getCookie(url)
                 cookies?.split("; ")?.forEach { cookie ->
-                    val parts = cookie.split("=")
-                    // Pairs without exactly one "=" are skipped, so a value that itself contains
-                    // "=" is never stored.
+                    val parts = cookie.split("=", limit = 2)
+                    // Split at the first "=" only, so a value that itself contains "=" is kept
+                    // whole. Entries without "=" are skipped.
                     if (parts.size == 2) {
                         cookiesMap[parts[0]] = parts[1]
                     }
