@@ -121,7 +121,7 @@ class CameraRtspActivity : BaseActivity(), CameraRtspView {
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.unbind()
+        if (::presenter.isInitialized) presenter.unbind()
     }
 
     override fun startPlayRtspVideo(url: String) {
@@ -176,8 +176,8 @@ class CameraRtspActivity : BaseActivity(), CameraRtspView {
     private fun setLandscape() {
         isPortrait = false
         binding.toolbar.visibility = View.GONE
-        // The mask covers both flags but the value holds only FULLSCREEN, so this also clears the
-        // KEEP_SCREEN_ON set in setupLockScreenFlags.
+        // Only bits in the mask (the second argument) change, so this sets FLAG_FULLSCREEN alone;
+        // the KEEP_SCREEN_ON set in setupLockScreenFlags stays on.
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
