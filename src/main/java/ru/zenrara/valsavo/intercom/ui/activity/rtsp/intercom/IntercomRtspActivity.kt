@@ -45,6 +45,7 @@ class IntercomRtspActivity : BaseActivity(), IntercomRtspView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!::presenter.isInitialized) return
         // CreateMethod.BIND binds the view already set, so setContentView must come before any
         // binding access.
         setContentView(R.layout.activity_rtsp_intercom)
@@ -72,7 +73,7 @@ class IntercomRtspActivity : BaseActivity(), IntercomRtspView {
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.unbind()
+        if (::presenter.isInitialized) presenter.unbind()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
