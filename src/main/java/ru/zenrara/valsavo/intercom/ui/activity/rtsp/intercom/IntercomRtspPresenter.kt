@@ -122,8 +122,10 @@ class IntercomRtspPresenter(
         // TimerTask runs on the Timer's own thread, so the reset is posted to the main looper
         // where the view and isUnlocked are touched. isUnlocked stays true until 2000 ms after
         // success, so taps during that window are ignored.
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 Handler(Looper.getMainLooper()).post {
                     view?.changeUnlockButtonState(drawableRes = R.drawable.ic_lock_closed)
                     isUnlocked = false
