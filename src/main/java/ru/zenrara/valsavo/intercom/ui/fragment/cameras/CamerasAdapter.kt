@@ -120,6 +120,7 @@ class CamerasAdapter(private val clickCallback: (Camera) -> Unit
         } else {
             holder.openRtsp.visibility = View.GONE
             holder.openRtspBtn.visibility = View.GONE
+            holder.preview.setOnClickListener(null)
             if (!CameraPreviewRepository.exists(camera.id)) {
                 holder.preview.visibility = View.GONE
             } else {
