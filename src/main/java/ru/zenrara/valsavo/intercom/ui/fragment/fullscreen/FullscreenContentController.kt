@@ -26,9 +26,11 @@ class FullscreenContentController(private val events: MutableList<CallHistoryEve
             // again against the new data.
             positions.addAll(dataset.keys)
             // Resumes from the highest accepted position, or from position 1 when nothing has been
-            // accepted yet.
+            // accepted yet, limited to the last event of the new data.
             val position = dataset.keys.maxOrNull() ?: 1
-            onNewElementPosition(events[position])
+            if (events.isNotEmpty()) {
+                onNewElementPosition(events[position.coerceAtMost(events.size - 1)])
+            }
         }
     }
 
