@@ -93,6 +93,8 @@ class FullscreenScreenshotFragment : Fragment() {
     private var leavingView = false
     private var started = false
     internal var fullscreenContentController: FullscreenContentController? = null
+    private var shareTarget: Target? = null
+    private var galleryTarget: Target? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -259,7 +261,7 @@ class FullscreenScreenshotFragment : Fragment() {
                 return@launch
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             historyInteractor.paginator.viewState.collect { state ->
                 fullscreenContentController?.onNewDataset(state.data)
                 // The bottom snackbar slides in while the paginator loads another page and is
@@ -305,7 +307,7 @@ class FullscreenScreenshotFragment : Fragment() {
          */
         override fun getItemPosition(obj: Any): Int {
             val event = (obj as Holder).event
-            return data.indexOf(event)
+            return data.indexOf(event).let { if (it < 0) PagerAdapter.POSITION_NONE else it }
         }
 
         override fun instantiateItem(
@@ -477,7 +479,7 @@ class FullscreenScreenshotFragment : Fragment() {
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                     // no-op
                 }
-            },
+            }.also { shareTarget = it },
         )
     }
 
@@ -528,7 +530,7 @@ class FullscreenScreenshotFragment : Fragment() {
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                     // no-op
                 }
-            },
+            }.also { galleryTarget = it },
         )
     }
 
