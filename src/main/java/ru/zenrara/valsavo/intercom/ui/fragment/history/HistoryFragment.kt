@@ -177,6 +177,7 @@ class HistoryFragment : BaseFragmentWithBasePresenter<HistoryPresenter>(), Histo
 
     override fun scrollToFirst() {
         lifecycleScope.launch {
+            if (!binding.historyContent.canScrollVertically(-1)) return@launch
             // The listener is attached before the scroll starts so that it sees the idle state
             // when the scroll ends.
             binding.historyContent.addOnScrollListener(TopStopScrollListener())
