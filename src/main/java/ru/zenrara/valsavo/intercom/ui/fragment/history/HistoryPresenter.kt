@@ -35,8 +35,7 @@ class HistoryPresenter : BasePresenter<HistoryView>() {
                     showContent(
                         it.showData, createDataWithHeaders(it.data)
                     )
-                    showEmptyPlaceholder(it.showEmptyError)
-                    showEmptyPlaceholder(it.showEmptyView)
+                    showEmptyPlaceholder(it.showEmptyError || it.showEmptyView)
                     showProgress(it.showEmptyProgress)
                     showRefreshProgress(it.showRefreshProgress)
                     showPageProgress(it.showPageProgress)
