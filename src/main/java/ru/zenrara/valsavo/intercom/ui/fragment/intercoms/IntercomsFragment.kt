@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils
 import com.jakewharton.rxbinding3.view.clicks
 import ru.zenrara.valsavo.intercom.R
 import ru.zenrara.valsavo.intercom.databinding.FragmentIntercomListBinding
@@ -192,6 +193,11 @@ class IntercomsFragment : BaseFragmentWithBasePresenter<IntercomsPresenter>(), I
         // The presenter is unbound before the binding is cleared, so it no longer calls view
         // methods that read binding.
         presenter.unbind()
+        recyclerViewDragDropManager.release()
+        recyclerViewExpandableItemManager.release()
+        binding.intercomRecyclerView.itemAnimator = null
+        binding.intercomRecyclerView.adapter = null
+        WrapperAdapterUtils.releaseAll(wrappedAdapter)
         _binding = null
     }
 
@@ -260,6 +266,7 @@ class IntercomsFragment : BaseFragmentWithBasePresenter<IntercomsPresenter>(), I
                     } else {
                         // With no connectivity, none of the stored setting, the presenter or
                         // UserRepository is changed.
+                        showNotificationIconOnToolbar()
                         Toast
                             .makeText(
                                 requireContext(),
