@@ -95,8 +95,8 @@ class MetersAdapter() : AbstractExpandableItemAdapter<MetersAdapter.MeterSection
         val context = holder.itemView.context
         val meter = dataList[groupPosition].meters[childPosition]
 
-        holder.kindImage.setImageResource(getKindImageRes(meter.kind))
-        holder.kindText.setText(getKindStringRes(meter.kind))
+        holder.kindImage.setImageResource(getKindImageRes(meter.kind).takeIf { it != -1 } ?: 0)
+        holder.kindText.text = getKindStringRes(meter.kind).takeIf { it != -1 }?.let { context.getString(it) } ?: meter.kind
         holder.serial.text = context.getString(R.string.title_meter_serial_prefix) + " " + meter.serial
         // Shows "-" when there is no reading to display.
         holder.allTimeValue.text = meter.currentValue?.nullIfEmpty() ?: "-"
