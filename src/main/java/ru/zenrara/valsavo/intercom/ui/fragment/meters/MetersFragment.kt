@@ -18,6 +18,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils
 
 import ru.zenrara.valsavo.intercom.R
 import ru.zenrara.valsavo.intercom.databinding.FragmentMeterListBinding
@@ -68,7 +69,19 @@ class MetersFragment : BaseFragmentWithBasePresenter<MetersPresenter>(), MetersV
         wrappedAdapter.notifyDataSetChanged()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::recyclerViewExpandableItemManager.isInitialized) {
+            outState.putParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER, recyclerViewExpandableItemManager.savedState)
+        }
+    }
+
     override fun onDestroyView() {
+        recyclerViewDragDropManager.release()
+        recyclerViewExpandableItemManager.release()
+        binding.metersRv.itemAnimator = null
+        binding.metersRv.adapter = null
+        WrapperAdapterUtils.releaseAll(wrappedAdapter)
         super.onDestroyView()
         presenter.unbind()
     }
