@@ -19,7 +19,7 @@ class BageImageView : FrameLayout {
 
     private val binding: BageImageviewBinding
 
-    private var bageColor = 0
+    private var bageColor = R.color.redText
 
     constructor(context: Context) : super(context) {
         binding = BageImageviewBinding.inflate(LayoutInflater.from(context), this, true)
@@ -57,9 +57,11 @@ class BageImageView : FrameLayout {
         val bageSize = measuredHeight / 3
         // These are FrameLayout.LayoutParams, so the gravity is honoured. A view 90px tall gets a
         // 30x30px badge.
-        val params = LayoutParams(bageSize, bageSize)
+        val params = binding.bage.layoutParams as LayoutParams
+        params.width = bageSize
+        params.height = bageSize
         params.gravity = (Gravity.TOP or Gravity.END)
-        binding.bage.layoutParams = params
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
         // Rebuilt on every measure pass, so the badge picks up the current bageColor.
         val bgdrawable = GradientDrawable()
