@@ -186,6 +186,8 @@ class FaceIdView : FrameLayout {
     }
 
     private fun animateTextShow() {
+        binding.faceIdViewText.alpha = 0f
+        binding.faceIdViewText.visibility = View.VISIBLE
         val textAnimator = ValueAnimator.ofFloat(0f, 1f).setDuration(300).apply {
             addUpdateListener {
                 binding.faceIdViewText.alpha = it.animatedValue as Float
