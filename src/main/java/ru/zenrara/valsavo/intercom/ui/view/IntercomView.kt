@@ -292,7 +292,7 @@ class IntercomView : FrameLayout {
         binding.unlockButton.clearAnimation()
         binding.unlockButton.alpha = 1f
         binding.unlockButton.scaleX = 1f
-        binding.unlockButton.setBackgroundResource(R.drawable.ic_small_lock)
+        binding.unlockButton.setImageResource(R.drawable.ic_small_lock)
     }
 
     private fun onFailureUnlock(message: String) {
