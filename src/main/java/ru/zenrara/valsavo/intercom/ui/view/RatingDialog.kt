@@ -121,6 +121,7 @@ class RatingDialog(context: Context, val builder: Builder) :
     }
 
     private fun openFeedbackForm() {
+        binding.dialogRatingFormFeedback.visibility = View.VISIBLE
         binding.dialogRatingFeedback.visibility = View.VISIBLE
         binding.dialogRatingButtonFeedbackBack.visibility = View.VISIBLE
         binding.dialogRatingForm.visibility = View.GONE
