@@ -109,7 +109,7 @@ class ReturnToCallView : FrameLayout {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // 36dp bar plus 3dp shadow.
         val height = getDp(36 + 3)
-        super.onMeasure(widthMeasureSpec, height)
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
     }
 
     /**
