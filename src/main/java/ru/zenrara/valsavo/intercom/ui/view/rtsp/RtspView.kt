@@ -61,6 +61,7 @@ class RtspView : FrameLayout {
     private var isPlayerInitialized = false
 
     private var errorTimer: TimerTask? = null
+    private var errorTimerThread: Timer? = null
 
     /**
      * The size is fixed at 1024x768, not read from the stream. The aspect ratio is about 1.333.
@@ -102,8 +103,9 @@ class RtspView : FrameLayout {
             .runCatching {
                 mMediaPlayer?.pause()
                 mMediaPlayer?.detachViews()
-                mLibVLC?.release()
                 mute()
+                mMediaPlayer?.release()
+                mLibVLC?.release()
             }
     }
 
@@ -179,6 +181,7 @@ class RtspView : FrameLayout {
 
     private fun releasePlayer() {
         mMediaPlayer?.release()
+        mLibVLC?.release()
     }
 
     private fun restartPlayer() {
@@ -276,11 +279,14 @@ class RtspView : FrameLayout {
         // The error is reported 20 seconds after end or failure unless video arrives first.
         timer.schedule(timerTask, ERROR_TIMEOUT)
         errorTimer = timerTask
+        errorTimerThread = timer
     }
 
     private fun stopErrorTimer() {
         errorTimer?.cancel()
         errorTimer = null
+        errorTimerThread?.cancel()
+        errorTimerThread = null
     }
 
 }
