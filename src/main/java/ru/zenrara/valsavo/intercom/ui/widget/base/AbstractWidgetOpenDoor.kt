@@ -178,7 +178,7 @@ abstract class AbstractWidgetOpenDoor : AppWidgetProvider() {
         }
 
         private fun getErrorPendingSelfIntent(context: Context): PendingIntent {
-            val intent = Intent(context, AbstractWidgetOpenDoor::class.java)
+            val intent = Intent(context, WidgetOpenDoor::class.java)
             intent.action = WIDGET_BUTTON
             intent.putExtra(SET_WIDGET_ERROR, true)
 
