@@ -62,6 +62,7 @@ abstract class AbstractWidgetOpenDoorConfigureActivity(@DrawableRes private val 
                     .apply { setPackage(packageName) }
             )
             finish()
+            return
         }
         setContentView(R.layout.activity_intercom_list_widget)
         // Stays CANCELED unless an intercom is chosen, so backing out tells the host the widget
@@ -141,6 +142,11 @@ abstract class AbstractWidgetOpenDoorConfigureActivity(@DrawableRes private val 
         } else {
             WidgetIntercomListPresenter()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER, recyclerViewExpandableItemManager.savedState)
     }
 
     override fun onResume() {
