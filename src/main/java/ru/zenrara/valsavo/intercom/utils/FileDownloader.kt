@@ -91,7 +91,7 @@ object FileDownloader {
                             totalRead += read
                             outputStream.write(buffer, 0, read)
                             // Integer percent of bytes read, e.g. 1536 of 4096 bytes gives 37.
-                            subscriber.onNext((100 * totalRead / total).toInt())
+                            if (total > 0) subscriber.onNext((100 * totalRead / total).toInt())
                             read = inputStream?.read(buffer) ?: 0
                         }
 
@@ -106,6 +106,7 @@ object FileDownloader {
                     // Completion is signalled only after the file is flushed and closed.
                     subscriber.onComplete()
                 } else {
+                    response.close()
                     subscriber.onError(Throwable("Request error"))
                 }
             } catch (e: Exception) {
