@@ -29,6 +29,7 @@ inline fun <reified T> String.arrayFromJson(): List<T> =
                 .let { type ->  mapper
                         .configure(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS, true)
                         .configure(JsonGenerator.Feature.ESCAPE_NON_ASCII, true)
+                        .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
                         .readValue<List<T>>(this, type) }
 
 fun Any.toJson(): String {
