@@ -1,5 +1,6 @@
 package ru.zenrara.valsavo.intercom.utils
 
+import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -14,7 +15,7 @@ fun Context.openKeyboard(view: View) {
 fun Context.hideKeyboard(view: View? = null) {
     val imm = this.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     // A new View is never attached, so its windowToken is null.
-    val v = view ?: View(this)
+    val v = view ?: (this as? Activity)?.let { it.currentFocus ?: it.window.decorView } ?: View(this)
     imm.hideSoftInputFromWindow(v.windowToken, 0)
 }
 
