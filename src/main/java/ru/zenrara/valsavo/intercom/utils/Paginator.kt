@@ -32,7 +32,7 @@ class Paginator<T: Any>(
     private val errorsChannel = Channel<Throwable>(1)
     val errors: Flow<Throwable> = errorsChannel.receiveAsFlow()
 
-    private val FIRST_PAGE = 1
+    private val FIRST_PAGE = startPage
 
     // Current state
     private var currentState: State<T> = EMPTY()
@@ -314,7 +314,7 @@ class Paginator<T: Any>(
     }
 
     /**
-     * Receives page numbers starting at 1. An empty list means there are no more items.
+     * Receives page numbers starting at startPage. An empty list means there are no more items.
      */
     fun interface RequestFactory<T> {
 
