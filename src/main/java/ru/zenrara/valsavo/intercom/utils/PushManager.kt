@@ -156,7 +156,7 @@ class PushManager(messageData: Map<*, *>) {
             sessionStartedAt = payload.getString("notified_at"),
             sessionEndedAt = payload.getString("finished_at"),
             sessionProxy = payload.getString("proxy"),
-            isPicked = payload.optString("pickedup_at").isNotEmpty(),
+            isPicked = !payload.isNull("pickedup_at") && payload.optString("pickedup_at").isNotEmpty(),
             intercomName = obj?.runCatching { getString("name") }?.getOrDefault("")
                 ?.takeIf { it.isNotBlank() }
                 ?: json.runCatching { getString("intercom_name") }.getOrNull() ?: App.mContext.getString(
