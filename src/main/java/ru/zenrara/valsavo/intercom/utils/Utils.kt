@@ -453,13 +453,13 @@ fun isConnected(context: Context): Boolean {
  * @param delay Long
  * @param block Function0<Unit>
  */
-fun timerTask(delay: Long, block: () -> Unit) = Timer().schedule(object: TimerTask(){
+fun timerTask(delay: Long, block: () -> Unit) = Timer().let { timer -> timer.schedule(object: TimerTask(){
     // block runs on the Timer's own thread, so UI work has to go through runOnUi. Each call
     // creates a new Timer.
     override fun run() {
-        block()
+        try { block() } finally { timer.cancel() }
     }
-}, delay)
+}, delay) }
 
 /**
  * kotlin.math.round rounds halves to even: 2.346f.round(2) is round(234.6) / 100 = 2.35, but
