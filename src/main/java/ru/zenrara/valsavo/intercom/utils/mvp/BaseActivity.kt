@@ -80,6 +80,7 @@ abstract class BaseActivity : AppCompatActivity(), IView, DialogInterface.OnCanc
     override fun onCancel(dialogInterface: DialogInterface) {}
 
     override fun onDestroy() {
+        hideLoading()
         // MainActivity keeps its presenter across configuration changes and drops it only when
         // finishing. Other activities drop it on every destroy.
         when (this) {
