@@ -32,9 +32,9 @@ class DeleteFaceId(
             faceIdApi.deleteFace(id)
         } catch (e: Exception) {
             Timber.w(e)
-            // A server failure ends the work as success, with no retry, and the flags below stay
+            // A server failure ends the work with a retry, and the flags below stay
             // unchanged.
-            return Result.success()
+            return Result.retry()
         }
         try {
             // No unsynced faces remain, so the related flags are reset
