@@ -31,15 +31,22 @@ class DeleteHistoryEventWorker(context: Context, workerParams: WorkerParameters)
         try {
             // Every provider other than "DA" goes to the IOT API.
             if (provider == "DA") {
-                daCallSessionApi.deleteCallSession(eventId)
+                if (!daCallSessionApi.deleteCallSession(eventId).isSuccessful) {
+                    Timber.e("[DA] Failed to delete event from server, retry worker")
+                    return@withContext Result.retry()
+                }
             } else {
                 val iotResponse = iotCallSessionApi.deleteCallSession(eventId)
                 // On IOT a 404 means the event no longer exists on the server, so the work ends as
-                // success instead of retrying forever. The DA response is never checked.
+                // success instead of retrying forever. Other error responses are retried.
                 if (iotResponse.code() == 404) {
                     // drop worker, event not exists
                     Timber.e("[IOT] Event not found, maybe deleted later")
                     return@withContext Result.success()
+                }
+                if (!iotResponse.isSuccessful) {
+                    Timber.e("[IOT] Failed to delete event from server, retry worker")
+                    return@withContext Result.retry()
                 }
             }
         } catch (e: Exception) {
