@@ -178,6 +178,21 @@ class CallsTest {
     }
 
     @Test
+    fun iotCallEndedUnansweredIsMissed() {
+        signedInWithDevices()
+        val session = """"call_session_id": 2601, "notified_at": "2024-01-01T10:00:00Z", "proxy": "127.0.0.1:5060",
+            "snapshot_url": "/snap/5.jpg", "target_relays": "[{\"id\": 5, \"name\": \"Door\"}]""""
+        push(mapOf("json_payload" to """{"event": "CallSessionStart", "call_session_identifier": "s-2601", $session}"""))
+        ringingNotification()
+        // nobody answered: the IOT back end sends the pick-up time as null
+        push(mapOf("json_payload" to """{"event": "CallSessionEnd", "finished_at": "2024-01-01T10:00:30Z", "pickedup_at": null, $session}"""))
+        waitUntil(what = "the call ended") { CallManager.instance().activeCall == null }
+        waitUntil(what = "the missed-call notice queued") {
+            WorkManager.getInstance(app).getWorkInfosByTag(MissingNotificationWorker::class.java.name).get().isNotEmpty()
+        }
+    }
+
+    @Test
     fun resumeActiveCallOnAppStart() {
         val (main, bar) = mainScreenDuringCall(2001)
         waitUntil(what = "the return-to-call bar") { bar.visibility == View.VISIBLE }

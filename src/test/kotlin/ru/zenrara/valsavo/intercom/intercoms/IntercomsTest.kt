@@ -16,6 +16,8 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.foreground.SystemForegroundService
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonNull
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -140,6 +142,28 @@ class IntercomsTest {
         assertEquals(false, show.json!!["user_relay"].asJsonObject["is_hidden"].asBoolean)
         waitUntil(what = "the hidden list emptied") { shownTexts(hiddenList).isEmpty() }
         assertFalse(offMain { IntercomRepository.getIntercomByIntercomId(5).blockingGet().isHidden })
+    }
+
+    @Test
+    fun refreshKeepsMyOrderAndTakesServerChanges() {
+        val main = intercomList()
+        // the wicket moved to the top of its address, as the list's drag does
+        offMain {
+            val section = IntercomRepository.getIntercomByIntercomId(101).blockingGet().sectionId
+            val wicket = IntercomRepository.getAllSectioned(section)!!.single { it.name == "Wicket" }
+            runBlocking { IntercomRepository.changeIntercomOrder(wicket, 2, 0) }
+        }
+        // the server puts another panel, with no human name, in place of the front door
+        backend.account(1).getAsJsonObject("da").getAsJsonObject("intercoms").getAsJsonArray("11")[0].asJsonObject.apply {
+            addProperty("id", 103)
+            addProperty("name", "Back door")
+            add("human_name", JsonNull.INSTANCE)
+        }
+        main.finish()
+        val (_, again) = launch<Activity>(Intent(app, MainActivity::class.java))
+        val list = again.findViewById<RecyclerView>(R.id.intercom_recycler_view)
+        waitUntil(what = "the new panel listed") { "Back door" in shownTexts(list) }
+        assertEquals(listOf("Flat 7", "Door", "Lenina st., д.5, кв. 12", "Wicket", "Gate", "Back door"), shownTexts(list))
     }
 
     @Test

@@ -22,6 +22,9 @@ import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,7 +54,9 @@ import ru.zenrara.valsavo.intercom.module.customer_device.api.iot.entity.Custome
 import ru.zenrara.valsavo.intercom.module.customer_device.api.iot.entity.CustomerDeviceBody
 import ru.zenrara.valsavo.intercom.module.customer_device.api.iot.entity.PushSettingsAttribute
 import ru.zenrara.valsavo.intercom.module.customer_device.api.da.DaCustomerDeviceApi
+import ru.zenrara.valsavo.intercom.module.intercom.data.IntercomRepository
 import ru.zenrara.valsavo.intercom.module.user.UserRepository
+import ru.zenrara.valsavo.intercom.module.widget.WidgetsRepository
 import ru.zenrara.valsavo.intercom.services.FirebaseMessagingService
 import ru.zenrara.valsavo.intercom.ui.activity.add_apartment.AddApartmentOverviewActivity
 import ru.zenrara.valsavo.intercom.ui.activity.add_apartment.SetKeyActivity
@@ -247,6 +252,24 @@ class ApartmentsSettingsWidgetsTest {
         assertEquals("api/customers/intercoms/102/unlock", unlock.path)
         assertEquals("1", unlock.form["door"])
         waitUntil(what = "the toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.intercom_opened) }
+    }
+
+    @Test
+    fun tapWidgetOfARemovedIntercom() {
+        signIn()
+        val widgetId = placeWidget("Gate")
+        // the gate is taken off the account: the intercom list's next refresh turns the widget to its error state
+        backend.account(1).getAsJsonObject("da").getAsJsonObject("intercoms").getAsJsonArray("11").remove(1)
+        launch<Activity>(Intent(app, MainActivity::class.java))
+        waitUntil(what = "the gate gone from the stored list") { IntercomRepository.getAllIntercoms().blockingFirst().none { it.intercomId == 102 } }
+        // the refresh the list starts, run once more to know when it has ended
+        val refreshed = CoroutineScope(Dispatchers.IO).async { WidgetsRepository.refreshWidgetsIfNeeded() }
+        waitUntil(what = "the widgets refreshed") { refreshed.isCompleted }
+        shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId).findViewById<View>(R.id.btn_widget_unlock).performClick()
+        val broadcast = shadowOf(app as Application).broadcastIntents.last()
+        assertTrue(broadcast.hasExtra(AbstractWidgetOpenDoor.SET_WIDGET_ERROR))
+        assertEquals(WidgetOpenDoor::class.java.name, broadcast.component!!.className)
+        waitUntil(what = "the toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.intercom_not_exist_error) }
     }
 
     // ---- shared steps ----

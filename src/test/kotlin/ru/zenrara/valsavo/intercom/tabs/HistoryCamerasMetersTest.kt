@@ -248,6 +248,18 @@ class HistoryCamerasMetersTest {
         assertTrue(backend.received.any { it.method == "GET" && it.path == "api/alfred/v1/personal/meters" })
     }
 
+    @Test
+    fun meterOfAnUnknownKindShowsItsKind() {
+        backend.account(1).getAsJsonObject("iot").getAsJsonArray("meters").add(JsonParser.parseString(
+            """{"id": 503, "kind": "gas", "serial": "GS-1", "status": "active", "title": "Gas", "current_value": "42",
+               "month_value": "1.5", "geo_unit_short_name": "Mira 10"}"""))
+        signIn()
+        val main = tab(R.id.meters)
+        val list = main.supportFragmentManager.findFragmentByTag(MetersFragment.TAG_METERS_LIST)!!.requireView().findViewById<RecyclerView>(R.id.meters_rv)
+        waitUntil(what = "the gas meter listed") { texts(list).any { it.endsWith(" GS-1") } }
+        assertTrue(texts(list).contains("gas"))
+    }
+
     /** Signed in as the data file's account: the tokens a sign-in stores and the app's own LoginInfo. */
     private fun signIn() {
         val (access, refresh) = backend.issueTokens(1)
