@@ -8,21 +8,16 @@ import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import org.koin.core.module.Module
 import org.koin.core.module.addDefinition
-import org.koin.core.parameter.DefinitionParameters
-import org.koin.core.scope.Scope
 
 import ru.zenrara.valsavo.intercom.module.apartment.ApartmentInteractor
 
 internal object ApartmentModule : Function1<Module, Unit> {
   override operator fun invoke(module: Module): Unit {
-    val defResource:Function2<Scope, DefinitionParameters, ApartmentInteractor> =
-        ApartmentInteractorDefinition
     // Single binding: every consumer shares one ApartmentInteractor. Its two API dependencies are
     // resolved once, when it is first requested.
-    val definition0 = BeanDefinition(module.rootScope, ApartmentInteractor::class, null,
-        defResource, Kind.Single, emptyList(), module.makeOptions(false, false))
     // Override is off, so a second unnamed ApartmentInteractor binding in another loaded module is
     // rejected.
-    module.definitions.addDefinition(definition0)
+    module.definitions.addDefinition(BeanDefinition(module.rootScope, ApartmentInteractor::class, null,
+        ApartmentInteractorDefinition, Kind.Single, emptyList(), module.makeOptions(false, false)))
   }
 }
