@@ -30,7 +30,7 @@ class NotificationCallback : EmptyCallCallback<SipCall>() {
         callHolder: MainCallHolder<SipCall>.CallHolder
     ) {
         //Отменяем нотификацию о звонке, вне зависимости от того какой именно звонок был остановлен
-        NotificationRepository.cancelNotificationWithId(100000)
+        NotificationRepository.cancelNotificationWithId(NotificationRepository.ID_NOTIFICATION_CALL)
     }
 
     override fun onMissed(
@@ -50,6 +50,6 @@ class NotificationCallback : EmptyCallCallback<SipCall>() {
     ) {
         // Uses the same fixed id 100000 as onStopped. Both must match the id the call notification
         // is posted under, or the notification stays visible.
-        NotificationRepository.cancelNotificationWithId(100000)
+        NotificationRepository.cancelNotificationWithId(NotificationRepository.ID_NOTIFICATION_CALL)
     }
 }

@@ -239,7 +239,7 @@ class CallPresenter(private val showAccept: Boolean) : BasePresenter<ICallView>(
         if (!showAccept) {
             CallManager.instance().trigger(AcceptCallTrigger(AcceptCallTrigger.Companion.AcceptFrom.NOTIFICATION))
         }
-        NotificationRepository.cancelNotificationWithId(100000)
+        NotificationRepository.cancelNotificationWithId(NotificationRepository.ID_NOTIFICATION_CALL)
     }
 
     override fun unbind() {
