@@ -85,14 +85,14 @@ object NotificationRepository {
 
         activityAcceptIntent.putExtra("disable_noise", disableNoise)
 
-        val activityDeclineIntent = Intent(App.mContext, CallActivity::class.java).apply {
+        val activityAnswerIntent = Intent(App.mContext, CallActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or
                     Intent.FLAG_ACTIVITY_SINGLE_TOP)
             putExtra("show_accept", false)
             putExtra("show_unlock", intercomId != 0)
         }
 
-        // Request codes 0, 1 and 2 keep these PendingIntents apart. The accept and decline intents
+        // Request codes 0, 1 and 2 keep these PendingIntents apart. The accept and answer intents
         // differ only in extras, which do not make PendingIntents distinct, so sharing a code
         // would let FLAG_UPDATE_CURRENT overwrite one with the other.
         val pendingActivityIntent = PendingIntent.getActivity(
@@ -104,7 +104,7 @@ object NotificationRepository {
         val contentPendingIntent: PendingIntent = PendingIntent.getActivity(
             App.mContext,
             1,
-            activityDeclineIntent,
+            activityAnswerIntent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
         // The channel must exist before the builder is posted to its id on Android O and above.
