@@ -54,7 +54,7 @@ import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
 
-/** Jobs 4–7: getting access through the web flow, changing the password, logging out and deleting the profile. */
+/** Getting access through the web flow, changing the password, logging out and deleting the profile. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class AccountTest {

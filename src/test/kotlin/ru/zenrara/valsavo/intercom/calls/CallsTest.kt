@@ -74,7 +74,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Jobs 16–22: an incoming call by push, answering and declining it, opening the door during it, a call ended by
+ * An incoming call by push, answering and declining it, opening the door during it, a call ended by
  * push (missed), resuming the server's active call on start, the headset button and rating the call.
  * The SIP engine is the in-process stand-in behind Baresip; pushes are handed to the app's own
  * FirebaseMessagingService, and started services to the service classes, as the system would.

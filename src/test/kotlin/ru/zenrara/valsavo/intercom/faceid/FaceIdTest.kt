@@ -56,7 +56,7 @@ import java.io.File
 import java.time.Duration
 import javax.imageio.ImageIO
 
-/** Jobs 29–32 of jobs.md (G, Face ID): the entry with its privacy policy, adding a face, the face list, the face cache sync. */
+/** Face ID: the entry with its privacy policy, adding a face, the face list, the face cache sync. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class FaceIdTest {

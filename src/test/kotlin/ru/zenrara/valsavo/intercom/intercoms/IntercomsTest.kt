@@ -48,7 +48,7 @@ import ru.zenrara.valsavo.intercom.ui.activity.rtsp.intercom.IntercomRtspActivit
 import ru.zenrara.valsavo.intercom.ui.view.rtsp.RtspView
 import java.time.Duration
 
-/** Jobs 9–14 of jobs.md (B): the intercom list, opening doors from it, renaming, favourites and hiding, live video, shortcuts. */
+/** The intercom list, opening doors from it, renaming, favourites and hiding, live video, shortcuts. */
 @RunWith(RobolectricTestRunner::class)
 // a tall screen, so that every card of the data file's list shows at once
 @Config(application = TestApp::class, qualifiers = "w360dp-h1600dp")

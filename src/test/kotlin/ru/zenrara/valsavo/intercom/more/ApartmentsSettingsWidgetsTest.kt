@@ -71,7 +71,7 @@ import ru.zenrara.valsavo.intercom.ui.widget.configure.BlueWidgetOpenDoorConfigu
 import ru.zenrara.valsavo.intercom.worker.CustomerDeviceUpdateWorker
 import java.io.File
 
-/** Jobs 33–41: adding an apartment by its key, the settings, this device's push registration, support, info pushes, widgets. */
+/** Adding an apartment by its key, the settings, this device's push registration, support, info pushes, widgets. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class ApartmentsSettingsWidgetsTest {

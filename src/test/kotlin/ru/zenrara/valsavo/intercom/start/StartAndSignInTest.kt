@@ -38,7 +38,7 @@ import ru.zenrara.valsavo.intercom.ui.activity.main.MainActivity
 import java.io.File
 import kotlin.reflect.KClass
 
-/** Jobs 1, 2, 3 and 8 of jobs.md (A): the process starts, the launcher routes, the user signs in, the hidden host switch. */
+/** The process starts, the launcher routes, the user signs in, the hidden host switch. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class StartAndSignInTest {

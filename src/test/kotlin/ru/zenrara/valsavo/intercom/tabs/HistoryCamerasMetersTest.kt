@@ -63,7 +63,7 @@ import java.time.Duration
 import java.util.TimeZone
 
 /**
- * Jobs 23–28 of jobs.md (D, E, F): call history, deleting an event, viewing its snapshot, cameras, watching one, meters.
+ * Call history, deleting an event, viewing its snapshot, cameras, watching one, meters.
  * The device is online (the platform reports its network to the app's callbacks, and google.com resolves through the
  * tests' hosts file); the clock's zone is UTC so that the day headers are fixed.
  */
