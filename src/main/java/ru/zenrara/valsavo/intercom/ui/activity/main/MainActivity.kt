@@ -448,7 +448,7 @@ class MainActivity : BaseActivity(), IMainView {
 		if (!XiaomiUtils.isMIUI()) return
 
 		// MIUI-specific permission codes checked through XiaomiUtils
-		val showCaseDialog = !XiaomiUtils.checkPermission(10021) || !XiaomiUtils.checkPermission(10020)
+		val showCaseDialog = !XiaomiUtils.checkPermission(XiaomiUtils.OP_BACKGROUND_START_ACTIVITY) || !XiaomiUtils.checkPermission(XiaomiUtils.OP_SHOW_WHEN_LOCKED)
 		if (showCaseDialog) {
 			MaterialAlertDialogBuilder(this)
 				.setMessage(Html.fromHtml(getString(R.string.xiaomi_background_restrictions_message)))
