@@ -5,9 +5,6 @@ import android.os.Looper
 
 import com.valsavo.android.voip.baresip.callquality.CallQuality
 
-import java.util.Timer
-import java.util.TimerTask
-
 import kotlin.LazyThreadSafetyMode
 
 import kotlinx.coroutines.Dispatchers
@@ -30,6 +27,7 @@ import ru.zenrara.valsavo.intercom.module.intercom.db.entity.Intercom
 import ru.zenrara.valsavo.intercom.module.preview.BasIpScreenshotRepository
 import ru.zenrara.valsavo.intercom.module.preview.IntercomPreviewRepository
 import ru.zenrara.valsavo.intercom.utils.mvp.BasePresenter
+import ru.zenrara.valsavo.intercom.utils.timerTask
 
 import timber.log.Timber
 
@@ -119,19 +117,15 @@ class IntercomRtspPresenter(
         view?.showSnackbarWithMsg(App.mContext.getString(R.string.intercom_opened), false)
         view?.changeUnlockButtonState(drawableRes = R.drawable.ic_lock_open)
 
-        // TimerTask runs on the Timer's own thread, so the reset is posted to the main looper
-        // where the view and isUnlocked are touched. isUnlocked stays true until 2000 ms after
-        // success, so taps during that window are ignored.
-        val timer = Timer()
-        timer.schedule(object : TimerTask() {
-            override fun run() {
-                timer.cancel()
-                Handler(Looper.getMainLooper()).post {
-                    view?.changeUnlockButtonState(drawableRes = R.drawable.ic_lock_closed)
-                    isUnlocked = false
-                }
+        // timerTask runs the block on its Timer's own thread, so the reset is posted to the main
+        // looper where the view and isUnlocked are touched. isUnlocked stays true until 2000 ms
+        // after success, so taps during that window are ignored.
+        timerTask(2000) {
+            Handler(Looper.getMainLooper()).post {
+                view?.changeUnlockButtonState(drawableRes = R.drawable.ic_lock_closed)
+                isUnlocked = false
             }
-        }, 2000)
+        }
 
         FirebaseAnalitycsRepository.log("open_door_from_rtsp_success")
         FlurryAnalyticRepository.logOpenDoorEvent("from_call_screen")
