@@ -95,7 +95,7 @@ class MetersAdapter() : AbstractExpandableItemAdapter<MetersAdapter.MeterSection
         val context = holder.itemView.context
         val meter = dataList[groupPosition].meters[childPosition]
 
-        holder.kindImage.setImageResource(getKindImageRes(meter.kind).takeIf { it != -1 } ?: 0)
+        holder.kindImage.setImageResource(getKindImageRes(meter.kind))
         holder.kindText.text = getKindStringRes(meter.kind).takeIf { it != -1 }?.let { context.getString(it) } ?: meter.kind
         holder.serial.text = context.getString(R.string.title_meter_serial_prefix) + " " + meter.serial
         // Shows "-" when there is no reading to display.
@@ -232,7 +232,8 @@ class MetersAdapter() : AbstractExpandableItemAdapter<MetersAdapter.MeterSection
             "hot" -> R.drawable.ic_meter_water_hot
             "cold" -> R.drawable.ic_meter_water_cold
             "heat" -> R.drawable.ic_meter_heat
-            else -> -1
+            // 0 is no resource: an unknown kind shows no image.
+            else -> 0
         }
     }
 
