@@ -163,7 +163,7 @@ class CallHistoryInteractor(
     private fun getSnapshotUrl(receivedLink: String?, provider: String): String? {
         if (receivedLink == null) return null
         // The "http" prefix check also matches "https" links.
-        val isFull = receivedLink?.startsWith("http") ?: false
+        val isFull = receivedLink.startsWith("http")
         var url = receivedLink
         if (provider == "IOT") {
             if (!isFull) {

@@ -121,8 +121,8 @@ object UserRepository {
                 preferences.edit().remove(userKey).apply()
                 return
             }
-            key = value?.account?.apartment_id.toString()
-            preferences.edit().putString(userKey, if (value != null) value.toJson() else null).apply()
+            key = value.account?.apartment_id.toString()
+            preferences.edit().putString(userKey, value.toJson()).apply()
         }
 
     /** Intercoms order
