@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import ru.zenrara.valsavo.intercom.App
 import ru.zenrara.valsavo.intercom.AppDriver
 import ru.zenrara.valsavo.intercom.AppDriver.launch
+import ru.zenrara.valsavo.intercom.AppDriver.settle
 import ru.zenrara.valsavo.intercom.AppDriver.started
 import ru.zenrara.valsavo.intercom.AppDriver.waitUntil
 import ru.zenrara.valsavo.intercom.R
@@ -62,6 +63,7 @@ import ru.zenrara.valsavo.intercom.module.intercom.IntercomSectionsInteractor
 import ru.zenrara.valsavo.intercom.module.intercom.data.IntercomRepository
 import ru.zenrara.valsavo.intercom.module.user.UserRepository
 import ru.zenrara.valsavo.intercom.repositories.MissingCallRepository
+import ru.zenrara.valsavo.intercom.repositories.WorkRepository
 import ru.zenrara.valsavo.intercom.services.FirebaseMessagingService
 import ru.zenrara.valsavo.intercom.services.OpenDoorIntentService
 import ru.zenrara.valsavo.intercom.ui.activity.call.CallActivity
@@ -175,6 +177,19 @@ class CallsTest {
         val tap = shadowOf(shadowOf(notifications).getNotification(MISSED_ID).contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, tap.component!!.className)
         assertTrue(tap.getBooleanExtra("push_missed_call_clicked", false))
+
+        // the call is told of once: a second notice job for it finds it told
+        WorkRepository.missingNotification(1901, "DA")
+        val again = work.getWorkInfosByTag(MissingNotificationWorker::class.java.name).get().single { it.id != pending!!.id }
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setInitialDelayMet(again.id)
+        waitUntil(what = "the second notice job done") { work.getWorkInfoById(again.id).get()!!.state.isFinished }
+        assertEquals(1, MissingCallRepository.getMissedCallsCount())
+        // the main screen's clean-up of old calls keeps this one, so the end push coming again changes nothing
+        launch<Activity>(Intent(app, MainActivity::class.java))
+        waitUntil(what = "the main screen's start") { backend.received.any { it.path == "api/alfred/v1/personal/call_sessions/current" } }
+        push(callPush(1901) + mapOf("push_type" to "2", "session_number" to "1901", "session_ended_at" to "2024-01-01T10:00:30Z"))
+        settle(2000)
+        assertEquals(2, work.getWorkInfosByTag(MissingNotificationWorker::class.java.name).get().size)
     }
 
     @Test

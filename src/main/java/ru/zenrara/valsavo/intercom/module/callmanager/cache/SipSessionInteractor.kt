@@ -1,6 +1,7 @@
 package ru.zenrara.valsavo.intercom.module.callmanager.cache
 
 import com.valsavo.android.voip.callmanager.CallState
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ru.zenrara.valsavo.intercom.module.callmanager.SipCall
@@ -36,14 +37,14 @@ class SipSessionInteractor(private val sipSessionDao: SipSessionDao) {
         val session = try {
             sipSessionDao.getSipSession(sessionId, provider)
         } catch (e: Exception) { null }
-        (session ?: SipSession.createMissingSession(sessionId, provider, System.currentTimeMillis())).let {
+        (session ?: SipSession.createMissingSession(sessionId, provider, System.currentTimeMillis())).copy(isMissingNotified = true).let {
             sipSessionDao.putSipSession(it)
         }
     }
 
     suspend fun deleteOldSessions() = withContext(Dispatchers.IO) {
-        // The DAO receives the current time and decides which sessions count as old.
-        sipSessionDao.deleteOldSessions(System.currentTimeMillis())
+        // Sessions stored more than a day ago count as old; recent ones keep their facts and flags.
+        sipSessionDao.deleteOldSessions(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1))
         Timber.d("Old sessions deleted")
     }
 
