@@ -16,7 +16,7 @@ interface CameraSectionsDao {
     fun allSections(): Flow<List<CameraSection>>
 
     @Query("SELECT * FROM camera_sections WHERE name = :name LIMIT 1")
-    suspend fun getSectionByName(name: String): CameraSection
+    suspend fun getSectionByName(name: String): CameraSection?
 
     /**
      * Booleans are stored as integers, so 1 marks a section expanded.
