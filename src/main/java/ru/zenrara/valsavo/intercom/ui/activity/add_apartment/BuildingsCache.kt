@@ -14,14 +14,14 @@ object BuildingsCache {
     private var keyNumber: String = ""
 
     /**
-     * Returns false when both sources are empty; the cached list is replaced only when at least
-     * one source returns buildings.
+     * Returns false when both sources are empty; the cached list and its key are replaced only
+     * when at least one source returns buildings.
      */
     suspend fun createCache(keyNumber: String): Boolean {
-        BuildingsCache.keyNumber = keyNumber
         val list1 = buildingLoadInteractor.getMapBuildings(keyNumber)
         val list2 = buildingLoadInteractorIot.getMapBuildings(keyNumber)
         if (list1.isEmpty() && list2.isEmpty()) return false
+        BuildingsCache.keyNumber = keyNumber
         // Regular buildings come first, then IoT buildings.
         buildingsCache = list1 + list2
         return true
