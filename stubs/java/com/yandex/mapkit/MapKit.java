@@ -1,6 +1,6 @@
 // Stand-in for Yandex MapKit's com.yandex.mapkit.MapKit (native only): the MapKit instance the app starts,
-// stops and asks for a location manager and a user-location layer. There is no location source here, so
-// the layer never reports a user position.
+// stops and asks for a location manager (fed by the device's location) and a user-location layer, which
+// draws no user position.
 package com.yandex.mapkit;
 
 import com.yandex.mapkit.location.LocationManager;
@@ -23,7 +23,7 @@ public class MapKit {
     }
 
     public LocationManager createLocationManager() {
-        return new LocationManager();
+        return new LocationManager(MapKitFactory.context());
     }
 
     public UserLocationLayer createUserLocationLayer(MapWindow mapWindow) {

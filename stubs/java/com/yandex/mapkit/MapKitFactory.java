@@ -21,6 +21,10 @@ public final class MapKitFactory {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
     }
 
+    static Context context() {
+        return context;
+    }
+
     public static synchronized MapKit getInstance() {
         if (instance == null) instance = new MapKit();
         return instance;

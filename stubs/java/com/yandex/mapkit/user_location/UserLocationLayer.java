@@ -1,6 +1,6 @@
 // Stand-in for Yandex MapKit's com.yandex.mapkit.user_location.UserLocationLayer (native only): keeps the
-// switches and the object listener the app sets. With no location source here it adds no user object, so
-// the listener is not called.
+// switches and the object listener the app sets. It is fed no location, so it adds no user object and the
+// listener is not called.
 package com.yandex.mapkit.user_location;
 
 import com.yandex.mapkit.map.MapWindow;

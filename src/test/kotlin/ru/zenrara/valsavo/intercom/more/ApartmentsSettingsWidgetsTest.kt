@@ -6,6 +6,7 @@ import android.app.Application
 import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
 import android.content.Intent
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.MotionEvent
@@ -97,6 +98,10 @@ class ApartmentsSettingsWidgetsTest {
         assertEquals("ABC123", backend.received.single { it.path == "api/internal/v1/buildings" }.let { form(it.query)["key_number"] })
 
         val (_, map) = launch<AddApartmentWithMapActivity>(mapIntent)
+        // the map goes to where the device is and fills in the address there
+        val here = android.location.Location(LocationManager.GPS_PROVIDER).apply { latitude = 55.76; longitude = 37.62; time = System.currentTimeMillis() }
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(here)
+        waitUntil(what = "the address where the device is") { map.findViewById<EditText>(R.id.suggest_query).text.toString() == "55.760000, 37.620000" }
         // the user pans to the building and taps its mark (drawn above its point)
         val mapView = map.binding.mapView
         mapView.map.move(com.yandex.mapkit.map.CameraPosition(com.yandex.mapkit.geometry.Point(55.75, 37.61), 17f, 0f, 0f),

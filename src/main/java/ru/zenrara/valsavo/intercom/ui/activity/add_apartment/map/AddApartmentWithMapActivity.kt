@@ -26,7 +26,9 @@ import com.yandex.mapkit.MapKitFactory
 import com.yandex.mapkit.geometry.BoundingBox
 import com.yandex.mapkit.geometry.Point
 import com.yandex.mapkit.layers.ObjectEvent
+import com.yandex.mapkit.location.FilteringMode
 import com.yandex.mapkit.location.Location
+import com.yandex.mapkit.location.LocationListener
 import com.yandex.mapkit.location.LocationManager
 import com.yandex.mapkit.location.LocationStatus
 import com.yandex.mapkit.logo.Alignment
@@ -85,7 +87,7 @@ import timber.log.Timber
  * their input streams go to the presenter.
  */
 class AddApartmentWithMapActivity : BaseActivity(), IAddWithMapView,
-        ClusterListener,
+        ClusterListener, LocationListener,
         UserLocationObjectListener, CameraListener, MapObjectTapListener,
         ClusterTapListener, InputListener {
     
@@ -165,9 +167,12 @@ class AddApartmentWithMapActivity : BaseActivity(), IAddWithMapView,
         // reverse order.
         MapKitFactory.getInstance().onStart()
         binding.mapView.onStart()
+        // Updates at most once a second and only after a 10 m move, so the user can still pan the map.
+        locationManager.subscribeForLocationUpdates(0.0, 1000, 10.0, false, FilteringMode.OFF, this)
     }
 
     override fun onStop() {
+        locationManager.unsubscribe(this)
         binding.mapView.onStop()
         MapKitFactory.getInstance().onStop()
         super.onStop()
@@ -505,7 +510,7 @@ class AddApartmentWithMapActivity : BaseActivity(), IAddWithMapView,
      * Every location update moves the camera to the user and then fills the address from the new
      * camera centre.
      */
-    fun onLocationUpdated(location: Location) {
+    override fun onLocationUpdated(location: Location) {
         lastUserLocation = location.position
         binding.mapView.map.move(
             CameraPosition(location.position, 17f, 0f, 0f),
@@ -515,7 +520,7 @@ class AddApartmentWithMapActivity : BaseActivity(), IAddWithMapView,
         }
     }
 
-    fun onLocationStatusUpdated(locationStatus: LocationStatus) {}
+    override fun onLocationStatusUpdated(locationStatus: LocationStatus) {}
 
     override fun onObjectAdded(userLocationView: UserLocationView) {
         // The accuracy circle is hidden by giving it a transparent fill.
