@@ -156,6 +156,15 @@ class ApartmentsSettingsWidgetsTest {
         assertEquals(true, patch.json!!.getAsJsonObject("customer_device")["silent_mode"].asBoolean)
         assertTrue(UserRepository.settingPushNotificationOnOff)
 
+        // backing out of the ringtone picker and of the missed-call sound picker keeps both sounds
+        val sounds = { listOf(UserRepository.settingCallMelodyUri, UserRepository.settingMissedMelodyUri) }
+        val chosen = sounds()
+        for (item in listOf(R.id.call_choose_melody, R.id.missing_choose_melody)) {
+            screen.findViewById<View>(item).performClick()
+            shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        }
+        assertEquals(chosen, sounds())
+
         screen.findViewById<View>(R.id.restore_default).performClick()
         assertEquals(vibration, UserRepository.settingCallVibration)
         assertEquals(vibration, screen.findViewById<SwitchCompat>(R.id.switch_call_vibration).isChecked)

@@ -124,13 +124,11 @@ class NotificationSettingsActivity : BaseActivity(),
                     RingtoneManager.EXTRA_RINGTONE_PICKED_URI
                 )
 
-                // A null picked URI after RESULT_OK means the Silent entry was chosen. It is
-                // handled the same way as a cancelled picker.
+                // A null picked URI after RESULT_OK means the Silent entry was chosen. A cancelled
+                // picker keeps the stored ringtone.
                 ringtone?.also {
                     presenter.setCallRingtone(it)
                 } ?: presenter.setEmptyCallRingtone()
-            } else {
-                presenter.setEmptyCallRingtone()
             }
         }
 
@@ -159,8 +157,8 @@ class NotificationSettingsActivity : BaseActivity(),
     }
 
     /**
-     * Same result rules as the call picker: a cancelled picker or a null URI both go to the
-     * empty-ringtone path.
+     * Same result rules as the call picker: a null URI goes to the empty-ringtone path, and a
+     * cancelled picker changes nothing.
      */
     private val resultLauncherNotif =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
@@ -169,8 +167,6 @@ class NotificationSettingsActivity : BaseActivity(),
                 uri?.also {
                     presenter.setMissedNotification(it)
                 }?: presenter.setEmptyMissedNotificationRingtone()
-            } else {
-                presenter.setEmptyMissedNotificationRingtone()
             }
         }
 
