@@ -97,7 +97,10 @@ class AccountTest {
         change.findViewById<EditText>(R.id.change_password_password2).setText("secret2")
         change.findViewById<View>(R.id.next).performClick()
 
-        val (_, pin) = launch<ChangePasswordPinActivity>(started(change, ChangePasswordPinActivity::class))
+        val timers = { Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") && it.isAlive }.toSet() }
+        val timersBefore = timers()
+        val (pinScreen, pin) = launch<ChangePasswordPinActivity>(started(change, ChangePasswordPinActivity::class))
+        val countdown = timers() - timersBefore
         assertEquals(phone, backend.received.single { it.path.endsWith("password_recovery/start") }.form["account[phone]"])
         // "resend" (offered once its countdown has run out) asks for a new code
         val firstCode = backend.smsCodes[phone]
@@ -113,6 +116,10 @@ class AccountTest {
         assertEquals("secret2", complete["account[password]"])
         assertEquals("secret2", complete["account[password_confirmation]"])
         assertEquals(phone, AuthApiInteractor.signIn(phone, "secret2", TestApp.DEVICE_UID).blockingGet().account!!.phone)
+        // the closed screen's resend countdown stops ticking
+        pinScreen.pause().stop().destroy()
+        assertTrue(countdown.isNotEmpty())
+        waitUntil(what = "the countdown's timer to end") { countdown.none { it.isAlive } }
     }
 
     @Test

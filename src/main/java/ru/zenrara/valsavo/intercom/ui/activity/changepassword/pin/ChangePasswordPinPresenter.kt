@@ -6,6 +6,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
+import java.util.Timer
 import ru.zenrara.valsavo.intercom.App
 import ru.zenrara.valsavo.intercom.R
 import ru.zenrara.valsavo.intercom.module.api.da.AuthApiInteractor
@@ -25,10 +26,17 @@ class ChangePasswordPinPresenter(private val newPassword: String) : BasePresente
     private val pinRelay = BehaviorRelay.create<String>()
     private var currentCountdown: Int = RESEND_CODE_TIMER_SEC
 
+    private val resendTimer: Timer
+
     init {
         // Ticks once per second from construction, before any view is bound; ticks with no view
-        // still count down.
-        TimerUtils.startTimer({ resendTimerAction() }, 0L, 1000L)
+        // still count down. The timer is cancelled when the presenter is destroyed.
+        resendTimer = TimerUtils.startTimer({ resendTimerAction() }, 0L, 1000L).first
+    }
+
+    override fun destroyPresenter() {
+        super.destroyPresenter()
+        resendTimer.cancel()
     }
 
     override fun bind(view: ChangePasswordPinView) {
