@@ -41,6 +41,7 @@ import ru.zenrara.valsavo.intercom.AppDatabase
 import ru.zenrara.valsavo.intercom.di.Di
 import ru.zenrara.valsavo.intercom.module.api.da.DaApiInteractor
 import ru.zenrara.valsavo.intercom.module.intercom.data.IntercomRepository
+import ru.zenrara.valsavo.intercom.module.preview.IntercomPreviewRepository
 import ru.zenrara.valsavo.intercom.module.user.UserRepository
 import ru.zenrara.valsavo.intercom.ui.activity.intercoms_hidden.IntercomHiddenListActivity
 import ru.zenrara.valsavo.intercom.ui.activity.main.MainActivity
@@ -80,6 +81,15 @@ class IntercomsTest {
             .forEach { path -> assertTrue(path, backend.received.any { it.method == "GET" && it.path == path }) }
         waitUntil(what = "the DA intercoms handed to the IOT back end") { backend.data.has("migrated_intercoms") }
         assertEquals(listOf(101, 102, 102), backend.data.getAsJsonArray("migrated_intercoms").map { it.asJsonObject["intercomId"].asInt })
+
+        // once its preview is downloaded, the next list shows the face badge of a door that knows faces (all
+        // synced): a tap opens it to show its label
+        waitUntil(what = "the door's preview downloaded") { IntercomPreviewRepository.exists("IOT", 5) }
+        val badge = card(intercomList(), "Door").findViewById<View>(R.id.face_id_view)
+        assertEquals(View.VISIBLE, badge.visibility)
+        badge.findViewById<View>(R.id.face_id_view_root).performClick()
+        idle(1000)
+        assertEquals(View.VISIBLE, badge.findViewById<View>(R.id.face_id_view_text).visibility)
     }
 
     @Test

@@ -150,6 +150,7 @@ class IntercomView : FrameLayout {
                     )
                     binding.faceIdView.handleErrorPaddings()
                 } else {
+                    binding.faceIdView.setClickListener()
                     binding.faceIdView.setImage(
                         ResourcesCompat.getDrawable(resources, R.drawable.ic_face, null)!!
                     )
