@@ -161,14 +161,16 @@ class CallsTest {
         signedInWithDevices()
         push(callPush(1901))
         ringingNotification()
-        push(callPush(1901) + mapOf("push_type" to "2", "session_number" to "1901", "session_ended_at" to "2024-01-01T10:00:30Z"))
+        val ended = callPush(1901) + mapOf("push_type" to "2", "session_number" to "1901", "session_ended_at" to "2024-01-01T10:00:30Z")
+        push(ended)
 
         waitUntil(what = "the call ended") { CallManager.instance().activeCall == null }
         assertNull(shadowOf(notifications).getNotification(RINGING_ID))
         val work = WorkManager.getInstance(app)
+        val notices = MissingNotificationWorker::class.java.name
         var pending: WorkInfo? = null
         waitUntil(what = "the missed-call notice queued") {
-            pending = work.getWorkInfosByTag(MissingNotificationWorker::class.java.name).get().firstOrNull()
+            pending = work.getWorkInfosByTag(notices).get().firstOrNull()
             pending != null
         }
         WorkManagerTestInitHelper.getTestDriver(app)!!.setInitialDelayMet(pending!!.id)
@@ -180,16 +182,16 @@ class CallsTest {
 
         // the call is told of once: a second notice job for it finds it told
         WorkRepository.missingNotification(1901, "DA")
-        val again = work.getWorkInfosByTag(MissingNotificationWorker::class.java.name).get().single { it.id != pending!!.id }
+        val again = work.getWorkInfosByTag(notices).get().single { it.id != pending!!.id }
         WorkManagerTestInitHelper.getTestDriver(app)!!.setInitialDelayMet(again.id)
         waitUntil(what = "the second notice job done") { work.getWorkInfoById(again.id).get()!!.state.isFinished }
         assertEquals(1, MissingCallRepository.getMissedCallsCount())
         // the main screen's clean-up of old calls keeps this one, so the end push coming again changes nothing
         launch<Activity>(Intent(app, MainActivity::class.java))
         waitUntil(what = "the main screen's start") { backend.received.any { it.path == "api/alfred/v1/personal/call_sessions/current" } }
-        push(callPush(1901) + mapOf("push_type" to "2", "session_number" to "1901", "session_ended_at" to "2024-01-01T10:00:30Z"))
+        push(ended)
         settle(2000)
-        assertEquals(2, work.getWorkInfosByTag(MissingNotificationWorker::class.java.name).get().size)
+        assertEquals(2, work.getWorkInfosByTag(notices).get().size)
     }
 
     @Test
